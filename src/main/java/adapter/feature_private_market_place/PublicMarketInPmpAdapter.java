@@ -1,0 +1,134 @@
+package adapter.feature_private_market_place;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.cyvaNor.Cloudstringers;
+import com.cyvaNor.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+
+import model.PublicMarketInPmpItem;
+
+import ui.activity.feature_scan_qr_code.WebViewScanQrCode;
+
+public class PublicMarketInPmpAdapter extends BaseAdapter {
+	private Context mContext;
+	private int textViewResourceId;
+	private ArrayList<PublicMarketInPmpItem> mAlPublicMarketInPmpItem = new ArrayList<PublicMarketInPmpItem>();
+
+	public PublicMarketInPmpAdapter(Context mContext, int textViewResourceId,
+			ArrayList<PublicMarketInPmpItem> mAlPublicMarketInPmpItem) {
+		this.mContext = mContext;
+		this.textViewResourceId = textViewResourceId;
+		this.mAlPublicMarketInPmpItem = mAlPublicMarketInPmpItem;
+	}
+
+	@Override
+	public int getCount() {
+		return mAlPublicMarketInPmpItem.size();
+	}
+
+	@Override
+	public PublicMarketInPmpItem getItem(int arg0) {
+		return mAlPublicMarketInPmpItem.get(arg0);
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return 0;
+	}
+
+	@Override
+	public View getView(final int pos, View view, ViewGroup arg2) {
+		ViewHolder holder = null;
+		if (view == null) {
+			LayoutInflater li = (LayoutInflater) mContext
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			view = li.inflate(textViewResourceId, null);
+			holder = new ViewHolder();
+			holder.circleIvAvatar = (CircleImageView) view
+					.findViewById(R.id.circle_iv_avatar_in_simple_list_item_public_market_place);
+			holder.mTvName = (TextView) view
+					.findViewById(R.id.tv_name_in_simple_list_item_public_market_place);
+
+			holder.circleIvAvatar.setTag(pos);
+			holder.mTvName.setTag(pos);
+			view.setTag(holder);
+		} else {
+			holder = (ViewHolder) view.getTag();
+			holder.circleIvAvatar.setTag(pos);
+			holder.mTvName.setTag(pos);
+		}
+
+		holder.circleIvAvatar.setImageResource(mAlPublicMarketInPmpItem
+				.get(pos).getAvatar());
+		holder.mTvName.setText(mAlPublicMarketInPmpItem.get(pos).getName());
+
+		holder.circleIvAvatar.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				String url = "";
+				Intent intent = null;
+				switch (pos) {
+				case 0:
+					url = "https://www.app.example/marketplace/marketplace/photos?token="
+							+ Cloudstringers.user.getToken();
+					intent = new Intent(mContext, WebViewScanQrCode.class);
+					intent.putExtra("url_result", url);
+					mContext.startActivity(intent);
+					break;
+				case 1:
+					url = "https://www.app.example/marketplace/marketplace/videos?token="
+							+ Cloudstringers.user.getToken();
+					intent = new Intent(mContext, WebViewScanQrCode.class);
+					intent.putExtra("url_result", url);
+					mContext.startActivity(intent);
+					break;
+				default:
+					break;
+				}
+			}
+		});
+
+		holder.mTvName.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				String url = "";
+				Intent intent = null;
+				switch (pos) {
+				case 0:
+					url = "https://www.app.example/marketplace/marketplace/photos?token="
+							+ Cloudstringers.user.getToken();
+					intent = new Intent(mContext, WebViewScanQrCode.class);
+					intent.putExtra("url_result", url);
+					mContext.startActivity(intent);
+					break;
+				case 1:
+					url = "https://www.app.example/marketplace/marketplace/videos?token="
+							+ Cloudstringers.user.getToken();
+					intent = new Intent(mContext, WebViewScanQrCode.class);
+					intent.putExtra("url_result", url);
+					mContext.startActivity(intent);
+					break;
+				default:
+					break;
+
+				}
+			}
+		});
+		return view;
+	}
+
+	private class ViewHolder {
+		public CircleImageView circleIvAvatar;
+		public TextView mTvName;
+	}
+}

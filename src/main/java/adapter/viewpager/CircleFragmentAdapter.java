@@ -1,0 +1,67 @@
+package adapter.viewpager;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import ui.actionbar_activity.Introduction;
+import ui.fragment_page.IntroductionPageFirstFragment;
+import ui.fragment_page.IntroductionPageFourFragment;
+import ui.fragment_page.IntroductionPageSecondFragment;
+import ui.fragment_page.IntroductionPageThirdFragment;
+
+public class CircleFragmentAdapter extends FragmentStatePagerAdapter
+{
+    /**
+     * This must equal the number of cases in getItem.
+     */
+    private int COUNT = 4;
+    private Class<?> Class;
+    
+    public CircleFragmentAdapter(FragmentManager fragmentManager, Class<?> _class)
+    {
+        super(fragmentManager);
+        
+        Class = _class;
+    }
+
+    @Override
+    public Fragment getItem(int position)
+    {
+    	// Only an Introduction host gets pages. The match is by simple name, and any other host
+    	// receives null for all four positions.
+    	if (Class.getSimpleName().equals(Introduction.class.getSimpleName()))
+    	{
+	    	switch (position)
+	    	{
+				case 0:
+				{
+					return new IntroductionPageFirstFragment();
+				}
+				
+				case 1:
+				{
+					return new IntroductionPageSecondFragment();
+				}
+				
+				case 2:
+				{
+					return new IntroductionPageThirdFragment();
+				}
+				
+				case 3:
+				{
+					return new IntroductionPageFourFragment();
+				}
+	    	}
+    	}
+    	
+    	return null;
+    }
+
+    @Override
+    public int getCount()
+    {
+        return COUNT;
+    }
+}

@@ -1,0 +1,10 @@
+package com.cyvaNor;
+
+public final class BuildConfig
+{
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "com.cyvaNor";
+    public static final String BUILD_TYPE = "release";
+    public static final int VERSION_CODE = 24;
+    public static final String VERSION_NAME = "5.4.5";
+}

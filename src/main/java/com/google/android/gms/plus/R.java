@@ -1,0 +1,17 @@
+package com.google.android.gms.plus;
+
+public final class R
+{
+	private R() {}
+
+	public static final class drawable
+	{
+		private drawable() {};
+	
+		public static final int ic_plusone_medium_off_client = 0x7f070137;
+		public static final int ic_plusone_small_off_client = 0x7f070138;
+		public static final int ic_plusone_standard_off_client = 0x7f070139;
+		public static final int ic_plusone_tall_off_client = 0x7f07013a;
+	}
+
+}

@@ -1,0 +1,8 @@
+package iterface;
+
+/**
+ * Takes no arguments; the caller passes no card data along.
+ */
+public interface OnCallBackLoadCardListener {
+    public void onLoadCard();
+}
