@@ -108,7 +108,11 @@ final class Cards {
                     return Raw.text("error:bad size");
                 }
             }
-            it.pause = "1".equals(f[i + 2].trim()) ? 1 : 0;
+            try {
+                it.pause = Integer.parseInt(f[i + 2].trim());
+            } catch (NumberFormatException e) {
+                it.pause = 0;
+            }
             next.add(it);
         }
         c.queue.clear();

@@ -204,7 +204,7 @@ public final class MediaServer {
             ex.getResponseHeaders().set("Content-Type", raw.type);
             ex.sendResponseHeaders(raw.code, raw.body.length == 0 ? -1 : raw.body.length);
             ex.getResponseBody().write(raw.body);
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
             try {
                 ex.sendResponseHeaders(500, -1);
