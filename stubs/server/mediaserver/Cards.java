@@ -102,17 +102,10 @@ final class Cards {
                 it.title = f[i];
                 it.type = f[i].toUpperCase().matches(".*\\.(MPG|MP4|WMV|MTS|MOV|3GP|AVI|MKV|M4V)") ? 0 : 1;
                 it.added = Store.time(System.currentTimeMillis());
-                try {
-                    it.size = Long.parseLong(f[i + 1].trim());
-                } catch (NumberFormatException e) {
-                    return Raw.text("error:bad size");
-                }
+                it.size = Store.num(f[i + 1], -1);
+                if (it.size < 0) return Raw.text("error:bad size");
             }
-            try {
-                it.pause = Integer.parseInt(f[i + 2].trim());
-            } catch (NumberFormatException e) {
-                it.pause = 0;
-            }
+            it.pause = (int) Store.num(f[i + 2], 0);
             next.add(it);
         }
         c.queue.clear();

@@ -311,72 +311,33 @@ public final class MediaServer {
         }
     }
 
-    /** Reads the JSON the app sends inside form fields (shots_in_json): objects, arrays, strings, numbers. */
-    static Object parse(String s) {
-        int[] at = {0};
-        return value(s, at);
+    /** The objects of the "shots" array the app sends in shots_in_json; their values are all strings. */
+    static List<Map<String, String>> shots(String json) {
+        List<Map<String, String>> out = new ArrayList<>();
+        java.util.regex.Matcher o = java.util.regex.Pattern.compile("\\{[^{}]*\\}").matcher(json.substring(json.indexOf('[') + 1));
+        while (o.find()) {
+            Map<String, String> map = new HashMap<>();
+            java.util.regex.Matcher kv = java.util.regex.Pattern.compile("\"(\\w+)\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(o.group());
+            while (kv.find()) map.put(kv.group(1), unescape(kv.group(2)));
+            out.add(map);
+        }
+        return out;
     }
 
-    private static Object value(String s, int[] at) {
-        skip(s, at);
-        char c = s.charAt(at[0]);
-        if (c == '{') {
-            Map<String, Object> map = new LinkedHashMap<>();
-            at[0]++;
-            skip(s, at);
-            if (s.charAt(at[0]) == '}') {
-                at[0]++;
-                return map;
+    private static String unescape(String s) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '\\' && ++i < s.length()) {
+                c = s.charAt(i);
+                if (c == 'u') {
+                    c = (char) Integer.parseInt(s.substring(i + 1, i + 5), 16);
+                    i += 4;
+                } else if (c == 'n') c = '\n';
+                else if (c == 't') c = '\t';
             }
-            while (true) {
-                String k = (String) value(s, at);
-                skip(s, at);
-                at[0]++; // ':'
-                map.put(k, value(s, at));
-                skip(s, at);
-                if (s.charAt(at[0]++) == '}') return map;
-            }
+            sb.append(c);
         }
-        if (c == '[') {
-            List<Object> list = new ArrayList<>();
-            at[0]++;
-            skip(s, at);
-            if (s.charAt(at[0]) == ']') {
-                at[0]++;
-                return list;
-            }
-            while (true) {
-                list.add(value(s, at));
-                skip(s, at);
-                if (s.charAt(at[0]++) == ']') return list;
-            }
-        }
-        if (c == '"') {
-            StringBuilder sb = new StringBuilder();
-            at[0]++;
-            while ((c = s.charAt(at[0]++)) != '"') {
-                if (c == '\\') {
-                    c = s.charAt(at[0]++);
-                    if (c == 'u') {
-                        c = (char) Integer.parseInt(s.substring(at[0], at[0] + 4), 16);
-                        at[0] += 4;
-                    } else if (c == 'n') c = '\n';
-                    else if (c == 't') c = '\t';
-                    else if (c == 'r') c = '\r';
-                    else if (c == 'b') c = '\b';
-                    else if (c == 'f') c = '\f';
-                }
-                sb.append(c);
-            }
-            return sb.toString();
-        }
-        int start = at[0];
-        while (at[0] < s.length() && ",}] \n\r\t".indexOf(s.charAt(at[0])) < 0) at[0]++;
-        String word = s.substring(start, at[0]);
-        return word.equals("null") ? null : word.equals("true") || word.equals("false") ? Boolean.valueOf(word) : word;
-    }
-
-    private static void skip(String s, int[] at) {
-        while (Character.isWhitespace(s.charAt(at[0]))) at[0]++;
+        return sb.toString();
     }
 }

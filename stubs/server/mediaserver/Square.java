@@ -232,7 +232,7 @@ final class Square {
         Map<String, Object> item = new LinkedHashMap<>();
         for (String k : new String[]{"price", "sales_type", "categories", "country_id", "affliation", "camera_model", "journalist_id"})
             item.put(k, r.opt(k));
-        item.put("added", s.market == null ? System.currentTimeMillis() : s.market.get("added"));
+        if (s.market == null) s.sold = System.currentTimeMillis();
         s.market = item;
         return ok();
     }
@@ -269,7 +269,7 @@ final class Square {
             String link = "https://www.app.example/marketplace/private/" + seller.gid;
             out.add(m("id", seller.gid, "pmp_code", "PMP" + seller.gid, "pmp_title", seller.name(),
                     "pmp_description", seller.name() + " (" + items.size() + ")", "pmp_image", seller.gid + ".jpg",
-                    "pmp_link", link, "pmp_qr", link, "created_at", Store.time((Long) items.get(0).market.get("added"))));
+                    "pmp_link", link, "pmp_qr", link, "created_at", Store.time(items.get(0).sold)));
         }
         return out;
     }
@@ -277,22 +277,16 @@ final class Square {
     /** /marketplace/private/{seller} (a private market place's page) and its thumbnail under /marketplace/uploads/. */
     static Object privateFile(Req r) throws Exception {
         String[] p = r.path.split("/");
-        Account seller = null;
-        try {
-            seller = Store.byGid.get(Long.valueOf(p[p.length - 1].replace(".jpg", "")));
-        } catch (NumberFormatException ignored) {
-        }
+        Account seller = Store.byGid.get(Store.num(p[p.length - 1].replace(".jpg", ""), 0));
         List<Shot> items = seller == null ? List.of() : onSale(seller, -1);
         if (items.isEmpty()) return new Raw(404, "text/plain", new byte[0]);
-        if (r.path.startsWith("/marketplace/uploads/")) return Store.file(fileReq(items.get(0)));
+        if (r.path.startsWith("/marketplace/uploads/")) {
+            Req q = new Req();
+            q.path = "/files/" + items.get(0).id + "/splash.jpg";
+            return Store.file(q);
+        }
         if (Store.tokens.get(r.opt("token")) == null) return Raw.html(403, "<html><body>Invalid token</body></html>");
         return Raw.html(200, "<html><head><title>" + esc(seller.name()) + "</title></head><body><h1>"
                 + esc(seller.name()) + "</h1>" + items(items) + "</body></html>");
-    }
-
-    static Req fileReq(Shot s) {
-        Req q = new Req();
-        q.path = "/files/" + s.id + "/splash.jpg";
-        return q;
     }
 }

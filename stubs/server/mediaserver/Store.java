@@ -60,7 +60,7 @@ final class Store {
         String title, description = "", location = "", tags = "", ext, lastmod, card = "";
         int type;
         byte[] data, splash, preview;
-        long time, sharedAt;
+        long time, sharedAt, sold;
         boolean trashed, shared;
         Map<String, Object> market;
         final Set<Long> fans = new LinkedHashSet<>(), favs = new LinkedHashSet<>();
@@ -81,15 +81,8 @@ final class Store {
         }
     }
 
-    static final class Member {
-        String id, name;
-        int level; // 0 invited, 16 joined
-
-        Member(String id, String name, int level) {
-            this.id = id;
-            this.name = name;
-            this.level = level;
-        }
+    /** An album member: keyed by global id once joined (level 16), by e-mail while invited (level 0). */
+    record Member(String id, String name, int level) {
     }
 
     static final class Album {
@@ -124,6 +117,8 @@ final class Store {
         shots.clear();
         albums.clear();
         Cards.cards.clear();
+        nextGid = 100000000001L;
+        nextNotice = nextShot = nextAlbum = Square.nextComment = 1;
     }
 
     static void routes(Map<String, Handler> r) {
@@ -153,29 +148,25 @@ final class Store {
         return s < 60 ? s + " seconds" : s < 3600 ? s / 60 + " minutes" : s < 86400 ? s / 3600 + " hours" : s / 86400 + " days";
     }
 
-    static Account user(Req r) {
+    /** The number a field holds, or def when it holds none. */
+    static long num(String s, long def) {
         try {
-            return byGid.get(Long.valueOf(r.opt("user_global_id").trim()));
+            return Long.parseLong(s.trim());
         } catch (NumberFormatException e) {
-            return null;
+            return def;
         }
+    }
+
+    static Account user(Req r) {
+        return byGid.get(num(r.opt("user_global_id"), 0));
     }
 
     static Shot shot(String id) {
-        try {
-            return shots.get(Integer.valueOf(id.trim()));
-        } catch (NumberFormatException e) {
-            return null;
-        }
+        return shots.get((int) num(id, 0));
     }
 
     static <T> List<T> page(List<T> all, String page, int size) {
-        int p;
-        try {
-            p = Integer.parseInt(page.trim());
-        } catch (NumberFormatException e) {
-            p = 0;
-        }
+        int p = (int) num(page, 0);
         if (p < 0) return all;
         return all.subList(Math.min(all.size(), p * size), Math.min(all.size(), (p + 1) * size));
     }
@@ -246,12 +237,7 @@ final class Store {
     }
 
     static Object avatar(Req r) throws Exception {
-        String id = r.path.substring("/avatars/".length()).replace(".png", "");
-        Account a = null;
-        try {
-            a = byGid.get(Long.valueOf(id));
-        } catch (NumberFormatException ignored) {
-        }
+        Account a = byGid.get(num(r.path.substring("/avatars/".length()).replace(".png", ""), 0));
         if (a == null) return new Raw(404, "text/plain", new byte[0]);
         return new Raw(200, "image/png", solid(96, 96, new Color(Color.HSBtoRGB((a.gid % 12) / 12f, 0.5f, 0.8f)), "png"));
     }
@@ -312,7 +298,7 @@ final class Store {
 
     static boolean sees(Account a, Album al) {
         Member me = al.members.get(String.valueOf(a.gid));
-        return al.owner == a || me != null && me.level == 16;
+        return al.owner == a || me != null && me.level() == 16;
     }
 
     /** All of the user's shots (file view) or, with album_id, one album's shots; newest first, paged. */
@@ -333,16 +319,14 @@ final class Store {
     }
 
     /** One shot by shot_id, or the user's shots matching title, size and date (upload follow-up). */
-    @SuppressWarnings("unchecked")
     static Object shotById(Req r) {
         Account a = user(r);
         List<Object> out = new ArrayList<>();
         if (r.get("shots_in_json") != null) {
-            for (Object o : (List<Object>) ((Map<String, Object>) MediaServer.parse(r.get("shots_in_json"))).get("shots")) {
-                Map<String, Object> want = (Map<String, Object>) o;
+            for (Map<String, String> want : MediaServer.shots(r.get("shots_in_json"))) {
                 for (Shot s : shots.values())
                     if (s.owner == a && !s.trashed && s.title.equals(want.get("title"))
-                            && String.valueOf(s.data.length).equals(String.valueOf(want.get("total_size_in_bytes")))
+                            && String.valueOf(s.data.length).equals(want.get("total_size_in_bytes"))
                             && (want.get("lastmoddate") == null || s.lastmod.equals(want.get("lastmoddate"))))
                         out.add(shotJson(s));
             }
@@ -360,18 +344,16 @@ final class Store {
         return false;
     }
 
-    @SuppressWarnings("unchecked")
     static Object editShots(Req r) {
         Account a = user(r);
         int n = 0;
-        for (Object o : (List<Object>) ((Map<String, Object>) MediaServer.parse(r.opt("shots_in_json"))).get("shots")) {
-            Map<String, Object> e = (Map<String, Object>) o;
+        for (Map<String, String> e : MediaServer.shots(r.opt("shots_in_json"))) {
             Shot s = shot(String.valueOf(e.get("shot_id")));
             if (s == null || s.owner != a) continue;
-            s.title = String.valueOf(e.getOrDefault("title", s.title));
-            s.description = String.valueOf(e.getOrDefault("description", s.description));
-            s.location = String.valueOf(e.getOrDefault("location", s.location));
-            s.tags = String.valueOf(e.getOrDefault("tags", s.tags));
+            s.title = e.getOrDefault("title", s.title);
+            s.description = e.getOrDefault("description", s.description);
+            s.location = e.getOrDefault("location", s.location);
+            s.tags = e.getOrDefault("tags", s.tags);
             n++;
         }
         return n > 0 ? m("status", "Success", "error", "") : m("status", "Error", "error", "No shot of yours to edit");
@@ -448,17 +430,13 @@ final class Store {
     // ---- albums
 
     static Album album(String id) {
-        try {
-            return albums.get(Integer.valueOf(id.trim()));
-        } catch (NumberFormatException e) {
-            return null;
-        }
+        return albums.get((int) num(id, 0));
     }
 
     static Map<String, Object> albumJson(Album al) {
         List<Object> users = new ArrayList<>();
         users.add(m("access_level", 16, "user_global_id", String.valueOf(al.owner.gid), "user_name", al.owner.name()));
-        for (Member u : al.members.values()) users.add(m("access_level", u.level, "user_global_id", u.id, "user_name", u.name));
+        for (Member u : al.members.values()) users.add(m("access_level", u.level(), "user_global_id", u.id(), "user_name", u.name()));
         List<Integer> live = new ArrayList<>();
         for (int id : al.shots) if (!shots.get(id).trashed) live.add(id);
         Map<String, Object> j = m("access_level", 16, "added_datetime", time(al.time), "album_id", al.id,
@@ -510,8 +488,8 @@ final class Store {
             if (me == null) me = al.members.remove(a.email);
             if (me == null) return state(false, "You are not in this album");
             dropInvitation(a, al);
-            Map<String, Object> out = state(true, me.level == 16 ? "You left the album" : "Invitation declined");
-            if (actions.contains("manage_unsync") && me.level == 16) {
+            Map<String, Object> out = state(true, me.level() == 16 ? "You left the album" : "Invitation declined");
+            if (actions.contains("manage_unsync") && me.level() == 16) {
                 Album copy = newAlbum(a, al.title);
                 copy.description = al.description;
                 copy.tags = al.tags;
@@ -565,8 +543,8 @@ final class Store {
         Album al = album(r.opt("album_id"));
         if (a == null || al == null) return state(false, "Album not found");
         Member m = al.members.get(r.opt("user_email").trim().toLowerCase());
-        if (m == null || !m.id.equals(a.email)) return state(false, "No invitation for you to this album");
-        al.members.remove(m.id);
+        if (m == null || !m.id().equals(a.email)) return state(false, "No invitation for you to this album");
+        al.members.remove(m.id());
         al.members.put(String.valueOf(a.gid), new Member(String.valueOf(a.gid), a.name(), 16));
         dropInvitation(a, al);
         return state(true, "You joined " + al.title);
@@ -614,12 +592,7 @@ final class Store {
         List<Notice> list;
         if ("true".equals(r.get("get_all_notifications"))) list = page(a.notices, r.opt("page_number"), 10);
         else {
-            long since;
-            try {
-                since = Long.parseLong(r.opt("timestamp").trim());
-            } catch (NumberFormatException e) {
-                since = 0;
-            }
+            long since = num(r.opt("timestamp"), 0);
             list = new ArrayList<>();
             for (Notice n : a.notices) if (n.time > since) list.add(n);
         }
