@@ -194,6 +194,8 @@ final class Store {
         accounts.put(email, a);
         byGid.put(a.gid, a);
         tokens.put(a.accessToken, a);
+        for (Album al : albums.values()) // invitations sent to this address before it had an account
+            if (al.members.containsKey(email)) invited(al.owner, al, a);
         return a;
     }
 
@@ -525,17 +527,21 @@ final class Store {
 
     /** The invited address becomes a waiting member; an account with that address gets a notification. */
     static Object invite(Account a, Album al, String email) {
+        if (!sees(a, al)) return state(false, "You are not in this album");
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return state(false, "Invalid email address");
         Account to = accounts.get(email);
         if (email.equals(a.email) || al.owner == to || al.members.containsKey(email)
                 || to != null && al.members.containsKey(String.valueOf(to.gid)))
             return state(false, email + " is already in this album");
-        if (al.owner != a && !sees(a, al)) return state(false, "You are not in this album");
         al.members.put(email, new Member(email, email, 0));
-        if (to != null) notify(to, 5, a.name() + " invited you to the album " + al.title, m("user_avatar", a.avatar(),
-                "album_id", String.valueOf(al.id), "user_email", email, "user_name", a.name(), "album", al.title,
-                "user_global_id", a.gid));
+        if (to != null) invited(a, al, to);
         return state(true, "Invitation sent to " + email);
+    }
+
+    static void invited(Account from, Album al, Account to) {
+        notify(to, 5, from.name() + " invited you to the album " + al.title, m("user_avatar", from.avatar(),
+                "album_id", String.valueOf(al.id), "user_email", to.email, "user_name", from.name(), "album", al.title,
+                "user_global_id", from.gid));
     }
 
     static Object join(Req r) {
@@ -594,7 +600,7 @@ final class Store {
         else {
             long since = num(r.opt("timestamp"), 0);
             list = new ArrayList<>();
-            for (Notice n : a.notices) if (n.time > since) list.add(n);
+            for (Notice n : a.notices) if (n.time > since) list.add(0, n); // oldest first: the app puts each on top
         }
         List<Object> out = new ArrayList<>();
         for (Notice n : list) {
