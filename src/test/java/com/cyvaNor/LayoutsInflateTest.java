@@ -7,6 +7,8 @@ import java.lang.reflect.Field;
 
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.FrameLayout;
 
 import org.junit.Test;
@@ -18,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 public class LayoutsInflateTest {
 
     @Test
-    public void everyAppLayoutInflates() throws Exception {
+    public void everyAppLayoutInflatesAndLaysOut() throws Exception {
         ContextThemeWrapper context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
         LayoutInflater inflater = LayoutInflater.from(context);
         for (Field layout : R.layout.class.getFields()) {
@@ -27,9 +29,11 @@ public class LayoutsInflateTest {
                 continue;
             }
             try {
-                inflater.inflate(layout.getInt(null), new FrameLayout(context), true);
+                View view = inflater.inflate(layout.getInt(null), new FrameLayout(context), true);
+                view.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.AT_MOST));
+                view.layout(0, 0, 480, view.getMeasuredHeight());
             } catch (RuntimeException e) {
-                fail(layout.getName() + " does not inflate: " + e);
+                fail(layout.getName() + " does not inflate and lay out: " + e);
             }
         }
     }
