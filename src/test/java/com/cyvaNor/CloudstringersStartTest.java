@@ -1,0 +1,24 @@
+package com.cyvaNor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ui.actionbar_activity.Introduction;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudstringersStartTest {
+
+    @Test
+    public void withoutASavedTokenTheLauncherOpensTheIntroduction() throws Exception {
+        Intent next = StartApp.nextActivity(StartApp.start(), 20000);
+
+        assertNotNull("the launcher started no screen", next);
+        assertEquals(Introduction.class.getName(), next.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,98 @@
+package com.cyvaNor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import ui.actionbar_activity.Introduction;
+
+/**
+ * Starts the launcher as the system would and saves what the screen shows:
+ * target/start-1.png the launcher, target/start-2.png the screen it hands over to.
+ * Run by hand: build/test.sh -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    /**
+     * Wi-Fi connected (as ConnectivityManager and WifiManager report it), its sticky state broadcast
+     * sent, then the launcher created and resumed in a fresh process.
+     */
+    static Activity start() {
+        Cloudstringers.HAS_ALREADY_CHECKED_AUTO_LOGIN_AGAIN = false;
+        Introduction.IS_IN_ACTIVITY_INTRODUCTION = false;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"standin\"");
+        shadowOf(wifi).setConnectionInfo(info);
+        app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        return Robolectric.buildActivity(Cloudstringers.class).setup().get();
+    }
+
+    /**
+     * Runs the main looper (its clock and the tasks' threads) until activity starts another one.
+     */
+    static Intent nextActivity(Activity activity, long timeoutMillis) throws InterruptedException {
+        for (long waited = 0; waited < timeoutMillis; waited += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent next = shadowOf(activity).peekNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    public void savesTheScreen() throws Exception {
+        Activity launcher = start();
+        Intent next = nextActivity(launcher, 20000);
+        save(launcher, "target/start-1.png");
+        if (next != null) {
+            Activity shown = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            save(shown, "target/start-2.png");
+        }
+    }
+
+    private static void save(Activity activity, String file) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
