@@ -28,6 +28,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import receiver.ChangeModeBroadcastReceiver;
+
 import ui.actionbar_activity.Introduction;
 
 /**
@@ -46,6 +48,7 @@ public class StartApp {
     static Activity start() {
         Cloudstringers.HAS_ALREADY_CHECKED_AUTO_LOGIN_AGAIN = false;
         Introduction.IS_IN_ACTIVITY_INTRODUCTION = false;
+        ChangeModeBroadcastReceiver.IS_GOT_WIFI_NAME = false;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
