@@ -46,7 +46,6 @@ import define.Constants;
 import define.Mode;
 import define.NavigationDrawer;
 import define.Position;
-import define.SharedPreference;
 
 import intent_filter.IntentFilterDetectWifiChange;
 
@@ -185,8 +184,6 @@ public class Cloudstringers extends BaseActivity implements NavigationDrawerFrag
         IS_IN_ACTIVITY_CLOUDSTRINGERS = true;
 
         // Shared state Introduction also sets up; the launcher may run before it
-        SharedPreference.mSp = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-        SharedPreference.mSpEditor = SharedPreference.mSp.edit();
         if (Constants.utils == null) {
             Constants.utils = new Utils();
         }

@@ -27,7 +27,8 @@ public class SplashScreenFragment extends Fragment {
         View v = getLayoutInflater().inflate(R.layout.fragment_splash_creen, container, false);
         Constants.mAb.hide();
         // After 500 ms, the back stack is popped only if the splash is still the top fragment in
-        // fl_cloudstringers, matched by simple class name; the action bar is shown either way.
+        // fl_cloudstringers, matched by simple class name; the action bar is shown while the
+        // splash's activity is still on screen.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -37,7 +38,9 @@ public class SplashScreenFragment extends Fragment {
                         getActivity().getSupportFragmentManager().popBackStack();
                     }
                 }
-                Constants.mAb.show();
+                if(getActivity() != null && !getActivity().isFinishing()) {
+                    Constants.mAb.show();
+                }
             }
         }, 500);
         return v;

@@ -16,7 +16,7 @@ public class CloudstringersStartTest {
 
     @Test
     public void withoutASavedTokenTheLauncherOpensTheIntroduction() throws Exception {
-        Intent next = StartApp.nextActivity(StartApp.start(), 20000);
+        Intent next = StartApp.nextActivity(StartApp.start().get(), 20000);
 
         assertNotNull("the launcher started no screen", next);
         assertEquals(Introduction.class.getName(), next.getComponent().getClassName());

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -45,7 +46,7 @@ public class StartApp {
      * Wi-Fi connected (as ConnectivityManager and WifiManager report it), its sticky state broadcast
      * sent, then the launcher created and resumed in a fresh process.
      */
-    static Activity start() {
+    static ActivityController<Cloudstringers> start() {
         Cloudstringers.HAS_ALREADY_CHECKED_AUTO_LOGIN_AGAIN = false;
         Introduction.IS_IN_ACTIVITY_INTRODUCTION = false;
         ChangeModeBroadcastReceiver.IS_GOT_WIFI_NAME = false;
@@ -59,7 +60,7 @@ public class StartApp {
         shadowOf(info).setSSID("\"standin\"");
         shadowOf(wifi).setConnectionInfo(info);
         app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
-        return Robolectric.buildActivity(Cloudstringers.class).setup().get();
+        return Robolectric.buildActivity(Cloudstringers.class).setup();
     }
 
     /**
@@ -79,9 +80,13 @@ public class StartApp {
 
     @Test
     public void savesTheScreen() throws Exception {
-        Activity launcher = start();
+        ActivityController<Cloudstringers> controller = start();
+        Activity launcher = controller.get();
         Intent next = nextActivity(launcher, 20000);
         save(launcher, "target/start-1.png");
+        if (launcher.isFinishing()) {
+            controller.pause().stop().destroy();
+        }
         if (next != null) {
             Activity shown = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
