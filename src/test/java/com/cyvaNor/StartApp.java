@@ -15,6 +15,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
@@ -84,6 +85,7 @@ public class StartApp {
         Activity launcher = controller.get();
         Intent next = nextActivity(launcher, 20000);
         save(launcher, "target/start-1.png");
+        new File("target/start-2.png").delete();
         if (launcher.isFinishing()) {
             controller.pause().stop().destroy();
         }
