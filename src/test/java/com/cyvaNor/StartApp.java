@@ -61,7 +61,8 @@ public class StartApp {
         shadowOf(info).setSSID("\"standin\"");
         shadowOf(wifi).setConnectionInfo(info);
         app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
-        return Robolectric.buildActivity(Cloudstringers.class).setup();
+        return Robolectric.buildActivity(Cloudstringers.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
     }
 
     /**
