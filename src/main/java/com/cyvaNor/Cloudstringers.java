@@ -702,11 +702,12 @@ public class Cloudstringers extends BaseActivity implements NavigationDrawerFrag
         });
 
         // Both drawers sit in their own DrawerLayout, so each drawer's listener stays set
-        NavigationDrawerFragment navigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager()
-                .findFragmentById(R.id.navigation_drawer);
+        NavigationDrawerFragment navigationDrawerFragment = new NavigationDrawerFragment();
+        NotificationsNavigationDrawerFragment notificationsFragment = new NotificationsNavigationDrawerFragment();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.navigation_drawer, navigationDrawerFragment)
+                .replace(R.id.notifications_navigation_drawer, notificationsFragment).commitNow();
         navigationDrawerFragment.setUp(R.id.navigation_drawer, mDlNavigation);
-        NotificationsNavigationDrawerFragment notificationsFragment = (NotificationsNavigationDrawerFragment) getSupportFragmentManager()
-                .findFragmentById(R.id.notifications_navigation_drawer);
         notificationsFragment.setUp(R.id.notifications_navigation_drawer, mDlNotifications);
     }
 }
