@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 
+import mediaserver.MediaServer;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +16,11 @@ import ui.actionbar_activity.Introduction;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudstringersStartTest {
+
+    @After
+    public void stopServer() {
+        MediaServer.stop();
+    }
 
     @Test
     public void withoutASavedTokenTheLauncherOpensTheIntroduction() throws Exception {

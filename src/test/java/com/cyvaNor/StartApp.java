@@ -20,6 +20,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
+import mediaserver.MediaServer;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +38,7 @@ import receiver.ChangeModeBroadcastReceiver;
 import ui.actionbar_activity.Introduction;
 
 /**
- * Starts the launcher as the system would and saves what the screen shows:
+ * Starts the media server stand-in and the launcher as the system would, and saves what the screen shows:
  * target/start-1.png the launcher, target/start-2.png the screen it hands over to.
  * Run by hand: build/test.sh -Dtest=StartApp
  */
@@ -44,10 +47,11 @@ import ui.actionbar_activity.Introduction;
 public class StartApp {
 
     /**
-     * Wi-Fi connected (as ConnectivityManager and WifiManager report it), its sticky state broadcast
-     * sent, then the launcher created and resumed in a fresh process.
+     * The media server up, Wi-Fi connected (as ConnectivityManager and WifiManager report it), its
+     * sticky state broadcast sent, then the launcher created and resumed in a fresh process.
      */
-    static ActivityController<Cloudstringers> start() {
+    static ActivityController<Cloudstringers> start() throws Exception {
+        MediaServer.start();
         Cloudstringers.HAS_ALREADY_CHECKED_AUTO_LOGIN_AGAIN = false;
         Introduction.IS_IN_ACTIVITY_INTRODUCTION = false;
         ChangeModeBroadcastReceiver.IS_GOT_WIFI_NAME = false;
@@ -78,6 +82,11 @@ public class StartApp {
             Thread.sleep(50);
         }
         return null;
+    }
+
+    @After
+    public void stopServer() {
+        MediaServer.stop();
     }
 
     @Test
