@@ -30,7 +30,7 @@ public class LayoutsInflateTest {
             }
             try {
                 View view = inflater.inflate(layout.getInt(null), new FrameLayout(context), true);
-                view.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.AT_MOST));
+                view.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
                 view.layout(0, 0, 480, view.getMeasuredHeight());
             } catch (RuntimeException e) {
                 fail(layout.getName() + " does not inflate and lay out: " + e);
