@@ -20,7 +20,18 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import mediaserver.MediaServer;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,6 +78,40 @@ public class StartApp {
         app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
         return Robolectric.buildActivity(Cloudstringers.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+    }
+
+    /**
+     * Registers email (password "Secret12") through the media server stand-in, logs in there once and saves the
+     * account's access token as a log-in through the app does, then starts the launcher: the saved-token path logs
+     * in and loads the file view. Returns once the app holds a session.
+     */
+    static ActivityController<Cloudstringers> startLoggedIn(String email) throws Exception {
+        MediaServer.start();
+        post("https://www.media-cloud.example/ING_CLOUD_USER_REGISTER", "email", email, "password", "Secret12",
+                "given_name", "Ann", "family_name", "Lee", "regview", "1", "regtype", "1");
+        JSONObject user = new JSONObject(post("https://www.login-service.example/apps/ING_CLOUD_USER_LOGIN_NEW.php",
+                "user_name", email, "password", "Secret12", "device_token", "", "device_OS", "Android"))
+                .getJSONObject("user");
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.cyvaNor", Context.MODE_PRIVATE).edit()
+                .putString("user_email", email).putString("access_token", user.getString("access_token")).commit();
+        Cloudstringers.user.setToken(null);
+        ActivityController<Cloudstringers> controller = start();
+        for (int waited = 0; Cloudstringers.user.getToken() == null && waited < 20000; waited += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        return controller;
+    }
+
+    /** Posts a form to the media server stand-in and returns the body. */
+    static String post(String url, String... fields) throws IOException {
+        List<NameValuePair> form = new ArrayList<NameValuePair>();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(new BasicNameValuePair(fields[i], fields[i + 1]));
+        }
+        HttpPost post = new HttpPost(url);
+        post.setEntity(new UrlEncodedFormEntity(form, "UTF-8"));
+        return EntityUtils.toString(new DefaultHttpClient().execute(post).getEntity());
     }
 
     /**
