@@ -269,8 +269,8 @@ public class AlbumOptionsAsync extends AsyncTask<String, Void, Boolean> {
 						.notifyDataSetChanged();
 				NotificationsScrollListener.currentPage = 0;
 				NotificationsScrollListener.visibleThreshold = 5;
-				PublicSquareScrollListener.previousTotal = 0;
-				PublicSquareScrollListener.loading = true;
+				NotificationsScrollListener.previousTotal = 0;
+				NotificationsScrollListener.loading = true;
 
 				// From Honeycomb on, plain execute() runs tasks one at a time on a shared serial
 				// executor. The thread pool lets this fetch start without waiting behind other
@@ -307,8 +307,8 @@ public class AlbumOptionsAsync extends AsyncTask<String, Void, Boolean> {
 						.notifyDataSetChanged();
 				NotificationsScrollListener.currentPage = 0;
 				NotificationsScrollListener.visibleThreshold = 5;
-				PublicSquareScrollListener.previousTotal = 0;
-				PublicSquareScrollListener.loading = true;
+				NotificationsScrollListener.previousTotal = 0;
+				NotificationsScrollListener.loading = true;
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					new GetNotificationsOptionAsync(mContext)
@@ -600,8 +600,8 @@ public class AlbumOptionsAsync extends AsyncTask<String, Void, Boolean> {
 								.notifyDataSetChanged();
 						NotificationsScrollListener.currentPage = 0;
 						NotificationsScrollListener.visibleThreshold = 5;
-						PublicSquareScrollListener.previousTotal = 0;
-						PublicSquareScrollListener.loading = true;
+						NotificationsScrollListener.previousTotal = 0;
+						NotificationsScrollListener.loading = true;
 
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							new GetNotificationsOptionAsync(mContext)
@@ -640,8 +640,8 @@ public class AlbumOptionsAsync extends AsyncTask<String, Void, Boolean> {
 								.notifyDataSetChanged();
 						NotificationsScrollListener.currentPage = 0;
 						NotificationsScrollListener.visibleThreshold = 5;
-						PublicSquareScrollListener.previousTotal = 0;
-						PublicSquareScrollListener.loading = true;
+						NotificationsScrollListener.previousTotal = 0;
+						NotificationsScrollListener.loading = true;
 
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							new GetNotificationsOptionAsync(mContext)

@@ -213,10 +213,16 @@ public class Cloudstringers extends BaseActivity implements NavigationDrawerFrag
                     .add(R.id.fl_cloudstringers, new SplashScreenFragment()).commit();
         }
 
-        // A tap on a push notification opens the notifications drawer
+        // A tap on a push notification opens the notifications drawer; opened after the first layout,
+        // because an open before it skips the drawer's open hook, which fetches the notifications
         if (getIntent().hasExtra("package.notification")) {
             mTvBadgeNumberInActionBar.setVisibility(View.GONE);
-            mDlNotifications.openDrawer(GravityCompat.END);
+            mDlNotifications.post(new Runnable() {
+                @Override
+                public void run() {
+                    mDlNotifications.openDrawer(GravityCompat.END, false);
+                }
+            });
         }
     }
 
