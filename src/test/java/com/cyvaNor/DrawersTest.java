@@ -92,8 +92,7 @@ public class DrawersTest {
         assertEquals(0, ((ProgressBar) activity.findViewById(R.id.pb_used_space)).getProgress());
         waitFor("the avatar", () -> ((ImageView) activity.findViewById(R.id.circle_iv_avatar)).getDrawable() != null);
         ExpandableListView settings = activity.findViewById(R.id.elv_drawer_layout);
-        assertEquals(2, settings.getExpandableListAdapter().getGroupCount());
-        assertEquals(4, settings.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals("settings, its four entries and log out", 6, settings.getCount());
 
         // the account is gone from the server: the next open shows the server's error text
         NavigationDrawerFragment.mDrawerLayout.closeDrawer(GravityCompat.START, false);
