@@ -81,6 +81,8 @@ public class FileViewOrAlbumDetailAdapter extends BaseAdapter {
 
             imageView.setTag(pos);
 
+            imageView.setChecked(this.mAlAlbumDetailItems.get(pos).isChecked());
+
         } else {
 
             if (convertView instanceof MarkableImageView) {

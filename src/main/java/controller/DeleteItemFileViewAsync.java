@@ -101,6 +101,8 @@ public class DeleteItemFileViewAsync extends AsyncTask<String, Void, Boolean>
 		if(!result)
 		{
 			Toast.makeText(mContext, TOAST, Toast.LENGTH_SHORT).show();
+			Cloudstringers.SHOT_IDS = "";
+			Cloudstringers.GLOBAL_SHOT_IDS = "";
 			
 			// TOAST is never set in this class, so any failure except a bad reply shows the
 			// no-internet dialog and resets the file grid.

@@ -350,10 +350,9 @@ public class DownloadFileAsync extends AsyncTask<String, Integer, Boolean> {
     protected void onPostExecute(Boolean result) {
         super.onPostExecute(result);
         Utils.hideProgressDialog();
-        // The warning is chosen by the card address. If it contains Constants.IP, the failure is
-        // reported as a lost card connection; otherwise it is reported as no internet.
+        // A failed card download is reported as a lost card connection, any other as no internet.
         if (result == false) {
-            if (Cloudstringers.card.getIpAddress().contains(Constants.IP)) {
+            if (IS_CONNECTED_CARD) {
                 try {
                     Utils.showWarningDialog(false, mContext, mContext.getString(R.string.no_connection_to_card_title), mContext.getString(R.string.no_connection_to_card_content));
                 } catch (Exception e) {

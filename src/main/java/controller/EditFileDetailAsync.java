@@ -163,10 +163,14 @@ public class EditFileDetailAsync extends AsyncTask<String, Void, Boolean> {
 					AlbumDetailAsync.mAlCompletedItems.get(Cloudstringers.fileItem.getPosition()).setLocation(LOCATION);
 				}
 				
-				if (!FileViewAsync.mAlCompletedItems.isEmpty()) {
-					FileViewAsync.mAlCompletedItems.get(Cloudstringers.fileItem.getPosition()).setTitleOfShot(TITLE);
-					FileViewAsync.mAlCompletedItems.get(Cloudstringers.fileItem.getPosition()).setDescription(DESCRIPTION);
-					FileViewAsync.mAlCompletedItems.get(Cloudstringers.fileItem.getPosition()).setLocation(LOCATION);
+				// The same shot in the file view, found by its id: the position is the album detail's
+				for (model.AllItem item : FileViewAsync.mAlCompletedItems) {
+					if (item.getShotID() != Cloudstringers.fileItem.getAllItem().getShotID()) {
+						continue;
+					}
+					item.setTitleOfShot(TITLE);
+					item.setDescription(DESCRIPTION);
+					item.setLocation(LOCATION);
 					
 					try {
 						FileViewAsync.fileViewAdapter.notifyDataSetChanged();

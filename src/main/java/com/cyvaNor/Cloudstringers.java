@@ -7,8 +7,14 @@ import adapter.file_view.ShareShotWithEmailAdapter;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -24,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.VideoView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -34,14 +41,21 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import controller.AlbumDetailAsync;
+import controller.AlbumOptionsAsync;
 import controller.AlbumViewAsync;
+import controller.DeleteItemFileViewAsync;
 import controller.DownloadFileAsync;
+import controller.EditFileDetailAsync;
 import controller.FileViewAsync;
+import controller.GetShotIdByShotIdAfterSelectedItemAsync;
+import controller.ShareShotWithEmailAsync;
+import controller.UploadStatusAsync;
 import controller.ping.PingCardAsync;
 import controller.ping.PingInternetAsync;
 
 import custom_view.MarkableImageView;
 
+import define.API;
 import define.Constants;
 import define.Mode;
 import define.NavigationDrawer;
@@ -73,6 +87,7 @@ import singleton.UninviteUserToAlbum;
 import singleton.User;
 
 import ui.BaseActivity;
+import ui.actionbar_activity.FullScreenFileDetail;
 import ui.fragment.NavigationDrawerFragment;
 import ui.fragment.SplashScreenFragment;
 import ui.fragment.feature_card.HomeRealCardFragment;
@@ -167,6 +182,8 @@ public class Cloudstringers extends BaseActivity implements NavigationDrawerFrag
     public static ImageButton mIbtnNextFileDialogDetail, mIbtnPreviousFileDialogDetail,
             mIbtnPlayVideoNormalScreenInDialogDetail;
     private static ImageView mIvPreviewInDialogFileDetail;
+    private static VideoView mVvInDialogFileDetail;
+    private static EditText mEtEmailInDialogShareShotWithEmail, mEtNewAlbumInDialogAddItemToAlbum;
     public static Button mBtnLeaveAlbumInDialogInviteUserJoinAlbum;
 
     public static OnCallBackResetViewsListener onCallbackResetViewsListener;
@@ -293,11 +310,100 @@ public class Cloudstringers extends BaseActivity implements NavigationDrawerFrag
             PingInternetAsync.loadDataForScanQRCodeMode(this);
         } else if (id == R.id.btn_select_all) {
             IS_SELECT_ALL = !IS_SELECT_ALL;
+            IS_ITEM_LONG_CLICK = IS_SELECT_ALL;
             if (IS_IN_FILE_VIEW_MODE) {
                 setSelectAllOrDeselectAll(mGvFileView, FileViewAsync.mAlCompletedItems);
             } else {
                 setSelectAllOrDeselectAll(mGvAlbumDetail, AlbumDetailAsync.mAlCompletedItems);
             }
+        } else if (id == R.id.btn_delete_in_option_for_selected_item) {
+            for (AllItem item : mHmSelectedItems.values()) {
+                SHOT_IDS = SHOT_IDS + item.getShotID() + ",";
+                GLOBAL_SHOT_IDS = GLOBAL_SHOT_IDS + item.getGlobalShotID() + ",";
+            }
+            SHOT_IDS = SHOT_IDS.substring(0, SHOT_IDS.length() - 1);
+            GLOBAL_SHOT_IDS = GLOBAL_SHOT_IDS.substring(0, GLOBAL_SHOT_IDS.length() - 1);
+            new DeleteItemFileViewAsync(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                    user.getUserGlobalID(), SHOT_IDS, GLOBAL_SHOT_IDS);
+        } else if (id == R.id.btn_download_in_option_for_selected_item) {
+            downloadFiles(this);
+        } else if (id == R.id.btn_album_list_in_option_for_selected_item) {
+            onAddItemsToAlbum();
+        } else if (id == R.id.btn_share_in_option_for_selected_item) {
+            // The share dialogs act on fileItem: the first selected item
+            fileItem.setPosition(mAlIndex.get(0));
+            fileItem.setAllItem(mHmSelectedItems.get(mAlIndex.get(0)));
+            onLoadDialog(define.Dialog.share);
+        } else if (id == R.id.ibtn_previous_file_dialog_detail || id == R.id.ibtn_next_file_dialog_detail) {
+            mHmSelectedItems.clear();
+            refreshDataForFileDetail(listOfFileDetail(),
+                    fileItem.getPosition() + (id == R.id.ibtn_next_file_dialog_detail ? 1 : -1));
+        } else if (id == R.id.ibtn_play_video_normal_screen_in_dialog_detail) {
+            playVideoInDialogFileDetail(fileItem.getAllItem().getPreviewMedium());
+        } else if (id == R.id.btn_save_in_dialog_file_detail) {
+            AllItem item = fileItem.getAllItem();
+            new EditFileDetailAsync(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, user.getUserGlobalID(),
+                    mEtDescriptionInDialogFileDetail.getText().toString(), String.valueOf(item.getGlobalShotID()),
+                    mEtLocationInDialogFileDetail.getText().toString(), String.valueOf(item.getShotID()),
+                    item.getTags(), mEtTitleInDialogFileDetail.getText().toString());
+        } else if (id == R.id.btn_full_screen_in_dialog_file_detail) {
+            mDialogFileDetail.dismiss();
+            startActivity(new Intent(this, FullScreenFileDetail.class));
+        } else if (id == R.id.btn_email_in_dialog_share) {
+            mDialogShare.dismiss();
+            mDialogShareShotWithEmail.show();
+        } else if (id == R.id.btn_send_in_dialog_share_shot_with_email) {
+            addEmailToShareShot();
+            SHARE_SHOT_WITH_EMAIL = TextUtils.join(",", mAlShareShotWithEmail);
+            new ShareShotWithEmailAsync(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, user.getUserGlobalID(),
+                    String.valueOf(fileItem.getAllItem().getShotID()), SHARE_SHOT_WITH_EMAIL);
+            mDialogShareShotWithEmail.dismiss();
+        } else if (id == R.id.btn_create_album_in_dialog_add_item_to_album) {
+            IS_CREATE_ALBUM_IN_FILE_VIEW = true;
+            new AlbumOptionsAsync(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "2", user.getUserGlobalID(),
+                    mEtNewAlbumInDialogAddItemToAlbum.getText().toString());
+            mEtNewAlbumInDialogAddItemToAlbum.setText("");
+        }
+    }
+
+    /**
+     * The list the file detail dialog shows: the file view's, the album detail's or the card's completed items.
+     */
+    private static ArrayList<AllItem> listOfFileDetail() {
+        if (IS_IN_FILE_VIEW_MODE) {
+            return FileViewAsync.mAlCompletedItems;
+        } else if (IS_IN_CARD_VIEW_MODE) {
+            return UploadStatusAsync.mAlItemsForComplete;
+        }
+        return AlbumDetailAsync.mAlCompletedItems;
+    }
+
+    private static void playVideoInDialogFileDetail(String url) {
+        if (!API.IS_DEV_SITE_OR_PRODUCT_SITE) {
+            url = url.replace("https://", "http://");
+        }
+        mIbtnPlayVideoNormalScreenInDialogDetail.setVisibility(View.GONE);
+        mVvInDialogFileDetail.setVisibility(View.VISIBLE);
+        mVvInDialogFileDetail.setVideoURI(Uri.parse(url));
+        mVvInDialogFileDetail.start();
+        mVvInDialogFileDetail.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mVvInDialogFileDetail.setVisibility(View.GONE);
+                mIbtnPlayVideoNormalScreenInDialogDetail.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    /**
+     * The typed address joins the list of addresses to share the shot with.
+     */
+    private void addEmailToShareShot() {
+        String email = mEtEmailInDialogShareShotWithEmail.getText().toString().trim();
+        if (!email.isEmpty()) {
+            mAlShareShotWithEmail.add(email);
+            shareShotWithEmailAdapter.notifyDataSetChanged();
+            mEtEmailInDialogShareShotWithEmail.setText("");
         }
     }
 
@@ -377,6 +483,8 @@ public class Cloudstringers extends BaseActivity implements NavigationDrawerFrag
     public void onLoadDialog(int position, int size, ArrayList<AllItem> list) {
         mHmSelectedItems.clear();
         refreshDataForFileDetail(list, position);
+        new GetShotIdByShotIdAfterSelectedItemAsync(this, list, position).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                user.getUserGlobalID(), String.valueOf(list.get(position).getShotID()));
     }
 
     /**
@@ -387,6 +495,8 @@ public class Cloudstringers extends BaseActivity implements NavigationDrawerFrag
         mEtTitleInDialogFileDetail.setText(item.getTitleOfShot());
         mEtDescriptionInDialogFileDetail.setText(item.getDescription());
         mEtLocationInDialogFileDetail.setText(item.getLocation());
+        mVvInDialogFileDetail.stopPlayback();
+        mVvInDialogFileDetail.setVisibility(View.GONE);
         // content type 1 is a photo, 0 a video shown by its splash
         if (item.getContentType() == 1) {
             imageLoader.displayImage(item.getPreviewMedium(), mIvPreviewInDialogFileDetail);
@@ -638,6 +748,20 @@ public class Cloudstringers extends BaseActivity implements NavigationDrawerFrag
         mIbtnNextFileDialogDetail = (ImageButton) mDialogFileDetail.findViewById(R.id.ibtn_next_file_dialog_detail);
         mIbtnPreviousFileDialogDetail = (ImageButton) mDialogFileDetail.findViewById(R.id.ibtn_previous_file_dialog_detail);
         mIbtnPlayVideoNormalScreenInDialogDetail = (ImageButton) mDialogFileDetail.findViewById(R.id.ibtn_play_video_normal_screen_in_dialog_detail);
+        mVvInDialogFileDetail = (VideoView) mDialogFileDetail.findViewById(R.id.vv_play_video_in_dialog_file_detail);
+        View[] buttons = {mIbtnNextFileDialogDetail, mIbtnPreviousFileDialogDetail, mIbtnPlayVideoNormalScreenInDialogDetail,
+                mDialogFileDetail.findViewById(R.id.btn_save_in_dialog_file_detail),
+                mDialogFileDetail.findViewById(R.id.btn_full_screen_in_dialog_file_detail)};
+        for (View button : buttons) {
+            button.setOnClickListener(this);
+        }
+        // The item shown is the selection only while the dialog shows
+        mDialogFileDetail.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                mHmSelectedItems.clear();
+            }
+        });
         final GestureDetector gestureDetector = new GestureDetector(this, new FileDetailGestureListener(this));
         mIvPreviewInDialogFileDetail.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -661,15 +785,35 @@ public class Cloudstringers extends BaseActivity implements NavigationDrawerFrag
         mDialogAddItemToAlbum = createDialog(R.layout.dialog_add_item_to_album);
         albumNameAdapter = new AlbumNameAdapter(this, R.layout.simple_list_item_album_name, AlbumViewAsync.mAlCompletedItems);
         ((ListView) mDialogAddItemToAlbum.findViewById(R.id.lv_album_name_in_dialog_add_item_to_album)).setAdapter(albumNameAdapter);
+        mEtNewAlbumInDialogAddItemToAlbum = (EditText) mDialogAddItemToAlbum.findViewById(R.id.et_new_album_in_dialog_add_item_to_album);
+        mDialogAddItemToAlbum.findViewById(R.id.btn_create_album_in_dialog_add_item_to_album).setOnClickListener(this);
 
         mDialogShareShotWithEmail = createDialog(R.layout.dialog_share_shot_with_email);
         shareShotWithEmailAdapter = new ShareShotWithEmailAdapter(this, R.layout.simple_list_item_share_shot_with_email,
                 mAlShareShotWithEmail);
         ((ListView) mDialogShareShotWithEmail.findViewById(R.id.lv_email_in_dialog_share_shot_with_email)).setAdapter(shareShotWithEmailAdapter);
+        mEtEmailInDialogShareShotWithEmail = (EditText) mDialogShareShotWithEmail.findViewById(R.id.et_email_in_dialog_share_shot_with_email);
+        mEtEmailInDialogShareShotWithEmail.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                addEmailToShareShot();
+                return true;
+            }
+        });
+        mDialogShareShotWithEmail.findViewById(R.id.btn_send_in_dialog_share_shot_with_email).setOnClickListener(this);
 
         mDialogMarketPlaceAndPublicSquare = createDialog(R.layout.dialog_market_place_and_public_square);
         mDialogShare = createDialog(R.layout.dialog_share);
+        mDialogShare.findViewById(R.id.btn_email_in_dialog_share).setOnClickListener(this);
         mDialogLeaveAlbum = createDialog(R.layout.dialog_leave_album);
+    }
+
+    /**
+     * A long click starts selecting; while anything is selected a tap selects too.
+     */
+    private void selectItem(ArrayList<AllItem> list, View view, int position) {
+        onSelectItem(true, IS_SELECT_ALL, list, view, position);
+        IS_ITEM_LONG_CLICK = !mHmSelectedItems.isEmpty();
     }
 
     private Dialog createDialog(int layout) {
@@ -681,7 +825,10 @@ public class Cloudstringers extends BaseActivity implements NavigationDrawerFrag
 
     private void initialData() {
         View[] buttons = {mIbtnLeftInActionBar, mIbtnRightInActionBar, mIbtnFileView, mIbtnAlbumView, mIbtnCardView,
-                mIbtnPublicSquare, mIbtnScanQrCode, mBtnSelectAll};
+                mIbtnPublicSquare, mIbtnScanQrCode, mBtnSelectAll, findViewById(R.id.btn_delete_in_option_for_selected_item),
+                findViewById(R.id.btn_download_in_option_for_selected_item),
+                findViewById(R.id.btn_album_list_in_option_for_selected_item),
+                findViewById(R.id.btn_share_in_option_for_selected_item)};
         for (View button : buttons) {
             button.setOnClickListener(this);
         }
@@ -691,13 +838,46 @@ public class Cloudstringers extends BaseActivity implements NavigationDrawerFrag
         mGvFileView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                onLoadDialog(position, FileViewAsync.mAlCompletedItems.size(), FileViewAsync.mAlCompletedItems);
+                if (IS_ITEM_LONG_CLICK) {
+                    selectItem(FileViewAsync.mAlCompletedItems, view, position);
+                } else {
+                    onLoadDialog(position, FileViewAsync.mAlCompletedItems.size(), FileViewAsync.mAlCompletedItems);
+                }
+            }
+        });
+        mGvFileView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                selectItem(FileViewAsync.mAlCompletedItems, view, position);
+                return true;
+            }
+        });
+        mSrlFileView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                onResetViews(false, mGvFileView, FileViewAsync.mAlCompletedItems);
+                FileViewAsync.mAlCompletedItems.clear();
+                FileViewAsync.mAlShotID.clear();
+                FileScrollListener.reset();
+                new FileViewAsync(Cloudstringers.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "0");
+                mSrlFileView.setRefreshing(false);
             }
         });
         mGvAlbumDetail.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                onLoadDialog(position, AlbumDetailAsync.mAlCompletedItems.size(), AlbumDetailAsync.mAlCompletedItems);
+                if (IS_ITEM_LONG_CLICK) {
+                    selectItem(AlbumDetailAsync.mAlCompletedItems, view, position);
+                } else {
+                    onLoadDialog(position, AlbumDetailAsync.mAlCompletedItems.size(), AlbumDetailAsync.mAlCompletedItems);
+                }
+            }
+        });
+        mGvAlbumDetail.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                selectItem(AlbumDetailAsync.mAlCompletedItems, view, position);
+                return true;
             }
         });
 

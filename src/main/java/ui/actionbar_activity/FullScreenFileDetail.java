@@ -198,14 +198,14 @@ public class FullScreenFileDetail extends BaseActivity implements OnClickListene
                         for(AllItem t : Cloudstringers.mHmSelectedItems.values()){
                             Cloudstringers.SHOT_IDS = Cloudstringers.SHOT_IDS + t.getShotID() + ",";
                         }
+                        Cloudstringers.SHOT_IDS = Cloudstringers.SHOT_IDS.substring(0, Cloudstringers.SHOT_IDS.length() - 1);
                     }
-                    Cloudstringers.SHOT_IDS = Cloudstringers.SHOT_IDS.substring(0, Cloudstringers.SHOT_IDS.length() - 1);
                     if(!Cloudstringers.mHmSelectedItems.isEmpty()){
                         for(AllItem t : Cloudstringers.mHmSelectedItems.values()){
                             Cloudstringers.GLOBAL_SHOT_IDS = Cloudstringers.GLOBAL_SHOT_IDS + t.getGlobalShotID() + ",";
                         }
+                        Cloudstringers.GLOBAL_SHOT_IDS = Cloudstringers.GLOBAL_SHOT_IDS.substring(0, Cloudstringers.GLOBAL_SHOT_IDS.length() - 1);
                     }
-                    Cloudstringers.GLOBAL_SHOT_IDS = Cloudstringers.GLOBAL_SHOT_IDS.substring(0, Cloudstringers.GLOBAL_SHOT_IDS.length() - 1);
                     Cloudstringers.mLLOptionForSelectedItem.setVisibility(View.GONE);
                     Cloudstringers.mBtnSelectAll.setVisibility(View.INVISIBLE);
                     Cloudstringers.mLlGalleryAndCamera.setVisibility(View.VISIBLE);
@@ -221,14 +221,14 @@ public class FullScreenFileDetail extends BaseActivity implements OnClickListene
                             for(AllItem t : Cloudstringers.mHmSelectedItems.values()){
                                 Cloudstringers.SHOT_IDS = Cloudstringers.SHOT_IDS + t.getShotID() + ",";
                             }
+                            Cloudstringers.SHOT_IDS = Cloudstringers.SHOT_IDS.substring(0, Cloudstringers.SHOT_IDS.length() - 1);
                         }
-                        Cloudstringers.SHOT_IDS = Cloudstringers.SHOT_IDS.substring(0, Cloudstringers.SHOT_IDS.length() - 1);
                         if(!Cloudstringers.mHmSelectedItems.isEmpty()){
                             for(AllItem t : Cloudstringers.mHmSelectedItems.values()){
                                 Cloudstringers.GLOBAL_SHOT_IDS = Cloudstringers.GLOBAL_SHOT_IDS + t.getGlobalShotID() + ",";
                             }
+                            Cloudstringers.GLOBAL_SHOT_IDS = Cloudstringers.GLOBAL_SHOT_IDS.substring(0, Cloudstringers.GLOBAL_SHOT_IDS.length() - 1);
                         }
-                        Cloudstringers.GLOBAL_SHOT_IDS = Cloudstringers.GLOBAL_SHOT_IDS.substring(0, Cloudstringers.GLOBAL_SHOT_IDS.length() - 1);
                         Cloudstringers.mLLOptionForSelectedItem.setVisibility(View.GONE);
                         Cloudstringers.mBtnSelectAll.setVisibility(View.INVISIBLE);
                         Cloudstringers.mLlGalleryAndCamera.setVisibility(View.VISIBLE);
