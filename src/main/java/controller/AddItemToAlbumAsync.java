@@ -93,7 +93,8 @@ public class AddItemToAlbumAsync extends AsyncTask<String, Void, Boolean>
 
 		if (!result)
 		{
-			Toast.makeText(mContext, TOAST, Toast.LENGTH_SHORT).show();
+			// A toast without text throws
+			if (TOAST != null) Toast.makeText(mContext, TOAST, Toast.LENGTH_SHORT).show();
 			// A null TOAST with no JSON error means the request itself failed, so the no-internet
 			// dialog is shown.
 			if (TOAST == null & !IS_WRONG_JSON_PARSER)

@@ -100,7 +100,8 @@ public class DeleteItemFileViewAsync extends AsyncTask<String, Void, Boolean>
 		
 		if(!result)
 		{
-			Toast.makeText(mContext, TOAST, Toast.LENGTH_SHORT).show();
+			// A toast without text throws
+			if (TOAST != null) Toast.makeText(mContext, TOAST, Toast.LENGTH_SHORT).show();
 			Cloudstringers.SHOT_IDS = "";
 			Cloudstringers.GLOBAL_SHOT_IDS = "";
 			

@@ -96,7 +96,8 @@ public class GetShotIdByShotIdAfterSelectedItemAsync extends AsyncTask<String, V
     protected void onPostExecute(Boolean result) {
         super.onPostExecute(result);
         if (!result) {
-            Toast.makeText(mContext,ERROR,Toast.LENGTH_SHORT).show();
+            // A toast without text throws
+            if (ERROR != null) Toast.makeText(mContext,ERROR,Toast.LENGTH_SHORT).show();
             // ERROR stays null only when the request failed before the response was read. In that
             // case, and when the failure was not a JSON parse error, the no-internet dialog is
             // shown.

@@ -54,7 +54,8 @@ public class ShareShotWithEmailAsync extends AsyncTask<String, Void, Boolean> {
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
 		if (!result) {
-			Toast.makeText(mContext, STATE, Toast.LENGTH_LONG).show();
+			// A toast without text throws
+			if (STATE != null) Toast.makeText(mContext, STATE, Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(mContext, STATE, Toast.LENGTH_LONG).show();
 			Cloudstringers.SHARE_SHOT_WITH_EMAIL = "";
