@@ -259,7 +259,8 @@ public class FileViewTest {
         assertEquals(FullScreenFileDetail.class.getName(), next.getComponent().getClassName());
         Activity full = Robolectric.buildActivity(FullScreenFileDetail.class, next).setup().get();
         full.findViewById(R.id.ibtn_next_file_full_screen_mode).performClick();
-        assertEquals(View.VISIBLE, full.findViewById(R.id.ibtn_play_video_normal_in_full_screen_mode).getVisibility());
+        full.findViewById(R.id.ibtn_play_video_normal_in_full_screen_mode).performClick();
+        assertEquals(View.VISIBLE, full.findViewById(R.id.vv_play_video_in_full_screen_mode).getVisibility());
         // a swipe past the last file leaves nothing shown selected: delete has no ids to send
         swipe(full.findViewById(R.id.fl_full_screen_mode), true);
         full.findViewById(R.id.ibtn_delete_in_full_screen).performClick();
