@@ -100,7 +100,10 @@ public class DeleteItemFileViewAsync extends AsyncTask<String, Void, Boolean>
 		
 		if(!result)
 		{
-			Toast.makeText(mContext, TOAST, Toast.LENGTH_SHORT).show();
+			// A toast without text throws
+			if (TOAST != null) Toast.makeText(mContext, TOAST, Toast.LENGTH_SHORT).show();
+			Cloudstringers.SHOT_IDS = "";
+			Cloudstringers.GLOBAL_SHOT_IDS = "";
 			
 			// TOAST is never set in this class, so any failure except a bad reply shows the
 			// no-internet dialog and resets the file grid.
