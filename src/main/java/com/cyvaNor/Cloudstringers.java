@@ -7,6 +7,7 @@ import adapter.file_view.ShareShotWithEmailAdapter;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.GestureDetector;
@@ -34,7 +35,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import controller.AlbumDetailAsync;
+import controller.AlbumOptionsAsync;
 import controller.AlbumViewAsync;
+import controller.DeleteAlbumAsync;
 import controller.DownloadFileAsync;
 import controller.FileViewAsync;
 import controller.ping.PingCardAsync;
@@ -61,6 +64,7 @@ import listener.AlbumDetailScrollListener;
 import listener.FileDetailGestureListener;
 import listener.FileScrollListener;
 
+import model.AlbumItem;
 import model.AlbumJoinedUsers;
 import model.AllItem;
 
@@ -670,6 +674,115 @@ public class Cloudstringers extends BaseActivity implements NavigationDrawerFrag
         mDialogMarketPlaceAndPublicSquare = createDialog(R.layout.dialog_market_place_and_public_square);
         mDialogShare = createDialog(R.layout.dialog_share);
         mDialogLeaveAlbum = createDialog(R.layout.dialog_leave_album);
+        initialAlbumActions();
+    }
+
+    /**
+     * The album screens' controls: the create-album bar, the album list's refresh, the album-detail
+     * bar (star, options) and the album detail, invite and leave dialogs. Each acts on the album at
+     * album's position.
+     */
+    private void initialAlbumActions() {
+        findViewById(R.id.btn_create_album_in_album_view).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                IS_CREATE_ALBUM_IN_ALBUM_VIEW = true;
+                albumOptions(AlbumOptionsAsync.FEATURE_CREATE_ALBUM, mEtAlbumNameInAlbumView.getText().toString());
+            }
+        });
+        mSrlAlbumView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                AlbumViewAsync.mAlAlbumID.clear();
+                AlbumViewAsync.mAlCompletedItems.clear();
+                new AlbumViewAsync(mContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, user.getUserGlobalID(),
+                        user.getUserEmail());
+                mSrlAlbumView.setRefreshing(false);
+            }
+        });
+        mIbtnStarActiveAlbumInAlbumDetail.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AlbumItem item = AlbumViewAsync.mAlCompletedItems.get(album.getPosition());
+                albumOptions(AlbumOptionsAsync.FEATURE_ACTIVE_DEACTIVE_ALBUM, "" + item.getAlbumId(), item.getTitle());
+            }
+        });
+        findViewById(R.id.btn_option_album_in_album_detail).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AlbumItem item = AlbumViewAsync.mAlCompletedItems.get(album.getPosition());
+                mEtTitleInDialogAlbumDetail.setText(item.getTitle());
+                mEtDescriptionInDialogAlbumDetail.setText(item.getDescription());
+                mDialogAlbumDetail.show();
+            }
+        });
+        mDialogAlbumDetail.findViewById(R.id.btn_save_in_dialog_album_detail).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AlbumItem item = AlbumViewAsync.mAlCompletedItems.get(album.getPosition());
+                albumOptions(AlbumOptionsAsync.FEATURE_EDIT_ALBUM, "" + item.getAlbumId(),
+                        mEtTitleInDialogAlbumDetail.getText().toString(),
+                        mEtDescriptionInDialogAlbumDetail.getText().toString(), item.getTagsAlbum());
+            }
+        });
+        mDialogAlbumDetail.findViewById(R.id.btn_invite_in_dialog_album_detail).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The invite and uninvite replies change the album's own list of joined users
+                albumJoinUserAdapter = new InviteUserToJoinUserAdapter(mContext, R.layout.simple_list_item_user_join_album,
+                        AlbumViewAsync.mAlCompletedItems.get(album.getPosition()).getAlJoinedUsers());
+                ((ListView) mDialogInviteUserJoinAlbum.findViewById(R.id.lv_user_in_dialog_invite_user_join_album)).setAdapter(albumJoinUserAdapter);
+                mDialogInviteUserJoinAlbum.show();
+            }
+        });
+        mDialogAlbumDetail.findViewById(R.id.btn_delete_in_dialog_album_detail).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mDialogAlbumDetail.dismiss();
+                new DeleteAlbumAsync(mContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, user.getUserGlobalID(),
+                        "" + AlbumViewAsync.mAlCompletedItems.get(album.getPosition()).getAlbumId(), user.getUserGlobalID());
+            }
+        });
+        mDialogInviteUserJoinAlbum.findViewById(R.id.btn_invite_in_dialog_invite_user_join_album).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AlbumItem item = AlbumViewAsync.mAlCompletedItems.get(album.getPosition());
+                albumOptions(AlbumOptionsAsync.FEATURE_INVITE_USER_TO_JOIN_ALBUM, "" + item.getAlbumId(), item.getTitle(),
+                        ((EditText) mDialogInviteUserJoinAlbum.findViewById(R.id.et_email_in_dialog_invite_user_join_album)).getText().toString());
+            }
+        });
+        mBtnLeaveAlbumInDialogInviteUserJoinAlbum.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mDialogLeaveAlbum.show();
+            }
+        });
+        View.OnClickListener leave = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                IS_KEEP_LOCAL_ALBUM_COPY = v.getId() == R.id.btn_keep_local_copy_in_dialog_leave_album;
+                IS_WITHOUT_KEEP_LOCAL_ALBUM_COPY = !IS_KEEP_LOCAL_ALBUM_COPY;
+                mDialogLeaveAlbum.dismiss();
+                if (IS_WITHOUT_KEEP_LOCAL_ALBUM_COPY) {
+                    hideAllDialog();
+                }
+                albumOptions(AlbumOptionsAsync.FEATURE_LEAVE_ALBUM,
+                        "" + AlbumViewAsync.mAlCompletedItems.get(album.getPosition()).getAlbumId(), user.getUserGlobalID());
+            }
+        };
+        mDialogLeaveAlbum.findViewById(R.id.btn_keep_local_copy_in_dialog_leave_album).setOnClickListener(leave);
+        mDialogLeaveAlbum.findViewById(R.id.btn_without_local_copy_in_dialog_leave_album).setOnClickListener(leave);
+    }
+
+    /**
+     * Runs AlbumOptionsAsync's feature for the signed-in user with the feature's other arguments.
+     */
+    private void albumOptions(int feature, String... args) {
+        String[] params = new String[args.length + 2];
+        params[0] = String.valueOf(feature);
+        params[1] = user.getUserGlobalID();
+        System.arraycopy(args, 0, params, 2, args.length);
+        new AlbumOptionsAsync(mContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
     }
 
     private Dialog createDialog(int layout) {
