@@ -364,12 +364,17 @@ public class AlbumDetailAsync extends AsyncTask<String, Void, Boolean>{
 						JSONObject jsonObjectOfAlbums = jsonArraayOfAlbums.getJSONObject(j);
 						
 						int album_id 	 = jsonObjectOfAlbums.getInt(TAG_ALBUM_ID);
-						String TITLE_OF_MASTER_ALBUMS = jsonObjectOfAlbums.getString(TAG_TITLE);
+						String title_of_album = jsonObjectOfAlbums.getString(TAG_TITLE);
 						
-						Albums albums = new Albums(album_id, TITLE_OF_MASTER_ALBUMS);
+						Albums albums = new Albums(album_id, title_of_album);
 						
 						alAlbum.add(albums);
 					}
+
+					// The shot's master album, as the file view reads it
+					JSONObject jsonObjectOfMasterAlbum = jsonObjectOfshots.getJSONObject("master_album");
+					album_id_of_master_album = jsonObjectOfMasterAlbum.getInt(TAG_ALBUM_ID);
+					TITLE_OF_MASTER_ALBUMS = jsonObjectOfMasterAlbum.getString(TAG_TITLE);
 
 					MasterAlbum masterAlbum = new MasterAlbum(album_id_of_master_album, TITLE_OF_MASTER_ALBUMS);
 					

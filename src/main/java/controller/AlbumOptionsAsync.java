@@ -66,7 +66,7 @@ public class AlbumOptionsAsync extends AsyncTask<String, Void, Boolean> {
 	private boolean IS_WRONG_JSON_PARSER = false;
 
 	// FOR JSON
-	private String STATE = "";
+	private String STATE = null;
 	/**
 	 * This stays empty, not null, until a response is parsed. The failure toasts show this value.
 	 */
@@ -193,6 +193,12 @@ public class AlbumOptionsAsync extends AsyncTask<String, Void, Boolean> {
 	public static final int FEATURE_ACCEPT_INVITATION_TO_ALBUM = 9;
 
 	String ABC = null;
+
+	// Set when a created album was inserted at index 0 of the album list
+	private boolean IS_INSERTED_ALBUM = false;
+
+	// The uninvite row, as the row's click set it just before this task was made
+	private int UNINVITE_POSITION = Cloudstringers.uninviteUserToAlbum.getPosition();
 
 	/**
 	 * Built in getData for a keep-copy leave and appended to the album list in onPostExecute.
@@ -399,12 +405,12 @@ public class AlbumOptionsAsync extends AsyncTask<String, Void, Boolean> {
 									.notifyDataSetChanged();
 						}
 
-						// The new album was inserted at index 0 in getData, so the album that was
-						// selected has moved down one slot. Without this shift the position would
-						// point at the album before it. Example: a selected album at position 3 is
-						// at position 4 after the insert.
-						Cloudstringers.album
-								.setPosition(Cloudstringers.album.getPosition() + 1);
+						// When the new album was inserted at index 0 in getData, the album that was
+						// selected has moved down one slot. Example: a selected album at position 3
+						// is at position 4 after the insert.
+						if (IS_INSERTED_ALBUM)
+							Cloudstringers.album
+									.setPosition(Cloudstringers.album.getPosition() + 1);
 
 						// ADD SELECTED ITEM(S) TO THE NEW ALBUM
 						// SHOT_IDS IS A COMMA SEPARATED LIST OF SHOT IDS
@@ -526,6 +532,8 @@ public class AlbumOptionsAsync extends AsyncTask<String, Void, Boolean> {
 								.remove(Cloudstringers.album.getPosition());
 						AlbumViewAsync.mAlCompletedItems
 								.add(albumItemForLeaveAlbum);
+						AlbumViewAsync.mAlAlbumID.add(albumItemForLeaveAlbum.getAlbumId());
+						Cloudstringers.album.setPosition(AlbumViewAsync.mAlCompletedItems.size() - 1);
 
 						// Update UI album view
 						AlbumViewAsync.albumViewAdapter.notifyDataSetChanged();
@@ -580,8 +588,7 @@ public class AlbumOptionsAsync extends AsyncTask<String, Void, Boolean> {
 					// REMOVE ITEM JOIN USER IN ALBUM
 					AlbumViewAsync.mAlCompletedItems.get(
 							Cloudstringers.album.getPosition()).getAlJoinedUsers()
-							.remove(Cloudstringers.uninviteUserToAlbum
-									.getPosition());
+							.remove(UNINVITE_POSITION);
 
 					// UPDATE UI JOIN USER IN ALBUM
 					Cloudstringers.albumJoinUserAdapter.notifyDataSetChanged();
@@ -952,6 +959,7 @@ public class AlbumOptionsAsync extends AsyncTask<String, Void, Boolean> {
 						.contains(albumItemForCreateAlbum.getAlbumId()) == false) {
 					AlbumViewAsync.mAlCompletedItems.add(0,
 							albumItemForCreateAlbum);
+					IS_INSERTED_ALBUM = true;
 					AlbumViewAsync.mAlAlbumID.add(albumItemForCreateAlbum
 							.getAlbumId());
 				}

@@ -89,7 +89,7 @@ public class DeleteAlbumAsync extends AsyncTask<String, Void, Boolean>
 			// "success".
 			Toast.makeText(mContext, TOAST, Toast.LENGTH_LONG).show();
 			
-			if(TOAST == null & !IS_WRONG_JSON_PARSER)
+			if(STATUS == null & !IS_WRONG_JSON_PARSER)
 			{
 				try 
 				{
