@@ -678,8 +678,8 @@ public class Cloudstringers extends BaseActivity implements NavigationDrawerFrag
     }
 
     /**
-     * The album screens' controls: the create-album bar, the album list's refresh, the album-detail
-     * bar (star, options) and the album detail, invite and leave dialogs. Each acts on the album at
+     * The album screens' controls: the create-album bar, the album list's and album detail's
+     * refreshes, the album-detail bar (star, options) and the album detail, invite and leave dialogs. Each acts on the album at
      * album's position.
      */
     private void initialAlbumActions() {
@@ -698,6 +698,19 @@ public class Cloudstringers extends BaseActivity implements NavigationDrawerFrag
                 new AlbumViewAsync(mContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, user.getUserGlobalID(),
                         user.getUserEmail());
                 mSrlAlbumView.setRefreshing(false);
+            }
+        });
+        mSrlAlbumDetail.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // As opening the album does: page 0 again, after the old pages and the paging state
+                AlbumDetailAsync.mAlCompletedItems.clear();
+                AlbumDetailScrollListener.currentPage = 0;
+                AlbumDetailScrollListener.previousTotal = 0;
+                AlbumDetailScrollListener.loading = true;
+                new AlbumDetailAsync(mContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, user.getUserGlobalID(), "0",
+                        "" + AlbumViewAsync.mAlCompletedItems.get(album.getPosition()).getAlbumId());
+                mSrlAlbumDetail.setRefreshing(false);
             }
         });
         mIbtnStarActiveAlbumInAlbumDetail.setOnClickListener(new View.OnClickListener() {

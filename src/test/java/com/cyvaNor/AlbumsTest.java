@@ -88,7 +88,10 @@ public class AlbumsTest {
         Cloudstringers.mEtAlbumNameInAlbumView.setText("Holiday");
         app.findViewById(R.id.btn_create_album_in_album_view).performClick();
         until(() -> Cloudstringers.mGvAlbumView.getCount() == 2);
-        assertEquals("Holiday", AlbumViewAsync.mAlCompletedItems.get(0).getTitle());
+        AlbumItem created = AlbumViewAsync.mAlCompletedItems.get(0);
+        assertEquals("Holiday", created.getTitle());
+        assertEquals("active", created.getAlbumStatus());
+        assertEquals(gid, created.getAlJoinedUsers().get(0).getUserGlobalId());
         assertTrue(serverAlbums(gid).toString().contains("\"Holiday\""));
 
         // a create whose album a reload already listed inserts nothing and leaves the open album's position
@@ -135,6 +138,14 @@ public class AlbumsTest {
         });
         idle(1000);
         assertEquals(25, AlbumDetailAsync.mAlCompletedItems.size());
+
+        // pull to refresh starts again at page 0, which now begins with a shot added since
+        StartApp.post("https://www.upload-service.example/ING_CLOUD_PR_ADD_ITEM", "user_global_id", gid,
+                "album_id", "" + trip, "shot_ids", upload(gid, "new.JPG"));
+        refreshListener(Cloudstringers.mSrlAlbumDetail).onRefresh();
+        until(() -> !AlbumDetailAsync.mAlCompletedItems.isEmpty()
+                && "new.JPG".equals(AlbumDetailAsync.mAlCompletedItems.get(0).getTitleOfShot()));
+        assertEquals("shot6.JPG", AlbumDetailAsync.mAlCompletedItems.get(19).getTitleOfShot());
 
         Cloudstringers.mIbtnStarActiveAlbumInAlbumDetail.performClick();
         until(() -> app.getString(R.string.deactive).equals(Cloudstringers.mTvActiveAlbumInAlbumDetail.getText().toString()));
