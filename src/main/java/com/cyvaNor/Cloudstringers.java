@@ -679,8 +679,8 @@ public class Cloudstringers extends BaseActivity implements NavigationDrawerFrag
 
     /**
      * The album screens' controls: the create-album bar, the album list's and album detail's
-     * refreshes, the album-detail bar (star, options) and the album detail, invite and leave dialogs. Each acts on the album at
-     * album's position.
+     * refreshes, the album-detail bar (star, options) and the album detail, invite and leave
+     * dialogs. Each acts on the album at album's position.
      */
     private void initialAlbumActions() {
         findViewById(R.id.btn_create_album_in_album_view).setOnClickListener(new View.OnClickListener() {
