@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.cyvaNor.BuildConfig;
 import com.cyvaNor.Cloudstringers;
 import com.cyvaNor.R;
 
@@ -36,6 +37,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import ui.actionbar_activity.Introduction;
 import ui.fragment.LogInFragment;
 import ui.fragment_page.IntroductionPageFourFragment;
 
@@ -92,16 +94,19 @@ public class LogInAsync extends AsyncTask<String, Void, Boolean> {
 				LogInFragment.resetBackground(mContext);
 			}
 
-			// The first successful login only sets the flag; every later one restarts
-			// Cloudstringers. The cast requires mContext to be an Activity.
-			if (Cloudstringers.HAS_ALREADY_CHECKED_AUTO_LOGIN_AGAIN) {
+			// The launcher's auto-login stays in Cloudstringers and loads its data; a login from the
+			// introduction starts a new Cloudstringers, which loads its own data. The cast requires
+			// mContext to be an Activity.
+			if (Cloudstringers.HAS_ALREADY_CHECKED_AUTO_LOGIN_AGAIN | mContext instanceof Introduction) {
+				Cloudstringers.HAS_ALREADY_CHECKED_AUTO_LOGIN_AGAIN = true;
 				((Activity) mContext).finish();
 				((Activity) mContext).startActivity(new Intent((Activity) mContext, Cloudstringers.class));
-			} else
+			} else {
 				Cloudstringers.HAS_ALREADY_CHECKED_AUTO_LOGIN_AGAIN = true;
 
-			// update newest information
-			PingInternetAsync.loadDataFromServer(true);
+				// update newest information
+				PingInternetAsync.loadDataFromServer(true);
+			}
 		}
 	}
 
@@ -157,6 +162,7 @@ public class LogInAsync extends AsyncTask<String, Void, Boolean> {
 			SharedPreference.mSpEditor.putString("access_token", ACCESS_TOKEN);
 			// The device token is stored under "registration_id".
 			SharedPreference.mSpEditor.putString("registration_id", inputData[2]);
+			SharedPreference.mSpEditor.putInt("appVersion", BuildConfig.VERSION_CODE);
 			SharedPreference.mSpEditor.commit();
 
 			Cloudstringers.user.setBuySell(buy_sell);

@@ -207,6 +207,11 @@ public class Cloudstringers extends BaseActivity implements NavigationDrawerFrag
         onCallbackAddItemsToAlbum = this;
         onCallbackLoadDialogListener = this;
 
+        // Started after a log-in from the introduction: the session exists, so load the current mode
+        if (HAS_ALREADY_CHECKED_AUTO_LOGIN_AGAIN) {
+            PingInternetAsync.loadDataMode(this);
+        }
+
         // The splash pops itself from the back stack after 500 ms
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().addToBackStack(null)

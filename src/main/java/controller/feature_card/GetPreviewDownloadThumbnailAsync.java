@@ -27,6 +27,7 @@ import org.jsoup.select.Elements;
 
 import receiver.ChangeModeBroadcastReceiver;
 
+import ui.actionbar_activity.Introduction;
 import ui.fragment.feature_card.HomeRealCardFragment;
 
 import utils.Utils;
@@ -140,6 +141,11 @@ public class GetPreviewDownloadThumbnailAsync extends AsyncTask<Void, Void, Bool
                     }
                     break;
                 case 7:
+                    // Only from the introduction: a task the launcher started before it handed over
+                    // to the introduction opens no second Cloudstringers
+                    if (!(mContext instanceof Introduction)) {
+                        break;
+                    }
                     ((Activity) mContext).startActivity(new Intent(mContext, Cloudstringers.class));
                     ((Activity) mContext).finish();
                 default:

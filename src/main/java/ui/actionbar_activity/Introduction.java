@@ -34,7 +34,10 @@ import controller.ping.PingCardAsync;
 import controller.ping.PingInternetAsync;
 
 import define.Constants;
+import define.Mode;
 import define.SharedPreference;
+
+import intent_filter.IntentFilterDetectWifiChange;
 
 import receiver.ChangeModeBroadcastReceiver;
 
@@ -181,8 +184,7 @@ public class Introduction extends BaseActivity implements View.OnClickListener, 
     protected void onPause() {
         super.onPause();
 
-        // Unregistering a receiver that is not registered throws IllegalArgumentException. The
-        // catch keeps onPause from failing on that.
+        // The receiver onResume registered
         try {
             if (changeModeBroadcastReceiver != null) {
                 super.unregisterReceiver(changeModeBroadcastReceiver);
@@ -235,6 +237,8 @@ public class Introduction extends BaseActivity implements View.OnClickListener, 
         super.onResume();
 
         Log.i("", Introduction.class.getSimpleName() + " onResume");
+        changeModeBroadcastReceiver = new ChangeModeBroadcastReceiver(Mode.introduction);
+        super.registerReceiver(changeModeBroadcastReceiver, new IntentFilterDetectWifiChange());
         // The block runs only when neither social login is in progress. It ends with both
         // IS_CREATE_ACTIVITY_INTRODUCTION and IS_LOG_IN_FAILED false. The `|` evaluates both
         // operands.
