@@ -25,15 +25,15 @@ public class IntroductionPageThirdFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(
-                R.layout.simple_fragment_introducation_page_four, container,
+                R.layout.simple_fragment_introducation_page_third, container,
                 false);
 
-        mLl = (LinearLayout) contentView.findViewById(R.id.ll_introduction_page_four);
+        mLl = (LinearLayout) contentView.findViewById(R.id.ll_introduction_page_third);
 
         // A large background bitmap can run out of memory; catching the error shows the page
         // without a background instead of crashing.
         try {
-            mLl.setBackgroundResource(R.drawable.bg_page_four);
+            mLl.setBackgroundResource(R.drawable.bg_page_third);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
