@@ -194,6 +194,7 @@ final class Square {
                 s.links.add(e.toLowerCase());
                 n++;
             }
+        if (n > 0) s.memo = r.opt("memo");
         return n > 0 ? ok() : fail("No e-mail address");
     }
 

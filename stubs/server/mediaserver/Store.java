@@ -67,6 +67,7 @@ final class Store {
         int views;
         final List<Square.Comment> comments = new ArrayList<>();
         final List<String> reports = new ArrayList<>(), links = new ArrayList<>();
+        String memo = "";
 
         long gsid() {
             return 700000000000L + id;

@@ -32,7 +32,8 @@ import ui.fragment.feature_public_square.ShareByEmailPublicSquareFragment;
 
 /**
  * Shares a public square shot by e-mail. The arguments are strings[0] = user global id,
- * strings[1] = shot id, strings[2] = shot title and strings[3] = the comma-joined addresses.
+ * strings[1] = shot id, strings[2] = shot title and strings[3] = the comma-joined addresses; the
+ * message field of ShareByEmailPublicSquareFragment goes with them.
  */
 public class ShareByEmailPublicSquareAsync extends AsyncTask<String, Void, Boolean> {
 
@@ -41,10 +42,17 @@ public class ShareByEmailPublicSquareAsync extends AsyncTask<String, Void, Boole
     private final static String TAG_ERROR = "error",
             TAG_STATUS = "status";
 
-    private String ERROR = null;
+    private String ERROR = null, MESSAGE = null;
 
     public ShareByEmailPublicSquareAsync(Context context) {
         mContext = context;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        // The message written beside the addresses goes with them.
+        MESSAGE = ShareByEmailPublicSquareFragment.mEtWriteAMassgeInShareByEmailInPublicSquareFragment.getText().toString();
     }
 
     @Override
@@ -55,14 +63,14 @@ public class ShareByEmailPublicSquareAsync extends AsyncTask<String, Void, Boole
     @Override
     protected void onPostExecute(Boolean aBoolean) {
         super.onPostExecute(aBoolean);
-        // The fragment disables Send on tap; it takes the next message either way.
+        // The fragment disables Send on tap; it takes the next message either way. It appends the
+        // addresses to this string, so the next send starts from an empty one after a failure too.
         ShareByEmailPublicSquareFragment.mTvSendInShareByEmailInPublicSquareFragment.setEnabled(true);
+        ShareByEmailPublicSquareFragment.SHARE_SHOT_BY_EMAIL_PUBLIC_SQUARE = "";
         if (!aBoolean) {
             Toast.makeText(mContext, ERROR, Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(mContext, mContext.getString(R.string.success), Toast.LENGTH_LONG).show();
-            // The fragment appends to this string, so it starts empty for the next message.
-            ShareByEmailPublicSquareFragment.SHARE_SHOT_BY_EMAIL_PUBLIC_SQUARE = "";
             ShareByEmailPublicSquareFragment.mAlShareShotByEmailPublicSquare.clear();
             if (ShareByEmailPublicSquareFragment.shareByEmailPublicSquareAdapter != null) {
                 ShareByEmailPublicSquareFragment.shareByEmailPublicSquareAdapter.notifyDataSetChanged();
@@ -79,6 +87,7 @@ public class ShareByEmailPublicSquareAsync extends AsyncTask<String, Void, Boole
         nameValuePairs.add(new BasicNameValuePair(Key.KEY_SHOT_ID, strings[1]));
         nameValuePairs.add(new BasicNameValuePair(Key.KEY_TITLE, strings[2]));
         nameValuePairs.add(new BasicNameValuePair(Key.KEY_USER_EMAIlS, strings[3]));
+        nameValuePairs.add(new BasicNameValuePair(Key.KEY_MEMO, MESSAGE));
 
         try {
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));

@@ -81,13 +81,14 @@ OnCallBackLoadDialogShareInPublicSquareListener ,SwipeRefreshLayout.OnRefreshLis
 			case R.id.ibtn_facebook_in_dialog_share_in_public_square:
 				// Facebook, Twitter and Google all open the same share URL, built from the shot id
 				// of the item at the position held by PublicSquareAdapter.publicSquare.
+				// getShotIdToShare reads it from the list the open screen shows.
 				Intent intent=new Intent(Intent.ACTION_VIEW,Uri.parse(Url.URL_OF_SHARE_PUBLIC_SQUARE
-						+String.valueOf(PublicSquareAsync.mAlPublicSquareItems.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId())));
+						+String.valueOf(getShotIdToShare())));
 				startActivity(intent);			
 				break;
 			case R.id.ibtn_twitter_in_dialog_share_in_public_square:
 				Intent intent1=new Intent(Intent.ACTION_VIEW,Uri.parse(Url.URL_OF_SHARE_PUBLIC_SQUARE+
-						String.valueOf(PublicSquareAsync.mAlPublicSquareItems.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId())));
+						String.valueOf(getShotIdToShare())));
 				startActivity(intent1);
 				break;
 			case R.id.ibtn_email_in_dialog_share_in_public_square:
@@ -112,12 +113,18 @@ OnCallBackLoadDialogShareInPublicSquareListener ,SwipeRefreshLayout.OnRefreshLis
 				break;
 			case R.id.ibtn_google_in_dialog_share_in_public_square:
 				Intent intent3=new Intent(Intent.ACTION_VIEW,Uri.parse(Url.URL_OF_SHARE_PUBLIC_SQUARE+
-						String.valueOf(PublicSquareAsync.mAlPublicSquareItems.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId())));
+						String.valueOf(getShotIdToShare())));
 				startActivity(intent3);				
 				break;
 			}
 		}
 	};
+
+	// The preview and details screens hold the list they were opened with (the feed or my favorites).
+	private long getShotIdToShare(){
+		return (PublicSquareFragmentActivity.IS_PUBLIC_SQUARE_FRAGMENT_ACTIVITY ? PublicSquareFragmentActivity.mAlPublicSquare
+				: PublicSquareAsync.mAlPublicSquareItems).get(PublicSquareAdapter.publicSquare.getPosition()).getShotId();
+	}
 
 	@Override
 	public void onClick(View v) {		
