@@ -3,7 +3,6 @@ package com.cyvaNor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -41,6 +41,8 @@ import listener.MyFavoritesPublicSquareScrollListener;
 import listener.PublicSquareScrollListener;
 
 import mediaserver.MediaServer;
+
+import model.CommentsPublicSquare;
 
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -106,7 +108,8 @@ public class PublicSquareTest {
         int newest = share(upload("new.jpg", jpeg()), "shot 13", "");
         feed.setSelection(0);
         idle(200);
-        refresh(PublicSquareFragment.mSrlPublicSquare);
+        // what the SwipeRefreshLayout calls when pulled: its listener, the feed fragment
+        ((SwipeRefreshLayout.OnRefreshListener) fragmentIn(main.get(), R.id.fl_public_square_mode)).onRefresh();
         waitFor(() -> PublicSquareAsync.mAlPublicSquareItems.size() == 10
                 && PublicSquareAsync.mAlPublicSquareItems.get(0).getShotId() == newest);
         idle(300);
@@ -119,7 +122,7 @@ public class PublicSquareTest {
     @Test
     public void likeAndFavouriteFromFeedPreviewAndDetailsThenMyFavourites() throws Exception {
         int[] ids = seed(2, false);
-        ListView feed = openSquare(2);
+        openSquare(2);
         // feed row 1 (the older shot): like and favourite
         row(1).findViewById(R.id.ibtn_likes_item_in_simple_list_item_public_square).performClick();
         waitFor(() -> !PublicSquareAdapter.IS_LIKE_OR_UNLIKE);
@@ -131,6 +134,12 @@ public class PublicSquareTest {
         JSONObject held = held(ids[0]);
         assertTrue(held.getBoolean("is_fan"));
         assertTrue(held.getBoolean("is_favorite"));
+        // the server refuses an unlike of a shot taken off the square: its error shows, the buttons work again
+        setStored(ids[0], "shared", false);
+        row(1).findViewById(R.id.ibtn_likes_item_in_simple_list_item_public_square).performClick();
+        waitFor(() -> "Shot not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(row(1).findViewById(R.id.ibtn_likes_item_in_simple_list_item_public_square).isEnabled());
+        setStored(ids[0], "shared", true);
 
         // row 0 (shot 2): favourite it in the preview, like it and unfavourite it in the details header
         Activity preview = openFromFeed(0, R.id.iv_item_in_simple_list_item_public_square);
@@ -179,11 +188,13 @@ public class PublicSquareTest {
     @Test
     public void previewPlaysVideoAndSwitchesToFullScreen() throws Exception {
         int[] ids = seed(1, true);
-        ListView feed = openSquare(2);
+        openSquare(2);
         Activity preview = openFromFeed(0, R.id.ibtn_play_video_normal_in_simple_list_item_public_square);
         assertEquals("Bo Ray", text(preview, R.id.tv_owner_name_in_public_square_fragment_activity));
         assertEquals("clip", text(preview, R.id.tv_title_in_preview_public_square_fragment));
-        assertEquals(View.VISIBLE, preview.findViewById(R.id.iv_preview_video_normal_in_preview_public_square_fragment).getVisibility());
+        ImageView poster = preview.findViewById(R.id.iv_preview_video_normal_in_preview_public_square_fragment);
+        waitFor(() -> poster.getDrawable() != null);
+        assertEquals(View.VISIBLE, poster.getVisibility());
 
         click(preview, R.id.ibtn_play_video_normal_in_preview_public_square_fragment);
         VideoView video = preview.findViewById(R.id.vv_video_normal_in_preview_public_square_fragment);
@@ -209,11 +220,11 @@ public class PublicSquareTest {
     @Test
     public void commentsReadPostEditDelete() throws Exception {
         int[] ids = seed(1, false);
-        ListView feed = openSquare(1);
+        openSquare(1);
         Activity comments = openFromFeed(0, R.id.ibtn_comments_item_in_simple_list_item_public_square);
         ListView list = comments.findViewById(R.id.lv_comments_in_comments_public_square_fragment);
         assertEquals(1, list.getAdapter().getCount());
-        View owners = list.getChildAt(0);
+        View owners = row(list, 0);
         assertEquals("Looks good", text(owners, R.id.tv_comments_in_simple_list_item_comments_public_square));
         assertEquals(View.GONE, owners.findViewById(R.id.ll_delete_and_edit_in_simple_list_item_comments_public_square).getVisibility());
 
@@ -224,30 +235,34 @@ public class PublicSquareTest {
         assertEquals(comments.getString(R.string.can_not_be_empty), ShadowToast.getTextOfLatestToast());
         assertEquals(1, held(ids[0]).getJSONArray("comments").length());
 
-        box.setText("Mine");
-        click(comments, R.id.tv_send_in_comments_public_square_fragment);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        for (String text : new String[]{"Mine", "Later"}) {
+            box.setText(text);
+            click(comments, R.id.tv_send_in_comments_public_square_fragment);
+        }
+        waitFor(() -> list.getAdapter().getCount() == 3);
         idle(300);
-        assertEquals("Mine", text(list.getChildAt(0), R.id.tv_comments_in_simple_list_item_comments_public_square));
-        assertEquals("2+", text(comments, R.id.tv_number_of_comments_in_comments_public_square_fragment));
-        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.ll_delete_and_edit_in_simple_list_item_comments_public_square).getVisibility());
-        assertEquals("Mine", held(ids[0]).getJSONArray("comments").getJSONObject(0).getString("comments"));
+        assertEquals("Later", text(row(list, 0), R.id.tv_comments_in_simple_list_item_comments_public_square));
+        assertEquals("3+", text(comments, R.id.tv_number_of_comments_in_comments_public_square_fragment));
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.ll_delete_and_edit_in_simple_list_item_comments_public_square).getVisibility());
+        assertEquals("Later", held(ids[0]).getJSONArray("comments").getJSONObject(0).getString("comments"));
 
-        // edit: the box takes the comment's own text
-        list.getChildAt(0).findViewById(R.id.tv_edit_in_simple_list_item_comments_public_square).performClick();
+        // edit the second: the box takes that comment's own text
+        row(list, 1).findViewById(R.id.tv_edit_in_simple_list_item_comments_public_square).performClick();
         assertEquals("Mine", box.getText().toString());
         box.setText("Mine, edited");
         click(comments, R.id.tv_send_in_comments_public_square_fragment);
-        waitFor(() -> "Mine, edited".equals(text(list.getChildAt(0), R.id.tv_comments_in_simple_list_item_comments_public_square)));
-        assertEquals("Mine, edited", held(ids[0]).getJSONArray("comments").getJSONObject(0).getString("comments"));
+        waitFor(() -> "Mine, edited".equals(((CommentsPublicSquare) list.getAdapter().getItem(1)).getComments()));
+        assertEquals("Mine, edited", text(row(list, 1), R.id.tv_comments_in_simple_list_item_comments_public_square));
+        assertEquals("Mine, edited", held(ids[0]).getJSONArray("comments").getJSONObject(1).getString("comments"));
 
-        list.getChildAt(0).findViewById(R.id.tv_delete_in_simple_list_item_comments_public_square).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        row(list, 0).findViewById(R.id.tv_delete_in_simple_list_item_comments_public_square).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 2);
         idle(300);
-        assertEquals("1+", text(comments, R.id.tv_number_of_comments_in_comments_public_square_fragment));
+        assertEquals("2+", text(comments, R.id.tv_number_of_comments_in_comments_public_square_fragment));
+        assertEquals("Mine, edited", text(row(list, 0), R.id.tv_comments_in_simple_list_item_comments_public_square));
         JSONArray left = held(ids[0]).getJSONArray("comments");
-        assertEquals(1, left.length());
-        assertEquals("Looks good", left.getJSONObject(0).getString("comments"));
+        assertEquals(2, left.length());
+        assertEquals("Mine, edited", left.getJSONObject(0).getString("comments"));
     }
 
     // ---- P6
@@ -255,7 +270,7 @@ public class PublicSquareTest {
     @Test
     public void detailsAndReportAbuse() throws Exception {
         int[] ids = seed(2, false);
-        ListView feed = openSquare(2);
+        openSquare(2);
         Activity preview = openFromFeed(1, R.id.iv_item_in_simple_list_item_public_square);
         click(preview, R.id.tv_details_in_preview_public_square_fragment);
         idle(300);
@@ -289,7 +304,7 @@ public class PublicSquareTest {
     @Test
     public void shareLinkAndShareByEmail() throws Exception {
         int[] ids = seed(2, false);
-        ListView feed = openSquare(2);
+        openSquare(2);
         row(1).findViewById(R.id.tv_share_in_simple_list_item_public_square).performClick();
         PublicSquareFragment.mIbtnTwitterInDialogShareInPublicSquare.performClick();
         Intent view = shadowOf(main.get()).getNextStartedActivity();
@@ -298,6 +313,18 @@ public class PublicSquareTest {
         String page = EntityUtils.toString(new DefaultHttpClient().execute(
                 new org.apache.http.client.methods.HttpGet(view.getDataString())).getEntity());
         assertTrue(page, page.contains("shot 1"));
+
+        // e-mail from the feed opens the screen alone: an empty list is refused, Cancel leaves
+        row(1).findViewById(R.id.tv_share_in_simple_list_item_public_square).performClick();
+        PublicSquareFragment.mIbtnEmailInDialogShareInPublicSquare.performClick();
+        Activity alone = startSquareActivity();
+        assertTrue(fragmentIn(alone, R.id.fl_public_square_fragment_activity) instanceof ShareByEmailPublicSquareFragment);
+        click(alone, R.id.tv_send_in_share_by_mail_in_public_square_fragment);
+        assertEquals(alone.getString(R.string.toast_email_is_invalid), ShadowToast.getTextOfLatestToast());
+        click(alone, R.id.tv_cancel_in_share_by_mail_in_public_square_fragment);
+        assertTrue(alone.isFinishing());
+        square.pause().stop().destroy();
+        main.start().resume();
 
         // e-mail from the preview: addresses checked, then sent with the message
         Activity preview = openFromFeed(1, R.id.iv_item_in_simple_list_item_public_square);
@@ -413,10 +440,13 @@ public class PublicSquareTest {
 
     /** Feed row pos, scrolled to the top of the list. */
     private static View row(int pos) throws Exception {
-        ListView feed = PublicSquareFragment.mLvPublicSquareInPublicSquareFragment;
-        feed.setSelection(pos);
+        return row(PublicSquareFragment.mLvPublicSquareInPublicSquareFragment, pos);
+    }
+
+    private static View row(ListView list, int pos) throws Exception {
+        list.setSelection(pos);
         idle(200);
-        return feed.getChildAt(pos - feed.getFirstVisiblePosition());
+        return list.getChildAt(pos - list.getFirstVisiblePosition());
     }
 
     /** Clicks a view of feed row pos and starts the public square activity it asks for, as the system would. */
@@ -442,13 +472,6 @@ public class PublicSquareTest {
         }
         square.pause().stop().destroy();
         main.start().resume();
-    }
-
-    private static void refresh(SwipeRefreshLayout srl) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        srl.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
     }
 
     private static Fragment fragmentIn(Activity activity, int container) {
