@@ -12,6 +12,8 @@ import adapter.feature_public_square.PublicSquareAdapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -205,6 +207,14 @@ public class PublicSquareTest {
         click(preview, R.id.ibtn_switch_from_normal_to_full_screen_in_preview_public_square_fragment);
         idle(300);
         assertTrue(fragmentIn(preview, R.id.fl_public_square_fragment_activity) instanceof PreviewPublicSquareFullScreenFragment);
+        // the controls show on a touch, for 3 s
+        View controls = preview.findViewById(R.id.ll_views_in_preview_public_square_full_screen_fragment);
+        assertEquals(View.GONE, controls.getVisibility());
+        preview.findViewById(R.id.fl_preview_public_square_full_screen_fragment)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        idle(3200);
+        assertEquals(View.GONE, controls.getVisibility());
         click(preview, R.id.ibtn_play_video_full_screen_in_preview_public_square_full_screen_fragment);
         assertEquals("https://www.media-service.example/files/" + ids[1] + "/original.mp4",
                 shadowOf((VideoView) preview.findViewById(R.id.vv_video_full_screen_in_preview_public_square_full_screen_fragment))
@@ -263,6 +273,15 @@ public class PublicSquareTest {
         JSONArray left = held(ids[0]).getJSONArray("comments");
         assertEquals(2, left.length());
         assertEquals("Mine, edited", left.getJSONObject(0).getString("comments"));
+
+        // the hardware back key leaves for the feed, whose row counts the comments now held
+        comments.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        comments.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(comments.isFinishing());
+        square.pause().stop().destroy();
+        main.start().resume();
+        idle(300);
+        assertEquals("2+", text(row(0), R.id.tv_comments_item_in_simple_list_item_public_square));
     }
 
     // ---- P6
