@@ -46,6 +46,7 @@ import mediaserver.MediaServer;
 
 import model.CommentsPublicSquare;
 
+import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ByteArrayBody;
@@ -278,8 +279,7 @@ public class PublicSquareTest {
         comments.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         comments.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(comments.isFinishing());
-        square.pause().stop().destroy();
-        main.start().resume();
+        toMain();
         idle(300);
         assertEquals("2+", text(row(0), R.id.tv_comments_item_in_simple_list_item_public_square));
     }
@@ -330,7 +330,7 @@ public class PublicSquareTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://sg.media-service.example/public_square_main?ps_shot_id=" + ids[0], view.getDataString());
         String page = EntityUtils.toString(new DefaultHttpClient().execute(
-                new org.apache.http.client.methods.HttpGet(view.getDataString())).getEntity());
+                new HttpGet(view.getDataString())).getEntity());
         assertTrue(page, page.contains("shot 1"));
 
         // e-mail from the feed opens the screen alone: an empty list is refused, Cancel leaves
@@ -342,8 +342,7 @@ public class PublicSquareTest {
         assertEquals(alone.getString(R.string.toast_email_is_invalid), ShadowToast.getTextOfLatestToast());
         click(alone, R.id.tv_cancel_in_share_by_mail_in_public_square_fragment);
         assertTrue(alone.isFinishing());
-        square.pause().stop().destroy();
-        main.start().resume();
+        toMain();
 
         // e-mail from the preview: addresses checked, then sent with the message
         Activity preview = openFromFeed(1, R.id.iv_item_in_simple_list_item_public_square);
@@ -489,6 +488,11 @@ public class PublicSquareTest {
             click(activity, R.id.ibtn_back_in_public_square_fragment_activity);
             idle(200);
         }
+        toMain();
+    }
+
+    /** The public square activity has finished: the system destroys it and brings the main screen back. */
+    private void toMain() {
         square.pause().stop().destroy();
         main.start().resume();
     }
