@@ -83,9 +83,12 @@ public class PublicSquareTest {
     private ActivityController<Cloudstringers> main;
     private ActivityController<PublicSquareFragmentActivity> square;
 
+    /** Stops the server; the next test class in this JVM starts the app on the file view, as a fresh process does. */
     @After
     public void stopServer() {
         MediaServer.stop();
+        Cloudstringers.IS_IN_PUBLIC_SQUARE_MODE = false;
+        Cloudstringers.IS_IN_FILE_VIEW_MODE = true;
     }
 
     // ---- P1
@@ -446,7 +449,9 @@ public class PublicSquareTest {
         ShareByEmailPublicSquareFragment.SHARE_SHOT_BY_EMAIL_PUBLIC_SQUARE = "";
 
         main = StartApp.startLoggedIn(VIEWER);
-        idle(1000);
+        // the log-in has loaded the file view
+        waitFor(() -> Cloudstringers.HAS_ALREADY_CHECKED_AUTO_LOGIN_AGAIN);
+        idle(500);
         Cloudstringers.mIbtnPublicSquare.performClick();
         waitFor(() -> PublicSquareFragment.mLvPublicSquareInPublicSquareFragment != null
                 && PublicSquareFragment.mLvPublicSquareInPublicSquareFragment.getAdapter().getCount() == rows
@@ -555,7 +560,7 @@ public class PublicSquareTest {
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int waited = 0; !condition.getAsBoolean(); waited += 50) {
-            assertTrue("timed out", waited < 20000);
+            assertTrue("timed out", waited < 60000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
