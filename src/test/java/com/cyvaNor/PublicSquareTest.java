@@ -121,6 +121,27 @@ public class PublicSquareTest {
         idle(300);
         assertEquals("shot 13", text(PublicSquareFragment.mLvPublicSquareInPublicSquareFragment.getChildAt(0),
                 R.id.tv_title_in_simple_list_item_public_square));
+
+        // my favourites page the same way: eleven favourites, page 1 on scroll; pulled, it loads page 0 again
+        for (int i = 0; i < 11; i++) {
+            favourite(ids[i], "set_favorite");
+        }
+        PublicSquareFragment.mIbtnMyFavoritesInPublicSquareFragment.performClick();
+        waitFor(() -> PublicSquareAsync.mAlMyFavoritesPublicSquare.size() == 10);
+        GridView grid = main.get().findViewById(R.id.gv_my_favorites_public_square_fragment);
+        grid.setSelection(9);
+        waitFor(() -> grid.getAdapter().getCount() == 11);
+        favourite(ids[10], "unset_favorite");
+        grid.setSelection(0);
+        idle(200);
+        ((SwipeRefreshLayout.OnRefreshListener) fragmentIn(main.get(), R.id.fl_content_in_fragment_public_square)).onRefresh();
+        waitFor(() -> grid.getAdapter().getCount() == 10 && PublicSquareAsync.mAlMyFavoritesPublicSquare.get(0).getShotId() == ids[9]);
+    }
+
+    /** The viewer (un)favourites a shot through the server, as another device of the account would. */
+    private static void favourite(int shotId, String action) throws Exception {
+        StartApp.post("https://www.upload-service.example/ING_CLOUD_PS_SAVE_UPDATE_SHOTS", "user_global_id",
+                Cloudstringers.user.getUserGlobalID(), "shot_id", String.valueOf(shotId), "action", action);
     }
 
     // ---- P2, P3
