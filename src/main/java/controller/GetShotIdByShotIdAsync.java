@@ -8,8 +8,6 @@ import android.util.Log;
 
 import com.cyvaNor.Cloudstringers;
 
-import define.Upload;
-
 import java.io.IOException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -87,15 +85,19 @@ public class GetShotIdByShotIdAsync extends AsyncTask<String, Void, Boolean> {
     private Runnable mRunnableCallGetShotId = new Runnable() {
         @Override
         public void run() {
-            // The position in mAlDuplicatedFileTotalSize is used as the position in
-            // mAlCompletedItems, so the two lists must stay aligned. If the size is not found,
-            // nothing is posted and the retries stop.
-            int index_duplicated = Upload.mAlDuplicatedFileTotalSize.indexOf(TOTAL_SIZE_IN_BYTES);
+            // The uploading item is the first of mAlCompletedItems with this total size. If the
+            // size is not found, nothing is posted and the retries stop.
+            int index_duplicated = -1;
+            for (int i = 0; i < FileViewAsync.mAlCompletedItems.size() && index_duplicated < 0; i++) {
+                if (String.valueOf(FileViewAsync.mAlCompletedItems.get(i).getTotalSize()).equals(TOTAL_SIZE_IN_BYTES)) {
+                    index_duplicated = i;
+                }
+            }
             if (index_duplicated >= 0 && index_duplicated < FileViewAsync.mAlCompletedItems.size()) {
                 int wrongIndexTimes = FileViewAsync.mAlCompletedItems.get(index_duplicated).getWrongIndexTimes() + 1;
                 FileViewAsync.mAlCompletedItems.get(index_duplicated).setWrongIndexTimes(wrongIndexTimes);
                 // The counter is reset before removal. The item removed is the first one whose
-                // total size matches, which may not be the one at index_duplicated.
+                // total size matches, the one at index_duplicated.
                 if (FileViewAsync.mAlCompletedItems.get(index_duplicated).getWrongIndexTimes() == 10) {
                     FileViewAsync.mAlCompletedItems.get(index_duplicated).setWrongIndexTimes(0);
                     for (int i = 0; i < FileViewAsync.mAlCompletedItems.size(); i++) {
@@ -130,8 +132,8 @@ public class GetShotIdByShotIdAsync extends AsyncTask<String, Void, Boolean> {
         if (result) {
             // An empty splash counts the same as no splash: the shot is not ready yet.
             if (SPLASH != null && !SPLASH.equals("")) {
-                for (int i = 0; i < Upload.mAlDuplicatedFileTotalSize.size(); i++) {
-                    //"i" is for the total size in bytes while "index" is the real index of AlCompletedItems list
+                for (int i = 0; i < FileViewAsync.mAlCompletedItems.size(); i++) {
+                    // the first item with this total size is the uploading one
                     if (TOTAL_SIZE_IN_BYTES.equals(String.valueOf(FileViewAsync.mAlCompletedItems.get(i).getTotalSize()))) {
                         // If no total size matches, index keeps the value given to the
                         // constructor.

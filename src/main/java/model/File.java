@@ -10,6 +10,8 @@ public class File {
 
 	private String FILE_NAME = "";
 	private String PREVIEW_URI = "";
+	// the absolute path the upload reads
+	private String FILE_PATH = "";
 	private boolean checked = false;
 	private boolean video = false;
 
@@ -32,6 +34,10 @@ public class File {
 		return PREVIEW_URI;
 	}
 
+	public String getFilePath() {
+		return FILE_PATH;
+	}
+
 	public boolean isChecked() {
 		return checked;
 	}
@@ -47,6 +53,10 @@ public class File {
 	// Setters
 	public void setChecked(boolean checked) {
 		this.checked = checked;
+	}
+
+	public void setFilePath(String FILE_PATH) {
+		this.FILE_PATH = FILE_PATH;
 	}
 
 	public void setVideo(boolean video) {

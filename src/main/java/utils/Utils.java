@@ -322,7 +322,7 @@ public class Utils {
 
     /**
      * Adds the photos and videos in dir to files, with those in its sub-folders when
-     * withSubFolders is true, and returns files.
+     * withSubFolders is true, otherwise the sub-folders themselves, and returns files.
      */
     public static ArrayList<File> getPhotoAndVideoFromSdCard(boolean withSubFolders, ArrayList<File> files, File dir) {
         File[] children = dir.listFiles();
@@ -332,6 +332,8 @@ public class Utils {
                 if (child.isDirectory()) {
                     if (withSubFolders) {
                         getPhotoAndVideoFromSdCard(true, files, child);
+                    } else {
+                        files.add(child);
                     }
                 } else if (isPhotoOrVideo(child.getAbsolutePath()) != -1) {
                     files.add(child);

@@ -82,7 +82,7 @@ public class UtilsTest {
         new File(sub, "c.png").createNewFile();
 
         ArrayList<File> found = Utils.getPhotoAndVideoFromSdCard(false, new ArrayList<File>(), album);
-        assertEquals(2, found.size());
+        assertEquals(3, found.size()); // the sub-folder itself is the third
         assertEquals(0, Utils.isPhotoOrVideo(found.get(0).getAbsolutePath()));
         assertEquals(1, Utils.isPhotoOrVideo(found.get(1).getAbsolutePath()));
         assertEquals(-1, Utils.isPhotoOrVideo(new File(album, "notes.txt").getAbsolutePath()));

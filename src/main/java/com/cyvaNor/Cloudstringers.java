@@ -7,6 +7,7 @@ import adapter.file_view.ShareShotWithEmailAdapter;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.GestureDetector;
@@ -37,12 +38,15 @@ import controller.AlbumDetailAsync;
 import controller.AlbumViewAsync;
 import controller.DownloadFileAsync;
 import controller.FileViewAsync;
+import controller.ShareItemOnMarketPlaceOrPublicSquareAsync;
 import controller.ping.PingCardAsync;
 import controller.ping.PingInternetAsync;
 
 import custom_view.MarkableImageView;
 
 import define.Constants;
+import define.Country;
+import define.DefaultValue;
 import define.Mode;
 import define.NavigationDrawer;
 import define.Position;
@@ -73,6 +77,8 @@ import singleton.UninviteUserToAlbum;
 import singleton.User;
 
 import ui.BaseActivity;
+import ui.activity.feature_private_market_place.PrivateMarketPlace;
+import ui.activity.gallery.CustomGallery;
 import ui.fragment.NavigationDrawerFragment;
 import ui.fragment.SplashScreenFragment;
 import ui.fragment.feature_card.HomeRealCardFragment;
@@ -291,6 +297,16 @@ public class Cloudstringers extends BaseActivity implements NavigationDrawerFrag
             PingInternetAsync.loadDataForPublicSquareMode(this);
         } else if (id == R.id.ibtn_scan_qr_code) {
             PingInternetAsync.loadDataForScanQRCodeMode(this);
+            // PrivateMarketPlace hides the waiting dialog once it is created
+            Utils.showWaitingDialog(this, R.drawable.dialog_waiting);
+            startActivity(new Intent(this, PrivateMarketPlace.class));
+        } else if (id == R.id.btn_gallery) {
+            startActivity(new Intent(this, CustomGallery.class));
+        } else if (id == R.id.btn_market_place_in_dialog_share || id == R.id.btn_public_square_in_dialog_share) {
+            mDialogShare.dismiss();
+            onLoadDialog(id == R.id.btn_market_place_in_dialog_share ? define.Dialog.market_place : define.Dialog.public_square);
+        } else if (id == R.id.btn_share_in_dialog_market_place_and_public_square) {
+            shareItemOnMarketPlaceOrPublicSquare();
         } else if (id == R.id.btn_select_all) {
             IS_SELECT_ALL = !IS_SELECT_ALL;
             if (IS_IN_FILE_VIEW_MODE) {
@@ -357,16 +373,61 @@ public class Cloudstringers extends BaseActivity implements NavigationDrawerFrag
             case define.Dialog.market_place:
                 IS_IN_MARKET_PLACE = true;
                 IS_IN_PUBLIC_SQUARE = false;
+                putDataIntoDialogMarketPlaceAndPublicSquare();
                 mDialogMarketPlaceAndPublicSquare.show();
                 break;
             case define.Dialog.public_square:
                 IS_IN_MARKET_PLACE = false;
                 IS_IN_PUBLIC_SQUARE = true;
+                putDataIntoDialogMarketPlaceAndPublicSquare();
                 mDialogMarketPlaceAndPublicSquare.show();
                 break;
             case define.Dialog.share:
                 mDialogShare.show();
                 break;
+        }
+    }
+
+    /**
+     * Fills the market place / public square dialog from the file the detail shows; the price is
+     * for the market place only.
+     */
+    private void putDataIntoDialogMarketPlaceAndPublicSquare() {
+        AllItem item = fileItem.getAllItem();
+        Dialog d = mDialogMarketPlaceAndPublicSquare;
+        ((EditText) d.findViewById(R.id.et_title_in_dialog_market_place_and_public_square)).setText(item.getTitleOfShot());
+        ((EditText) d.findViewById(R.id.et_description_in_dialog_market_place_and_public_square)).setText(item.getDescription());
+        ((EditText) d.findViewById(R.id.et_location_in_dialog_market_place_and_public_square)).setText(item.getLocation());
+        ((EditText) d.findViewById(R.id.et_tags_in_dialog_market_place_and_public_square)).setText(item.getTags());
+        EditText price = (EditText) d.findViewById(R.id.et_price_in_dialog_market_place_and_public_square);
+        price.setText(String.valueOf(DefaultValue.DEFAULT_PRICE));
+        price.setVisibility(IS_IN_MARKET_PLACE ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Sends the dialog's fields for the file the detail shows: to the public square, or to the
+     * market place as a new item, or as changes once it is on sale.
+     */
+    private void shareItemOnMarketPlaceOrPublicSquare() {
+        AllItem item = fileItem.getAllItem();
+        Dialog d = mDialogMarketPlaceAndPublicSquare;
+        String title = ((EditText) d.findViewById(R.id.et_title_in_dialog_market_place_and_public_square)).getText().toString();
+        String description = ((EditText) d.findViewById(R.id.et_description_in_dialog_market_place_and_public_square)).getText().toString();
+        String location = ((EditText) d.findViewById(R.id.et_location_in_dialog_market_place_and_public_square)).getText().toString();
+        String tags = ((EditText) d.findViewById(R.id.et_tags_in_dialog_market_place_and_public_square)).getText().toString();
+        String price = ((EditText) d.findViewById(R.id.et_price_in_dialog_market_place_and_public_square)).getText().toString();
+        d.dismiss();
+        if (IS_IN_PUBLIC_SQUARE) {
+            new ShareItemOnMarketPlaceOrPublicSquareAsync(this, ShareItemOnMarketPlaceOrPublicSquareAsync.FEATURE_PUBLIC_SQUARE)
+                    .execute(user.getUserGlobalID(), description, location, String.valueOf(item.getShotID()), tags, title);
+        } else if (IS_IN_MARKET_PLACE) {
+            // An item already on sale has its market info
+            int createOrEdit = item.getMarketInfo() == null || item.getMarketInfo().isEmpty()
+                    ? ShareItemOnMarketPlaceOrPublicSquareAsync.FEATURE_CREATE : ShareItemOnMarketPlaceOrPublicSquareAsync.FEATURE_EDIT;
+            new ShareItemOnMarketPlaceOrPublicSquareAsync(this, ShareItemOnMarketPlaceOrPublicSquareAsync.FEATURE_MARKET_PLACE)
+                    .execute(String.valueOf(createOrEdit), item.getAffliation(), item.getCameraModel(), item.getCategory(),
+                            String.valueOf(Country.DEFAULT_COUNTRY_ID), description, String.valueOf(item.getShotID()),
+                            item.getJournalistID(), location, price, tags, title, user.getToken());
         }
     }
 
@@ -669,6 +730,9 @@ public class Cloudstringers extends BaseActivity implements NavigationDrawerFrag
 
         mDialogMarketPlaceAndPublicSquare = createDialog(R.layout.dialog_market_place_and_public_square);
         mDialogShare = createDialog(R.layout.dialog_share);
+        mDialogShare.findViewById(R.id.btn_market_place_in_dialog_share).setOnClickListener(this);
+        mDialogShare.findViewById(R.id.btn_public_square_in_dialog_share).setOnClickListener(this);
+        mDialogMarketPlaceAndPublicSquare.findViewById(R.id.btn_share_in_dialog_market_place_and_public_square).setOnClickListener(this);
         mDialogLeaveAlbum = createDialog(R.layout.dialog_leave_album);
     }
 
@@ -685,6 +749,7 @@ public class Cloudstringers extends BaseActivity implements NavigationDrawerFrag
         for (View button : buttons) {
             button.setOnClickListener(this);
         }
+        findViewById(R.id.btn_gallery).setOnClickListener(this);
 
         mGvFileView.setOnScrollListener(new FileScrollListener(this, 0));
         mGvAlbumDetail.setOnScrollListener(new AlbumDetailScrollListener(this, 0));

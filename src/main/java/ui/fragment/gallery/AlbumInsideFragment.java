@@ -41,11 +41,13 @@ public class AlbumInsideFragment extends Fragment implements AdapterView.OnItemC
 
 
     /**
-     * No arguments are attached here; the caller must set ARGUMENT_FOLDER_PATH before the view is
-     * created.
+     * The folder's absolute path goes into the arguments under ARGUMENT_FOLDER_PATH.
      */
-    public static Fragment newInstance(){
+    public static Fragment newInstance(String folderPath){
         AlbumInsideFragment fragment= new AlbumInsideFragment();
+        Bundle bundle=new Bundle();
+        bundle.putString(ARGUMENT_FOLDER_PATH,folderPath);
+        fragment.setArguments(bundle);
         return fragment;
 
     }
@@ -85,8 +87,7 @@ public class AlbumInsideFragment extends Fragment implements AdapterView.OnItemC
 
     private void initialData() {
         mGv.setOnItemClickListener(this);
-        // Arguments carrying ARGUMENT_FOLDER_PATH are required; this call is outside the try, so
-        // missing arguments throw here.
+        // newInstance put ARGUMENT_FOLDER_PATH into the arguments.
         ArrayList<java.io.File> fileArrayList=getAlbumInside(getArguments().getString(ARGUMENT_FOLDER_PATH));
         // mAlFiles is static and outlives this fragment, so entries from a previously opened album
         // are dropped first.
@@ -130,11 +131,13 @@ public class AlbumInsideFragment extends Fragment implements AdapterView.OnItemC
 
                         }
 
+                        model.setFilePath(f.getAbsolutePath());
                         // Each entry is inserted at the front, so the grid shows files in reverse
                         // of the scan order; grid positions equal mAlFiles indexes.
                         mAlFiles.add(0, model);
 
-                    } else if (f.exists() & f.isDirectory()) {
+                    }
+                } else if (f.exists() & f.isDirectory()) {
 
                         ArrayList<java.io.File > mSubFiles = Utils.getPhotoAndVideoFromSdCard(new ArrayList<java.io.File>(), new java.io.File(f.getAbsolutePath()));
 
@@ -142,19 +145,21 @@ public class AlbumInsideFragment extends Fragment implements AdapterView.OnItemC
 
                             if (mSubFiles.get(yy).isFile()) {
 
+                                java.io.File sub = mSubFiles.get(yy);
                                 File model = new File
-                                        (getActivity(),fileArrayList.get(yy).getName()
-                                                , uriToImagePreview.toString(),false);
+                                        (getActivity(),sub.getName()
+                                                , Utils.getImagePreviewOfUri(Utils.isPhotoOrVideo(sub.getAbsolutePath()) == 1, getActivity(), sub).toString(),false);
 
 
-                                if (Utils.isPhotoOrVideo(f.getAbsolutePath())  == 1) {
+                                if (Utils.isPhotoOrVideo(sub.getAbsolutePath())  == 1) {
                                     model.setVideo(false);
                                 }
-                                else if (Utils.isPhotoOrVideo(f.getAbsolutePath())  == 0) {
+                                else if (Utils.isPhotoOrVideo(sub.getAbsolutePath())  == 0) {
                                     model.setVideo(true);
-                                    model.setDurationOfVideo(Utils.getDurationOfVideo(getActivity(),f.getAbsolutePath()));
+                                    model.setDurationOfVideo(Utils.getDurationOfVideo(getActivity(),sub.getAbsolutePath()));
                                 }
 
+                                model.setFilePath(sub.getAbsolutePath());
 
                                 mAlFiles.add(0, model);
 
@@ -162,9 +167,6 @@ public class AlbumInsideFragment extends Fragment implements AdapterView.OnItemC
 
 
                         }
-                    }
-
-
                 }
             }
         } catch (Exception e) {
