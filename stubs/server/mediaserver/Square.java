@@ -266,7 +266,7 @@ final class Square {
         for (Account seller : Store.accounts.values()) {
             List<Shot> items = onSale(seller, -1);
             if (items.isEmpty()) continue;
-            String link = "https://www.app.example/marketplace/private/" + seller.gid;
+            String link = "https://www.market.example/marketplace/private/" + seller.gid;
             out.add(m("id", seller.gid, "pmp_code", "PMP" + seller.gid, "pmp_title", seller.name(),
                     "pmp_description", seller.name() + " (" + items.size() + ")", "pmp_image", seller.gid + ".jpg",
                     "pmp_link", link, "pmp_qr", link, "created_at", Store.time(items.get(0).sold)));

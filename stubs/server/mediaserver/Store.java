@@ -275,8 +275,9 @@ final class Store {
         s.card = r.opt("card_id");
         shots.put(s.id, s);
         if (!s.card.isEmpty()) Cards.uploaded(s);
+        // a video's splash comes from its conversion, after this reply: the app asks for it by title, size and date
         file.putAll(m("content_type", s.type, "global_shot_id", s.gsid(), "msg", "Upload successful",
-                "shot_ids", String.valueOf(s.id), "splash", s.url("splash.jpg")));
+                "shot_ids", String.valueOf(s.id), "splash", s.type == 0 ? "" : s.url("splash.jpg")));
         return m("status", "Success", "files", files);
     }
 
