@@ -165,22 +165,27 @@ public class GalleryUploadAndShareTest {
 
     /** An account with one photo on the server; the app started with it and that file's detail open. */
     private Cloudstringers openOwnFile(String email) throws Exception {
-        MediaServer.start();
-        StartApp.post("https://www.media-cloud.example/ING_CLOUD_USER_REGISTER", "email", email, "password", "Secret12",
-                "given_name", "Ann", "family_name", "Lee", "regview", "1", "regtype", "1");
-        gid = new JSONObject(StartApp.post("https://www.login-service.example/apps/ING_CLOUD_USER_LOGIN_NEW.php",
-                "user_name", email, "password", "Secret12", "device_token", "", "device_OS", "Android"))
-                .getJSONObject("user").getString("user_global_id");
-        HttpPost post = new HttpPost("https://www.upload-host.example/ING_CLOUD_UPLOAD_SHOT_NEW_v3");
-        post.setEntity(MultipartEntityBuilder.create().addTextBody("user_email", email).addTextBody("user_global_id", gid)
-                .addTextBody("XML_info", "sea.jpg,0,1,===========").addBinaryBody("upfile", jpeg(), ContentType.DEFAULT_BINARY, "sea.jpg").build());
-        EntityUtils.toString(new DefaultHttpClient().execute(post).getEntity());
-
+        gid = accountWithAPhoto(email).getString("user_global_id");
         Cloudstringers main = StartApp.startLoggedIn(email).get();
         waitFor(() -> FileViewAsync.mAlCompletedItems.size() == 1);
         Cloudstringers.mGvFileView.performItemClick(null, 0, 0);
         assertTrue(Cloudstringers.mDialogFileDetail.isShowing());
         return main;
+    }
+
+    /** Registers email on the media server stand-in and uploads a photo sea.jpg there; returns the log-in's user with the photo's shot_id. */
+    static JSONObject accountWithAPhoto(String email) throws Exception {
+        MediaServer.start();
+        StartApp.post("https://www.media-cloud.example/ING_CLOUD_USER_REGISTER", "email", email, "password", "Secret12",
+                "given_name", "Ann", "family_name", "Lee", "regview", "1", "regtype", "1");
+        JSONObject user = new JSONObject(StartApp.post("https://www.login-service.example/apps/ING_CLOUD_USER_LOGIN_NEW.php",
+                "user_name", email, "password", "Secret12", "device_token", "", "device_OS", "Android")).getJSONObject("user");
+        HttpPost post = new HttpPost("https://www.upload-host.example/ING_CLOUD_UPLOAD_SHOT_NEW_v3");
+        post.setEntity(MultipartEntityBuilder.create().addTextBody("user_email", email)
+                .addTextBody("user_global_id", user.getString("user_global_id")).addTextBody("XML_info", "sea.jpg,0,1,===========")
+                .addBinaryBody("upfile", jpeg(), ContentType.DEFAULT_BINARY, "sea.jpg").build());
+        JSONObject reply = new JSONObject(EntityUtils.toString(new DefaultHttpClient().execute(post).getEntity()));
+        return user.put("shot_id", reply.getJSONArray("files").getJSONObject(0).getString("shot_ids"));
     }
 
     /** The file detail's full screen (its share button opens the share sheet), then a button of the sheet. */
@@ -226,7 +231,7 @@ public class GalleryUploadAndShareTest {
         }
     }
 
-    private static void idle(long ms) throws InterruptedException {
+    static void idle(long ms) throws InterruptedException {
         for (long waited = 0; waited < ms; waited += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
@@ -234,7 +239,7 @@ public class GalleryUploadAndShareTest {
     }
 
     /** Runs the main looper and the tasks' threads until the condition holds. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
+    static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int waited = 0; waited < 20000; waited += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) return;
