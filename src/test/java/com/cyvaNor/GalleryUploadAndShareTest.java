@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import listener.AlbumDetailScrollListener;
 import listener.FileScrollListener;
 
 import mediaserver.MediaServer;
@@ -59,6 +60,17 @@ public class GalleryUploadAndShareTest {
 
     @Before
     public void resetLists() {
+        resetStatics();
+    }
+
+    /** The lists and pagers another test class may have left (the statics outlive a test). */
+    static void resetStatics() {
+        Cloudstringers.IS_IN_FILE_VIEW_MODE = true;
+        Cloudstringers.IS_IN_ALBUM_VIEW_MODE = Cloudstringers.IS_IN_ALBUM_DETAIL_MODE = Cloudstringers.IS_SAVE_STATE_OF_ALBUM_DETAIL
+                = Cloudstringers.IS_IN_CARD_VIEW_MODE = Cloudstringers.IS_IN_PUBLIC_SQUARE_MODE = Cloudstringers.IS_IN_SCAN_QR_CODE_MODE = false;
+        AlbumDetailScrollListener.currentPage = 0;
+        AlbumDetailScrollListener.previousTotal = 0;
+        AlbumDetailScrollListener.loading = true;
         FileViewAsync.mAlCompletedItems.clear();
         FileViewAsync.mAlShotID.clear();
         FileViewAsync.fileViewAdapter = null;

@@ -44,6 +44,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +67,11 @@ import ui.activity.feature_scan_qr_code.WebViewScanQrCode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MarketPlaceAndQrTest {
+
+    @Before
+    public void resetStatics() {
+        GalleryUploadAndShareTest.resetStatics();
+    }
 
     @After
     public void stopServer() {
