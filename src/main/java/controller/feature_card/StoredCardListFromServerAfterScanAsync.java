@@ -171,16 +171,16 @@ public class StoredCardListFromServerAfterScanAsync extends AsyncTask<Boolean, V
 
     public static void showDataInScanFlucardPage(Context mContext, ArrayList<ScannedClients> arrayList, int lastIndex) {
         // Runs only for the last index, then zeroes size so repeat calls do nothing until
-        // prepareToPingFlucard sets it again. The count shown is always the mAlIps size, with the
+        // prepareToPingFlucard sets it again. The count shown is the list's size, with the
         // singular word only for exactly 1.
         if (lastIndex == size - 1) {
             size = 0;
-            if (ScanIpAddressViaRouter.mAlIps.size() == 1) {
+            if (arrayList.size() == 1) {
                 RealCardListAfterScanFragment.mTvNumberOfFoundCards.setText(mContext.getResources().getString(R.string.found) + " "
-                        + ScanIpAddressViaRouter.mAlIps.size() + " " + mContext.getResources().getString(R.string.card));
+                        + arrayList.size() + " " + mContext.getResources().getString(R.string.card));
             } else {
                 RealCardListAfterScanFragment.mTvNumberOfFoundCards.setText(mContext.getResources().getString(R.string.found) + " "
-                        + ScanIpAddressViaRouter.mAlIps.size() + " " + mContext.getResources().getString(R.string.cards));
+                        + arrayList.size() + " " + mContext.getResources().getString(R.string.cards));
             }
             // Rebuilt each time and kept static so the router scans can refresh it.
             scanFlucardAdapter = new ScanFlucardAdapter(

@@ -36,6 +36,7 @@ import define.Constants;
 
 import org.jraf.android.backport.switchwidget.Switch;
 
+import ui.actionbar_activity.feature_card.CardWifiSettingPage;
 import ui.actionbar_activity.feature_card.ChangeSSIDAndPasswordPage;
 
 import utils.Utils;
@@ -404,10 +405,8 @@ public class ChangeModeFragment extends Fragment implements android.view.View.On
                                 changeModeFromSettingReviewToServerUpload(
                                         getActivity());
                                 break;
-                            // Code 10 runs the same change as code 1.
                             case GO_TO_SETTING_PAGE_IN_SERVER_UPLOAD_MODE:
-                                changeModeFromServerUploadToSettingReview(
-                                        getActivity());
+                                startActivity(new Intent(getActivity(), CardWifiSettingPage.class));
                                 break;
                             case GO_TO_SETTING_PAGE_IN_SETTING_AND_REVIEW_MODE:
                                 // startActivity throws ActivityNotFoundException if no installed
