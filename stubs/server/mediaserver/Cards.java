@@ -120,7 +120,8 @@ final class Cards {
         if (c != null) c.queue.removeIf(i -> i.title.equals(s.title) || s.title.endsWith("/" + i.title) || i.title.endsWith("/" + s.title));
     }
 
-    /** state 0: the card's queue still uploading; 1: converting (nothing waits here); 2: the shots it sent. */
+    /** state 0: the card's queue still uploading; 1: converting (nothing waits here); 2: the shots it sent (one since
+     *  removed into the trash has no preview). */
     static Object status(Req r) {
         Account a = Store.user(r);
         Card c = card(a, r.opt("card_id"));
@@ -136,12 +137,12 @@ final class Cards {
                             "upload_id", ++n));
         } else if (state.equals("2")) {
             List<Shot> done = new ArrayList<>();
-            for (Shot s : Store.shots.values()) if (s.owner == a && c.id.equals(s.card) && !s.trashed) done.add(0, s);
+            for (Shot s : Store.shots.values()) if (s.owner == a && c.id.equals(s.card)) done.add(0, s);
             for (Shot s : Store.page(done, r.opt("page_number"), Store.PAGE))
                 shots.add(m("content_type", s.type, "current_size", (long) s.data.length, "description", s.description,
                         "global_shot_id", s.gsid(), "shot_id", s.id, "title", s.title, "total_size", (long) s.data.length,
                         "upload_time", Store.time(s.time), "splash", s.url("splash.jpg"), "location", s.location,
-                        "tags", s.tags, "preview_medium", s.type == 0 ? s.original() : s.url("preview.jpg")));
+                        "tags", s.tags, "preview_medium", s.trashed ? "" : s.type == 0 ? s.original() : s.url("preview.jpg")));
         } else if (!state.equals("1")) return m("error", "Unknown state", "status", "Error", "cards", List.of());
         return m("error", "", "status", "Success", "cards", List.of(m("card_id", c.id, "shots", shots)));
     }

@@ -213,7 +213,7 @@ public class PriorityListAsync extends AsyncTask<String, Void, Boolean> {
 						UPLOAD_TIME = mJo.getString(TAG_UPLOAD_TIME);
 						AllItem item = new AllItem(content_type, LAST_MODIFIED_TIME, pause, TITLE_OF_SHOT, total_size, UPLOAD_TIME);
 						// skip duplicated elements returned by the server
-						if (!mAlTitle.contains(item.getTitleOfShot()) & !mAlTotalSize.contains(item.getTotalSize())) {
+						if (!mAlTitle.contains(item.getTitleOfShot()) | !mAlTotalSize.contains(item.getTotalSize())) {
 							mAlItems.add(item);
 							mAlTitle.add(item.getTitleOfShot());
 							mAlTotalSize.add(item.getTotalSize());
