@@ -104,9 +104,9 @@ public class StoredCardListFromServerAfterScanAsync extends AsyncTask<Boolean, V
         // [5] the device. The header's [3] is "type", which fails the MAC pattern and is skipped.
         BufferedReader br = null;
         try {
-            // A new list each run. If reading stops on an exception, the entries found so far are
-            // kept.
-            mAlScannedClients = new ArrayList<>();
+            // A new list each run, filled by this run only. If reading stops on an exception, the
+            // entries found so far are kept.
+            ArrayList<ScannedClients> found = mAlScannedClients = new ArrayList<>();
             br = new BufferedReader(new FileReader("/proc/net/arp"));
             String line;
             while ((line = br.readLine()) != null) {
@@ -119,7 +119,7 @@ public class StoredCardListFromServerAfterScanAsync extends AsyncTask<Boolean, V
                         // Adds only when boolea[0] is false and the host answered. The MAC is
                         // stored as "AABBCCDDEEFF" from "aa:bb:cc:dd:ee:ff".
                         if (!boolea[0] & isReachable) {
-                            mAlScannedClients.add(new ScannedClients(splitted[0], splitted[3].replace(":", "").toUpperCase(), splitted[5], isReachable));
+                            found.add(new ScannedClients(splitted[0], splitted[3].replace(":", "").toUpperCase(), splitted[5], isReachable));
                         } else {
                             for (int i = 0; i < mAlScannedClients.size(); i++) {
                                 if (mAlScannedClients.get(i).getHardwareAddress().contains(mac)) {

@@ -155,11 +155,20 @@ public class CardFilesTest {
         until(() -> FullScreenCardFilePreview.mVvPlayVideo.getVisibility() == View.VISIBLE);
         assertEquals("http://" + IP + "/DCIM/MOV_0003.MP4", shadowOf(FullScreenCardFilePreview.mVvPlayVideo).getVideoURIString());
         assertEquals(View.GONE, FullScreenCardFilePreview.mIvShowImage.getVisibility());
-        assertTrue(video != null);
+        video.finish();
+        photo.finish();
+
+        // the card's settings from its home: ping, then its status
+        ui.fragment.feature_card.ChangeModeFragment.mTvMacAdress = null;
+        activity.findViewById(R.id.btn_config_in_fragment_home_real_card).performClick();
+        until(() -> ui.fragment.feature_card.ChangeModeFragment.mTvMacAdress != null
+                && CARD.equals(text(ui.fragment.feature_card.ChangeModeFragment.mTvMacAdress)));
+        assertEquals(View.VISIBLE, ui.fragment.feature_card.ChangeModeFragment.mLLSettingAndReview.getVisibility());
     }
 
     @Test
     public void uploadTabsPollPriorityListIsEditedAndSubmittedAndCompletedOpens() throws Exception {
+        CardTabTest.reset();
         Activity activity = StartApp.startLoggedIn("tabs@example.com").get();
         String uid = Cloudstringers.user.getUserGlobalID();
         run(2000);
@@ -282,6 +291,7 @@ public class CardFilesTest {
     /** The launcher with Wi-Fi up, the card reachable and the media server down: no internet. */
     private static org.robolectric.android.controller.ActivityController<Cloudstringers> startWithoutInternet() {
         MediaServer.stop();
+        CardTabTest.reset();
         Cloudstringers.HAS_ALREADY_CHECKED_AUTO_LOGIN_AGAIN = false;
         Introduction.IS_IN_ACTIVITY_INTRODUCTION = false;
         ChangeModeBroadcastReceiver.IS_GOT_WIFI_NAME = false;

@@ -31,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import controller.feature_card.StoredCardListFromServerAfterScanAsync;
 import controller.feature_card.utils.ScanIpAddressViaRouter;
+import controller.ping.PingCardAsync;
 
 import mediaserver.MediaServer;
 
@@ -284,14 +285,25 @@ public class CardTabTest {
     }
 
     private String login(String email) throws Exception {
+        reset();
         controller = StartApp.startLoggedIn(email);
         activity = controller.get();
-        ScanIpAddressViaRouter.mAlIps.clear();
-        RecordingWebView.urls.clear();
-        StoredCardListFromServerFragment.mTvNumberOfCard = null;
-        RealCardListAfterScanFragment.mTvNumberOfFoundCards = null;
         run(500);
         return Cloudstringers.user.getUserGlobalID();
+    }
+
+    /** The card screens of an earlier test's activity are gone. */
+    static void reset() {
+        Cloudstringers.IS_IN_CARD_VIEW_MODE = false;
+        Cloudstringers.IS_IN_FILE_VIEW_MODE = true;
+        PingCardAsync.IS_CONNECTED_TO_CARD = false;
+        Cloudstringers.mHmSelectedItems.clear();
+        Cloudstringers.mAlIndex.clear();
+        ScanIpAddressViaRouter.mAlIps.clear();
+        RecordingWebView.urls.clear();
+        RealCardListAfterScanFragment.IS_IN_REAL_CARD_LIST_AFTER_SCAN_FRAGMENT = false;
+        StoredCardListFromServerFragment.mTvNumberOfCard = null;
+        RealCardListAfterScanFragment.mTvNumberOfFoundCards = null;
     }
 
     private void openCardTab() throws Exception {
@@ -344,8 +356,9 @@ public class CardTabTest {
         for (int waited = 0; !condition.getAsBoolean(); waited += 50) {
             assertTrue("waited 20 s in vain; scanned " + scanned(ScanIpAddressViaRouter.mAlIps) + " "
                     + scanned(StoredCardListFromServerAfterScanAsync.mAlScannedClients) + " found "
-                    + text(RealCardListAfterScanFragment.mTvNumberOfFoundCards) + " toast "
-                    + ShadowToast.getTextOfLatestToast(), waited < 20000);
+                    + text(RealCardListAfterScanFragment.mTvNumberOfFoundCards) + " cards " + text(StoredCardListFromServerFragment.mTvNumberOfCard) + " toast "
+                    + ShadowToast.getTextOfLatestToast() + " fragments " + ((androidx.fragment.app.FragmentActivity)
+                    Cloudstringers.mContext).getSupportFragmentManager().getFragments(), waited < 20000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }

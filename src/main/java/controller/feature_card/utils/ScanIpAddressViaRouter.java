@@ -30,6 +30,15 @@ public class ScanIpAddressViaRouter implements Runnable {
 	 */
 	public String[] searchFor(long time) {
 
+		// bound before the query goes out, so that no reply comes before it
+		try {
+			mDsReceive = new DatagramSocket(10001);
+			mDsReceive.setReuseAddress(true);
+			mDsReceive.setSoTimeout(10000);
+		} catch (SocketException e2) {
+			e2.printStackTrace();
+		}
+
 		Thread t = new Thread(this);
 		t.start();
 
@@ -76,14 +85,6 @@ public class ScanIpAddressViaRouter implements Runnable {
 
 	@Override
 	public void run() {
-
-		try {
-			mDsReceive = new DatagramSocket(10001);
-			mDsReceive.setReuseAddress(true);
-			mDsReceive.setSoTimeout(10000);
-		} catch (SocketException e2) {
-			e2.printStackTrace();
-		}
 
 		byte[] receiverByt = new byte[200];
 		DatagramPacket receiverPacket = new DatagramPacket(receiverByt,
