@@ -104,9 +104,9 @@ public class StoredCardListFromServerAfterScanAsync extends AsyncTask<Boolean, V
         // [5] the device. The header's [3] is "type", which fails the MAC pattern and is skipped.
         BufferedReader br = null;
         try {
-            // A new list each run. If reading stops on an exception, the entries found so far are
-            // kept.
-            mAlScannedClients = new ArrayList<>();
+            // A new list each run, filled by this run only. If reading stops on an exception, the
+            // entries found so far are kept.
+            ArrayList<ScannedClients> found = mAlScannedClients = new ArrayList<>();
             br = new BufferedReader(new FileReader("/proc/net/arp"));
             String line;
             while ((line = br.readLine()) != null) {
@@ -119,7 +119,7 @@ public class StoredCardListFromServerAfterScanAsync extends AsyncTask<Boolean, V
                         // Adds only when boolea[0] is false and the host answered. The MAC is
                         // stored as "AABBCCDDEEFF" from "aa:bb:cc:dd:ee:ff".
                         if (!boolea[0] & isReachable) {
-                            mAlScannedClients.add(new ScannedClients(splitted[0], splitted[3].replace(":", "").toUpperCase(), splitted[5], isReachable));
+                            found.add(new ScannedClients(splitted[0], splitted[3].replace(":", "").toUpperCase(), splitted[5], isReachable));
                         } else {
                             for (int i = 0; i < mAlScannedClients.size(); i++) {
                                 if (mAlScannedClients.get(i).getHardwareAddress().contains(mac)) {
@@ -171,16 +171,16 @@ public class StoredCardListFromServerAfterScanAsync extends AsyncTask<Boolean, V
 
     public static void showDataInScanFlucardPage(Context mContext, ArrayList<ScannedClients> arrayList, int lastIndex) {
         // Runs only for the last index, then zeroes size so repeat calls do nothing until
-        // prepareToPingFlucard sets it again. The count shown is always the mAlIps size, with the
+        // prepareToPingFlucard sets it again. The count shown is the list's size, with the
         // singular word only for exactly 1.
         if (lastIndex == size - 1) {
             size = 0;
-            if (ScanIpAddressViaRouter.mAlIps.size() == 1) {
+            if (arrayList.size() == 1) {
                 RealCardListAfterScanFragment.mTvNumberOfFoundCards.setText(mContext.getResources().getString(R.string.found) + " "
-                        + ScanIpAddressViaRouter.mAlIps.size() + " " + mContext.getResources().getString(R.string.card));
+                        + arrayList.size() + " " + mContext.getResources().getString(R.string.card));
             } else {
                 RealCardListAfterScanFragment.mTvNumberOfFoundCards.setText(mContext.getResources().getString(R.string.found) + " "
-                        + ScanIpAddressViaRouter.mAlIps.size() + " " + mContext.getResources().getString(R.string.cards));
+                        + arrayList.size() + " " + mContext.getResources().getString(R.string.cards));
             }
             // Rebuilt each time and kept static so the router scans can refresh it.
             scanFlucardAdapter = new ScanFlucardAdapter(
