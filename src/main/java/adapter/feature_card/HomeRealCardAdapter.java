@@ -1,6 +1,7 @@
 package adapter.feature_card;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,8 @@ import custom_view.MarkableImageView;
 import java.util.ArrayList;
 
 import model.AllItem;
+
+import ui.actionbar_activity.FullScreenCardFilePreview;
 
 /**
  * Grid adapter that shows each item's splash image and reports taps through the app-wide
@@ -131,6 +134,15 @@ public class HomeRealCardAdapter extends BaseAdapter {
                         Cloudstringers.onCallBackSelectItemListener.onSelectItem(true, false, mAlAlbumThumbnailItems, clrView, position);
                     }
                 });
+        // A long press opens the file full screen, as the file grid's tap opens its detail.
+        markableImageView.findViewWithTag(position).setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View clrView) {
+                Cloudstringers.fileItem.setPosition(position);
+                mContext.startActivity(new Intent(mContext, FullScreenCardFilePreview.class));
+                return true;
+            }
+        });
 
         return convertView;
     }

@@ -1021,6 +1021,30 @@ public class Cloudstringers extends BaseActivity implements NavigationDrawerFrag
         return dialog;
     }
 
+    /**
+     * A grid's tap opens the file detail dialog, or selects while a selection is open; a long press
+     * selects.
+     */
+    private void listenForItems(GridView grid, final ArrayList<AllItem> items) {
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (IS_ITEM_LONG_CLICK) {
+                    selectItem(items, view, position);
+                } else {
+                    onLoadDialog(position, items.size(), items);
+                }
+            }
+        });
+        grid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                selectItem(items, view, position);
+                return true;
+            }
+        });
+    }
+
     private void initialData() {
         View[] buttons = {mIbtnLeftInActionBar, mIbtnRightInActionBar, mIbtnFileView, mIbtnAlbumView, mIbtnCardView,
                 mIbtnPublicSquare, mIbtnScanQrCode, mBtnSelectAll, findViewById(R.id.btn_delete_in_option_for_selected_item),
@@ -1034,23 +1058,7 @@ public class Cloudstringers extends BaseActivity implements NavigationDrawerFrag
 
         mGvFileView.setOnScrollListener(new FileScrollListener(this, 0));
         mGvAlbumDetail.setOnScrollListener(new AlbumDetailScrollListener(this, 0));
-        mGvFileView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (IS_ITEM_LONG_CLICK) {
-                    selectItem(FileViewAsync.mAlCompletedItems, view, position);
-                } else {
-                    onLoadDialog(position, FileViewAsync.mAlCompletedItems.size(), FileViewAsync.mAlCompletedItems);
-                }
-            }
-        });
-        mGvFileView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-            @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                selectItem(FileViewAsync.mAlCompletedItems, view, position);
-                return true;
-            }
-        });
+        listenForItems(mGvFileView, FileViewAsync.mAlCompletedItems);
         mSrlFileView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -1062,23 +1070,7 @@ public class Cloudstringers extends BaseActivity implements NavigationDrawerFrag
                 mSrlFileView.setRefreshing(false);
             }
         });
-        mGvAlbumDetail.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (IS_ITEM_LONG_CLICK) {
-                    selectItem(AlbumDetailAsync.mAlCompletedItems, view, position);
-                } else {
-                    onLoadDialog(position, AlbumDetailAsync.mAlCompletedItems.size(), AlbumDetailAsync.mAlCompletedItems);
-                }
-            }
-        });
-        mGvAlbumDetail.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-            @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                selectItem(AlbumDetailAsync.mAlCompletedItems, view, position);
-                return true;
-            }
-        });
+        listenForItems(mGvAlbumDetail, AlbumDetailAsync.mAlCompletedItems);
 
         // Both drawers sit in their own DrawerLayout, so each drawer's listener stays set
         NavigationDrawerFragment navigationDrawerFragment = new NavigationDrawerFragment();

@@ -283,9 +283,10 @@ public class CardFilesTest {
 
     /** The full-screen preview of the card home's item at position, as its starter opens it. */
     private static FullScreenCardFilePreview preview(Activity activity, int position) throws Exception {
-        Cloudstringers.fileItem.setPosition(position);
-        return Robolectric.buildActivity(FullScreenCardFilePreview.class,
-                new Intent(activity, FullScreenCardFilePreview.class)).setup().get();
+        row(HomeRealCardFragment.mGv, position).performLongClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FullScreenCardFilePreview.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(FullScreenCardFilePreview.class, next).setup().get();
     }
 
     /** The launcher with Wi-Fi up, the card reachable and the media server down: no internet. */
