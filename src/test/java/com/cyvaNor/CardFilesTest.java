@@ -13,13 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -59,15 +53,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
-import receiver.ChangeModeBroadcastReceiver;
 
 import ui.actionbar_activity.FullScreenCardFilePreview;
-import ui.actionbar_activity.Introduction;
 import ui.fragment.feature_card.HomeRealCardFragment;
 import ui.fragment_tab.CompletedFragment;
 import ui.fragment_tab.ConvertFragment;
@@ -293,22 +282,8 @@ public class CardFilesTest {
     private static org.robolectric.android.controller.ActivityController<Cloudstringers> startWithoutInternet() {
         MediaServer.stop();
         CardTabTest.reset();
-        Cloudstringers.HAS_ALREADY_CHECKED_AUTO_LOGIN_AGAIN = false;
-        Introduction.IS_IN_ACTIVITY_INTRODUCTION = false;
-        ChangeModeBroadcastReceiver.IS_GOT_WIFI_NAME = false;
         PingInternetAsync.IS_CONNECTED_TO_INTERNET = false;
         GetCardInformationAsync.mAlCardInformation.clear();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                        true, NetworkInfo.State.CONNECTED));
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        wifi.setWifiEnabled(true);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"WIFISD\"");
-        shadowOf(wifi).setConnectionInfo(info);
-        app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
-        return Robolectric.buildActivity(Cloudstringers.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        return StartApp.launchOnWifi("WIFISD");
     }
 }

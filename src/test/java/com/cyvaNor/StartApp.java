@@ -63,6 +63,14 @@ public class StartApp {
      */
     static ActivityController<Cloudstringers> start() throws Exception {
         MediaServer.start();
+        return launchOnWifi("standin");
+    }
+
+    /**
+     * Wi-Fi connected to ssid (as ConnectivityManager and WifiManager report it), its sticky state broadcast sent,
+     * then the launcher created and resumed in a fresh process.
+     */
+    static ActivityController<Cloudstringers> launchOnWifi(String ssid) {
         Cloudstringers.HAS_ALREADY_CHECKED_AUTO_LOGIN_AGAIN = false;
         Introduction.IS_IN_ACTIVITY_INTRODUCTION = false;
         ChangeModeBroadcastReceiver.IS_GOT_WIFI_NAME = false;
@@ -73,7 +81,7 @@ public class StartApp {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"standin\"");
+        shadowOf(info).setSSID("\"" + ssid + "\"");
         shadowOf(wifi).setConnectionInfo(info);
         app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
         return Robolectric.buildActivity(Cloudstringers.class,
