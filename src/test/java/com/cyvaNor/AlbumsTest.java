@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +19,6 @@ import controller.AlbumDetailAsync;
 import controller.AlbumViewAsync;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import listener.AlbumDetailScrollListener;
 
@@ -350,7 +347,7 @@ public class AlbumsTest {
 
     private static void until(Check condition) throws Exception {
         for (int waited = 0; waited < 20000; waited += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            StartApp.idleBetweenTasks(50);
             if (condition.holds()) {
                 return;
             }
@@ -361,7 +358,7 @@ public class AlbumsTest {
 
     private static void idle(long millis) throws Exception {
         for (long waited = 0; waited < millis; waited += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            StartApp.idleBetweenTasks(50);
             Thread.sleep(50);
         }
     }

@@ -25,7 +25,6 @@ import androidx.core.view.GravityCompat;
 
 import controller.feature_notifications.GetNotificationsOptionAsync;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import listener.NotificationsScrollListener;
@@ -165,7 +164,7 @@ public class DrawersTest {
         ListView list = NotificationsNavigationDrawerFragment.mLvNotifications;
         scrollToEndUntil("both pages", list, 12);
         list.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        StartApp.idleBetweenTasks(100);
 
         click("Trip 12", R.id.btn_accept_in_notifications);
         scrollToEndUntil("the reloaded pages", list, 11);
@@ -173,7 +172,7 @@ public class DrawersTest {
         // the owner withdrew the invitation: the server refuses and its text is shown
         post(ALBUMS, "user_global_id", ownerGid, "album_id", "11", "action", "manage_delete", "userIds", ME);
         list.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        StartApp.idleBetweenTasks(100);
         ShadowToast.reset();
         click("Trip 11", R.id.btn_accept_in_notifications);
         waitFor("the refusal", () -> "No invitation for you to this album".equals(ShadowToast.getTextOfLatestToast()));
@@ -278,7 +277,7 @@ public class DrawersTest {
 
     private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
         for (int waited = 0; waited < 20000; waited += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            StartApp.idleBetweenTasks(50);
             if (done.getAsBoolean()) return;
             Thread.sleep(50);
         }

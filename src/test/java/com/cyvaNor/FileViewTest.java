@@ -3,13 +3,11 @@ package com.cyvaNor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -28,7 +26,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -135,7 +132,7 @@ public class FileViewTest {
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int waited = 0; waited < 20000; waited += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            StartApp.idleBetweenTasks(50);
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -147,7 +144,7 @@ public class FileViewTest {
     /** Lets the tasks started so far finish. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            StartApp.idleBetweenTasks(50);
             Thread.sleep(50);
         }
     }

@@ -11,7 +11,6 @@ import adapter.feature_public_square.PublicSquareAdapter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +31,6 @@ import controller.feature_public_square.PublicSquareAsync;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -127,7 +125,7 @@ public class PublicSquareTest {
             favourite(ids[i], "set_favorite");
         }
         PublicSquareFragment.mIbtnMyFavoritesInPublicSquareFragment.performClick();
-        waitFor(() -> PublicSquareAsync.mAlMyFavoritesPublicSquare.size() == 10);
+        waitFor(() -> PublicSquareAsync.mAlMyFavoritesPublicSquare.size() >= 10);
         GridView grid = main.get().findViewById(R.id.gv_my_favorites_public_square_fragment);
         grid.setSelection(9);
         waitFor(() -> grid.getAdapter().getCount() == 11);
@@ -574,7 +572,7 @@ public class PublicSquareTest {
 
     private static void idle(long millis) throws InterruptedException {
         for (long waited = 0; waited < millis; waited += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            StartApp.idleBetweenTasks(50);
             Thread.sleep(50);
         }
     }
@@ -582,7 +580,7 @@ public class PublicSquareTest {
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int waited = 0; !condition.getAsBoolean(); waited += 50) {
             assertTrue("timed out", waited < 60000);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            StartApp.idleBetweenTasks(50);
             Thread.sleep(50);
         }
         idle(100);

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,6 +111,18 @@ public class StartApp {
             Thread.sleep(50);
         }
         return controller;
+    }
+
+    /**
+     * Runs the main looper for millis once no task is running: the app's fetches fill the lists
+     * behind its adapters off the main thread, and a layout meanwhile finds the counts apart.
+     */
+    static void idleBetweenTasks(long millis) throws InterruptedException {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int waited = 0; tasks.getActiveCount() > 0 && waited < 30000; waited += 10) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Posts a form to the media server stand-in and returns the body. */
