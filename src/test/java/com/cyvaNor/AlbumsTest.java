@@ -57,6 +57,7 @@ public class AlbumsTest {
 
     @Before
     public void reset() {
+        StartApp.takeTurns();
         AlbumViewAsync.mAlCompletedItems.clear();
         AlbumViewAsync.mAlAlbumID.clear();
         AlbumDetailAsync.mAlCompletedItems.clear();

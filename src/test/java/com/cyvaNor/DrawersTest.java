@@ -12,7 +12,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.PowerManager;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -64,6 +63,7 @@ public class DrawersTest {
 
     @Before
     public void resetDrawers() {
+        StartApp.takeTurns();
         GetNotificationsOptionAsync.mAlNotifications.clear();
         GetNotificationsOptionAsync.mAlNotificationsId.clear();
         GetNotificationsOptionAsync.notifications.setLatestReadTimestamp("");
@@ -195,7 +195,7 @@ public class DrawersTest {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("CS Notification",
                 "{\"id\":7,\"aps\":{\"alert\":\"Bob Owner invited you\",\"badge\":1,\"sound\":\"default\"}}"));
-        shadowOf(Looper.getMainLooper()).idle();
+        StartApp.idleBetweenTasks(0);
         Intent work = shadowOf(app).getNextStartedService();
         assertNotNull("the receiver started no service", work);
         assertEquals(GcmIntentService.class.getName(), work.getComponent().getClassName());
@@ -236,7 +236,7 @@ public class DrawersTest {
 
     private static String post(String url, String... fields) throws Exception {
         String body = StartApp.post(url, fields);
-        shadowOf(Looper.getMainLooper()).idle();
+        StartApp.idleBetweenTasks(0);
         return body;
     }
 

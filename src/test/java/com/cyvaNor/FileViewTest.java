@@ -66,6 +66,7 @@ public class FileViewTest {
 
     @Before
     public void resetState() {
+        StartApp.takeTurns();
         FileViewAsync.mAlCompletedItems.clear();
         FileViewAsync.mAlShotID.clear();
         FileScrollListener.reset();

@@ -54,6 +54,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,6 +83,11 @@ public class PublicSquareTest {
     private ActivityController<PublicSquareFragmentActivity> square;
 
     /** Stops the server; the next test class in this JVM starts the app on the file view, as a fresh process does. */
+    @Before
+    public void takeTurns() {
+        StartApp.takeTurns();
+    }
+
     @After
     public void stopServer() {
         MediaServer.stop();

@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
@@ -20,10 +19,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import mediaserver.MediaServer;
 
@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import receiver.ChangeModeBroadcastReceiver;
@@ -107,22 +108,33 @@ public class StartApp {
         Cloudstringers.user.setToken(null);
         ActivityController<Cloudstringers> controller = start();
         for (int waited = 0; Cloudstringers.user.getToken() == null && waited < 20000; waited += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            idleBetweenTasks(50);
             Thread.sleep(50);
         }
         return controller;
     }
 
+    /** Held by the main looper's turns, and by each task's background work once takeTurns has run. */
+    private static final Object TURN = new Object();
+
     /**
-     * Runs the main looper for millis once no task is running: the app's fetches fill the lists
-     * behind its adapters off the main thread, and a layout meanwhile finds the counts apart.
+     * The app's fetches fill the lists behind its adapters off the main thread, and a layout
+     * meanwhile finds the counts apart: from here on the tasks' work and the main looper take turns.
      */
-    static void idleBetweenTasks(long millis) throws InterruptedException {
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int waited = 0; tasks.getActiveCount() > 0 && waited < 30000; waited += 10) {
-            Thread.sleep(10);
+    static void takeTurns() {
+        ExecutorService threads = Executors.newCachedThreadPool();
+        ShadowPausedAsyncTask.overrideExecutor(work -> threads.execute(() -> {
+            synchronized (TURN) {
+                work.run();
+            }
+        }));
+    }
+
+    /** Runs the main looper for millis, in its turn. */
+    static void idleBetweenTasks(long millis) {
+        synchronized (TURN) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Posts a form to the media server stand-in and returns the body. */
