@@ -243,12 +243,17 @@ public class Cloudstringers extends BaseActivity implements NavigationDrawerFrag
         }
 
         // A tap on a push notification opens the notifications drawer; opened after the first layout,
-        // because an open before it skips the drawer's open hook, which fetches the notifications
+        // because an open before it skips the drawer's open hook, which fetches the notifications,
+        // and in a new process after the saved log-in is checked, which gives the fetch its user
         if (getIntent().hasExtra("package.notification")) {
             mTvBadgeNumberInActionBar.setVisibility(View.GONE);
             mDlNotifications.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!HAS_ALREADY_CHECKED_AUTO_LOGIN_AGAIN) {
+                        mDlNotifications.postDelayed(this, 100);
+                        return;
+                    }
                     mDlNotifications.openDrawer(GravityCompat.END, false);
                 }
             });

@@ -24,6 +24,8 @@ import androidx.core.view.GravityCompat;
 
 import controller.feature_notifications.GetNotificationsOptionAsync;
 
+import define.DefaultValue;
+
 import java.util.function.BooleanSupplier;
 
 import listener.NotificationsScrollListener;
@@ -41,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
+
+import receiver.ChangeModeBroadcastReceiver;
 
 import service.GcmIntentService;
 
@@ -210,8 +214,11 @@ public class DrawersTest {
                 .getNotification(GcmIntentService.NOTIFICATION_ID);
         assertEquals("Bob Owner invited you", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-        // the tap starts the main screen afresh with its notifications drawer open and listed
+        // the process has died since: the tap starts it afresh, its drawer open and listed once the saved log-in is checked
         main.pause().stop().destroy();
+        Cloudstringers.HAS_ALREADY_CHECKED_AUTO_LOGIN_AGAIN = false;
+        ChangeModeBroadcastReceiver.IS_GOT_WIFI_NAME = false;
+        Cloudstringers.user.setUserGlobalID(DefaultValue.DEFAULT_GLOBAL_ID);
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         Robolectric.buildActivity(Cloudstringers.class, tap).setup();
         waitFor("the open drawer", () -> NotificationsNavigationDrawerFragment.mDrawerLayout.isDrawerOpen(GravityCompat.END));
