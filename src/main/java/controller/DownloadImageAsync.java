@@ -2,16 +2,10 @@ package controller;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import define.API;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.MalformedURLException;
-import java.net.URL;
 
 import utils.Utils;
 
@@ -39,31 +33,7 @@ public class DownloadImageAsync extends AsyncTask<String, Void, Bitmap> {
             url = url.replace("https", "http");
         }
 
-        InputStream inputStream = null;
-        try {
-            inputStream = new URL(url).openStream();
-            return BitmapFactory.decodeStream(inputStream);
-        }
-        catch (MalformedURLException e) {
-            e.printStackTrace();
-        }
-        catch (OutOfMemoryError e) {
-            e.printStackTrace();
-        }
-        catch (IOException e) {
-            e.printStackTrace();
-        }
-        finally {
-            try {
-                if (inputStream != null) {
-                    inputStream.close();
-                }
-            }
-            catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-        return null;
+        return Utils.getBitmapFromURL(url);
     }
 
     @Override
