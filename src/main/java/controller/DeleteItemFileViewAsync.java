@@ -323,6 +323,8 @@ public class DeleteItemFileViewAsync extends AsyncTask<String, Void, Boolean>
 				}
 			}
 			
+			// The bars and the selection are left as a deselect leaves them
+			Cloudstringers.onCallbackResetViewsListener.onResetViews(false, Cloudstringers.mGvFileView, FileViewAsync.mAlCompletedItems);
 			// reset flag
 			Cloudstringers.IS_ITEM_LONG_CLICK = false;
 			

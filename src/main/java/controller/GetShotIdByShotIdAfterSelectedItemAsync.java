@@ -204,7 +204,9 @@ public class GetShotIdByShotIdAfterSelectedItemAsync extends AsyncTask<String, V
             mAlFileOrAlbumDetail.get(pos).setSplash(SPLASH);
             if (PREVIEW_MEDIUM != null) {
                 mAlFileOrAlbumDetail.get(pos).setPreviewMedium(PREVIEW_MEDIUM);
-                Cloudstringers.putDataIntoDialogFileDetail(mContext, mAlFileOrAlbumDetail, pos);
+                // Only an answer for the item the dialog still shows fills it and the selection
+                if (Cloudstringers.mDialogFileDetail.isShowing() && Cloudstringers.fileItem.getAllItem() == mAlFileOrAlbumDetail.get(pos))
+                    Cloudstringers.putDataIntoDialogFileDetail(mContext, mAlFileOrAlbumDetail, pos);
             } else {
                 // No preview yet: query the same shot again
                 Log.i("", GetShotIdByShotIdAfterSelectedItemAsync.class.getSimpleName() + " " + mAlFileOrAlbumDetail.get(pos).getShotID());

@@ -26,7 +26,9 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import listener.FileScrollListener;
@@ -50,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import ui.actionbar_activity.FullScreenFileDetail;
@@ -298,6 +301,8 @@ public class FileViewTest {
         app.findViewById(R.id.btn_delete_in_option_for_selected_item).performClick();
         waitFor(() -> grid().getAdapter().getCount() == 1 && "IMG_2.JPG".equals(title(0)));
         assertEquals(1, serverShots().length());
+        assertEquals("the bars follow the emptied selection", View.GONE, Cloudstringers.mLLOptionForSelectedItem.getVisibility());
+        assertTrue(Cloudstringers.mAlIndex.isEmpty());
 
         // a shot already gone from the server: the delete is refused and nothing stays selected
         StartApp.post("https://www.media-upload.example/ING_CLOUD_PR_DELETE_RESTORE_ITEM", "user_global_id", gid,
@@ -308,6 +313,39 @@ public class FileViewTest {
         assertEquals("", Cloudstringers.SHOT_IDS);
         assertTrue(Cloudstringers.mHmSelectedItems.isEmpty());
         assertEquals(View.GONE, Cloudstringers.mLLOptionForSelectedItem.getVisibility());
+    }
+
+    /** Runs the detail answers held back so far, then lets the tasks run as before. */
+    private static void answer(List<Runnable> held) throws InterruptedException {
+        StartApp.takeTurns();
+        held.forEach(Runnable::run);
+        held.clear();
+        settle();
+    }
+
+    @Test
+    public void aLateDetailAnswerLeavesTheSelectionAndTheDialogAlone() throws Exception {
+        start(3);
+        List<Runnable> held = new ArrayList<>();
+        // Next before the answer: the dialog keeps the next file's own data
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        grid().performItemClick(cell(grid(), 0), 0, 0);
+        Cloudstringers.mIbtnNextFileDialogDetail.performClick();
+        answer(held);
+        assertEquals("IMG_2.JPG", Cloudstringers.mEtTitleInDialogFileDetail.getText().toString());
+        assertEquals("[1]", Cloudstringers.mHmSelectedItems.keySet().toString());
+        Cloudstringers.mDialogFileDetail.dismiss();
+
+        // opened and closed before the answer: a delete of another file deletes only that one
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        grid().performItemClick(cell(grid(), 0), 0, 0);
+        Cloudstringers.mDialogFileDetail.dismiss();
+        settle();
+        answer(held);
+        longClick(grid(), 1);
+        app.findViewById(R.id.btn_delete_in_option_for_selected_item).performClick();
+        waitFor(() -> grid().getAdapter().getCount() > 0 && grid().getAdapter().getCount() < 3);
+        assertEquals(2, serverShots().length());
     }
 
     @Test
