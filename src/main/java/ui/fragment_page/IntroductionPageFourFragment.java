@@ -63,6 +63,8 @@ public class IntroductionPageFourFragment extends Fragment implements View.OnCli
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_log_in_by_email_in_introduction_page_four) {
+            // an e-mail log-in is not a social one, whatever sign-in was tried before
+            resetFlags();
             getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                     .replace(R.id.fl_introduction, new LogInFragment()).commitAllowingStateLoss();
         } else if (id == R.id.btn_log_in_by_facebook_in_introduction_page_four) {

@@ -260,7 +260,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void socialSignInCancelledOrRefused() throws Exception {
+    public void socialSignInCancelledOrRefusedThenAnEmailLogIn() throws Exception {
         Introduction activity = introduction();
         activity.findViewById(R.id.btn_log_in_in_introduction).performClick();
         idle();
@@ -276,6 +276,15 @@ public class AccountJobsTest {
         signIn(activity, "", "", "");
         assertNull(next(activity, 3000));
         assertFalse(activity.isFinishing());
+
+        // an e-mail log-in after the refused sign-in is not a social one
+        account("ann@mail.example");
+        activity.findViewById(R.id.btn_log_in_by_email_in_introduction_page_four).performClick();
+        idle();
+        type(activity, R.id.et_email_address_in_log_in, "ann@mail.example");
+        type(activity, R.id.et_password_in_log_in, "Secret12");
+        activity.findViewById(R.id.btn_log_in_in_log_in).performClick();
+        mainScreen(0);
     }
 
     // ---- S6 auto log-in
