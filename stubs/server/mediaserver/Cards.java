@@ -1,7 +1,7 @@
 // Stands in for the media server's Wi-Fi card service: the cards on an account, each card's upload queue
-// (priority list) with stop and submit, the heartbeat poll, and the upload status (uploading, converting,
-// completed) of the shots a card sends. A card posts its queue as the app does (status=submit with
-// file_list) and sends shots through the upload endpoint with a card_id part.
+// (priority list) with stop and submit, the heartbeat poll (1 while the card has been heard lately), and the
+// upload status (uploading, converting, completed) of the shots a card sends. A card posts its queue as the app
+// does (status=submit with file_list) and sends shots through the upload endpoint with a card_id part.
 package mediaserver;
 
 import static mediaserver.MediaServer.m;
@@ -29,10 +29,15 @@ final class Cards {
     static final class Card {
         String id;
         String status = "init"; // init: uploading; stopped: the queue may be changed; then submit
+        long heard; // when the server last heard from the card: a queue post or a shot it sent
         final List<Item> queue = new ArrayList<>();
     }
 
     static final Map<String, Card> cards = new HashMap<>();
+    /** A card heard from within this window is online (heartbeat 1). */
+    static final long HEARD_WINDOW = 5 * 60 * 1000;
+    /** A video converts in this time after the status poll that first finds it converting. */
+    static final long CONVERT_MS = 5000;
 
     static void routes(Map<String, Handler> r) {
         r.put("/apps/ING_CLOUD_UPDATE_CARD_INFO.php", Cards::update);
@@ -70,7 +75,8 @@ final class Cards {
         List<Object> out = new ArrayList<>();
         for (String id : a.cards) {
             Card c = cards.get(id);
-            Map<String, Object> j = m("card_id", c.id, "heartbeat", 1, "status", c.status);
+            int heartbeat = System.currentTimeMillis() - c.heard < HEARD_WINDOW ? 1 : 0;
+            Map<String, Object> j = m("card_id", c.id, "heartbeat", heartbeat, "status", c.status);
             if (!hb) {
                 List<Object> files = new ArrayList<>();
                 for (Item i : c.queue)
@@ -92,6 +98,7 @@ final class Cards {
             return Raw.text("ok:stop");
         }
         if (!"submit".equals(r.get("status"))) return Raw.text("error:unknown status");
+        c.heard = System.currentTimeMillis();
         String[] f = r.opt("file_list").split(",");
         List<Item> next = new ArrayList<>();
         for (int i = 0; i + 2 < f.length; i += 3) {
@@ -114,20 +121,30 @@ final class Cards {
         return Raw.text("Ok");
     }
 
-    /** A shot the card sent leaves its queue. */
+    /** A shot the card sent leaves its queue; a video converts before it is complete. */
     static void uploaded(Shot s) {
         Card c = cards.get(s.card);
-        if (c != null) c.queue.removeIf(i -> i.title.equals(s.title) || s.title.endsWith("/" + i.title) || i.title.endsWith("/" + s.title));
+        s.converting = s.type == 0;
+        if (c == null) return;
+        c.heard = System.currentTimeMillis();
+        c.queue.removeIf(i -> i.title.equals(s.title) || s.title.endsWith("/" + i.title) || i.title.endsWith("/" + s.title));
     }
 
-    /** state 0: the card's queue still uploading; 1: converting (nothing waits here); 2: the shots it sent (one since
-     *  removed into the trash has no preview). */
+    /** state 0: the card's queue still uploading; 1: the videos it sent still converting (no preview yet); 2: the
+     *  shots it sent, converted (one since removed into the trash has no preview). A video is converting at the
+     *  status poll of its card that first finds it, and complete at a poll CONVERT_MS later or after. */
     static Object status(Req r) {
         Account a = Store.user(r);
         Card c = card(a, r.opt("card_id"));
         if (c == null) return m("error", "Unknown card", "status", "Error", "cards", List.of());
         List<Object> shots = new ArrayList<>();
         String state = r.opt("state");
+        long now = System.currentTimeMillis();
+        for (Shot s : Store.shots.values())
+            if (s.converting && c.id.equals(s.card)) {
+                if (s.foundConverting == 0) s.foundConverting = now;
+                else if (now - s.foundConverting >= CONVERT_MS) s.converting = false;
+            }
         if (state.equals("0")) {
             int n = 0;
             for (Item i : c.queue)
@@ -135,15 +152,20 @@ final class Cards {
                     shots.add(m("content_type", i.type, "current_size", 0, "description", "", "global_shot_id", 0,
                             "shot_id", 0, "title", i.title, "total_size", i.size, "upload_time", i.added, "splash", "",
                             "upload_id", ++n));
-        } else if (state.equals("2")) {
-            List<Shot> done = new ArrayList<>();
-            for (Shot s : Store.shots.values()) if (s.owner == a && c.id.equals(s.card)) done.add(0, s);
-            for (Shot s : Store.page(done, r.opt("page_number"), Store.PAGE))
-                shots.add(m("content_type", s.type, "current_size", (long) s.data.length, "description", s.description,
+        } else if (state.equals("1") || state.equals("2")) {
+            boolean converting = state.equals("1");
+            List<Shot> sent = new ArrayList<>();
+            for (Shot s : Store.shots.values())
+                if (s.owner == a && c.id.equals(s.card) && s.converting == converting) sent.add(0, s);
+            for (Shot s : Store.page(sent, r.opt("page_number"), Store.PAGE)) {
+                Map<String, Object> j = m("content_type", s.type, "current_size", (long) s.data.length, "description", s.description,
                         "global_shot_id", s.gsid(), "shot_id", s.id, "title", s.title, "total_size", (long) s.data.length,
                         "upload_time", Store.time(s.time), "splash", s.url("splash.jpg"), "location", s.location,
-                        "tags", s.tags, "preview_medium", s.trashed ? "" : s.type == 0 ? s.original() : s.url("preview.jpg")));
-        } else if (!state.equals("1")) return m("error", "Unknown state", "status", "Error", "cards", List.of());
+                        "tags", s.tags, "preview_medium", s.trashed || converting ? "" : s.type == 0 ? s.original() : s.url("preview.jpg"));
+                if (converting) j.put("upload_id", s.id);
+                shots.add(j);
+            }
+        } else return m("error", "Unknown state", "status", "Error", "cards", List.of());
         return m("error", "", "status", "Success", "cards", List.of(m("card_id", c.id, "shots", shots)));
     }
 }

@@ -31,8 +31,6 @@ import controller.ping.PingInternetAsync;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.ContentHandler;
-import java.net.URLConnection;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -48,7 +46,6 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,22 +68,6 @@ import ui.fragment_tab.UploadingFragment;
 public class CardFilesTest {
 
     static final String MEDIA = "stubs/card/media/";
-
-    @BeforeClass
-    public static void contentAsOnAndroid() {
-        // Android's URLConnection.getContent() hands back the stream for every type; the desktop JDK turns images
-        // into AWT image sources, which the thumbnail task can't cast
-        try {
-            URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
-                @Override
-                public Object getContent(URLConnection c) throws IOException {
-                    return c.getInputStream();
-                }
-            });
-        } catch (Error alreadySet) {
-            // one factory per JVM
-        }
-    }
 
     @After
     public void stopServer() {
@@ -181,6 +162,11 @@ public class CardFilesTest {
         queue(uid, "DCIM/IMG_0001.JPG,632,0");
         run(11000);
         assertEquals(3, UploadStatusAsync.mAlItemsForUploading.size());
+        // a video the card sends converts: listed by the next poll, gone from the list at the one after
+        upload(uid, "MOV_0003.MP4");
+        until(() -> ConvertFragment.mLvConvert.getAdapter() != null && ConvertFragment.mLvConvert.getAdapter().getCount() == 1);
+        assertEquals("MOV_0003.MP4", text(row(ConvertFragment.mLvConvert, 0).findViewById(R.id.tv_title_item_in_uploading)));
+        until(() -> ConvertFragment.mLvConvert.getAdapter().getCount() == 0);
 
         // C11: the priority list; change priority stops the queue (heartbeat until stopped)
         activity.findViewById(R.id.ll_priority_list).performClick();
@@ -225,14 +211,14 @@ public class CardFilesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         until(() -> activity.getString(R.string.toast_request_time_out).equals(ShadowToast.getTextOfLatestToast()));
 
-        // C12: the shots the card sent, one of them since removed into the trash
+        // C12: the shots the card sent (the video above too), one of them since removed into the trash
         upload(uid, "IMG_0001.JPG");
         String trashed = upload(uid, "IMG_0002.PNG");
         StartApp.post("https://www.media-upload.example/ING_CLOUD_PR_DELETE_RESTORE_ITEM", "user_global_id", uid,
                 "action", "delete", "shot_ids", trashed);
         activity.findViewById(R.id.ll_completed).performClick();
         until(() -> CompletedFragment.mLvCompleted != null && CompletedFragment.mLvCompleted.isShown()
-                && CompletedFragment.mLvCompleted.getAdapter() != null && CompletedFragment.mLvCompleted.getAdapter().getCount() == 2);
+                && CompletedFragment.mLvCompleted.getAdapter() != null && CompletedFragment.mLvCompleted.getAdapter().getCount() == 3);
         ListView completed = CompletedFragment.mLvCompleted;
         assertEquals("IMG_0002.PNG", text(row(completed, 0).findViewById(R.id.tv_title_item_in_completed)));
         completed.performItemClick(row(completed, 1), 1, 0);

@@ -120,10 +120,17 @@ public class CardTabTest {
         // C1: back on the card list, which the server now fills; refresh reloads it
         activity.findViewById(R.id.ibtn_back_in_fragment_real_card_list_after_scan).performClick();
         until(() -> "1 card".equals(text(StoredCardListFromServerFragment.mTvNumberOfCard)));
+        // the server has not heard from the card: offline, no config button; it posts its queue: online
+        assertEquals(View.INVISIBLE, row(StoredCardListFromServerFragment.mLvCardList, 0)
+                .findViewById(R.id.btn_config_in_simple_list_item_card_list).getVisibility());
+        assertEquals("Ok", StartApp.post("https://www.upload-service.example/apps/ING_CLOUD_UPLOAD_LIST_REQUEST_NEW.php",
+                "user_global_id", uid, "card_id", CARD, "status", "submit", "file_list", ""));
         StoredCardListFromServerFragment.mTvNumberOfCard.setText("");
         activity.findViewById(R.id.ll_refresh_in_card_list).performClick();
         until(() -> "1 card".equals(text(StoredCardListFromServerFragment.mTvNumberOfCard)));
         assertEquals("Card ID " + CARD, text(row(StoredCardListFromServerFragment.mLvCardList, 0).findViewById(R.id.tv_card_name)));
+        assertEquals(View.VISIBLE, row(StoredCardListFromServerFragment.mLvCardList, 0)
+                .findViewById(R.id.btn_config_in_simple_list_item_card_list).getVisibility());
 
         // C5: connect, the card's status in setting & review mode
         connect();

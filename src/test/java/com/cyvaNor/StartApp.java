@@ -18,6 +18,8 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.time.Duration;
 
 import java.util.ArrayList;
@@ -74,6 +76,7 @@ public class StartApp {
      * then the launcher created and resumed in a fresh process.
      */
     static ActivityController<Cloudstringers> launchOnWifi(String ssid) {
+        contentAsOnAndroid();
         Cloudstringers.HAS_ALREADY_CHECKED_AUTO_LOGIN_AGAIN = false;
         Introduction.IS_IN_ACTIVITY_INTRODUCTION = false;
         ChangeModeBroadcastReceiver.IS_GOT_WIFI_NAME = false;
@@ -89,6 +92,23 @@ public class StartApp {
         app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
         return Robolectric.buildActivity(Cloudstringers.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+    }
+
+    /**
+     * Android's URLConnection.getContent() hands back the stream for every type; this JVM turns images into AWT
+     * image sources, which the app's card thumbnail task can't cast. Set once: one factory per JVM.
+     */
+    private static void contentAsOnAndroid() {
+        try {
+            URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+                @Override
+                public Object getContent(URLConnection c) throws IOException {
+                    return c.getInputStream();
+                }
+            });
+        } catch (Error alreadySet) {
+            // set by an earlier launch in this JVM
+        }
     }
 
     /**
