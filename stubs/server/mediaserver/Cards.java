@@ -121,10 +121,9 @@ final class Cards {
         return Raw.text("Ok");
     }
 
-    /** A shot the card sent leaves its queue; a video converts before it is complete. */
+    /** A shot the card sent leaves its queue. */
     static void uploaded(Shot s) {
         Card c = cards.get(s.card);
-        s.converting = s.type == 0;
         if (c == null) return;
         c.heard = System.currentTimeMillis();
         c.queue.removeIf(i -> i.title.equals(s.title) || s.title.endsWith("/" + i.title) || i.title.endsWith("/" + s.title));
@@ -141,10 +140,7 @@ final class Cards {
         String state = r.opt("state");
         long now = System.currentTimeMillis();
         for (Shot s : Store.shots.values())
-            if (s.converting && c.id.equals(s.card)) {
-                if (s.foundConverting == 0) s.foundConverting = now;
-                else if (now - s.foundConverting >= CONVERT_MS) s.converting = false;
-            }
+            if (c.id.equals(s.card) && s.type == 0 && s.foundConverting == 0) s.foundConverting = now;
         if (state.equals("0")) {
             int n = 0;
             for (Item i : c.queue)
@@ -156,7 +152,8 @@ final class Cards {
             boolean converting = state.equals("1");
             List<Shot> sent = new ArrayList<>();
             for (Shot s : Store.shots.values())
-                if (s.owner == a && c.id.equals(s.card) && s.converting == converting) sent.add(0, s);
+                if (s.owner == a && c.id.equals(s.card) && (s.type == 0 && now - s.foundConverting < CONVERT_MS) == converting)
+                    sent.add(0, s);
             for (Shot s : Store.page(sent, r.opt("page_number"), Store.PAGE)) {
                 Map<String, Object> j = m("content_type", s.type, "current_size", (long) s.data.length, "description", s.description,
                         "global_shot_id", s.gsid(), "shot_id", s.id, "title", s.title, "total_size", (long) s.data.length,

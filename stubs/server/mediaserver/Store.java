@@ -68,8 +68,7 @@ final class Store {
         final List<Square.Comment> comments = new ArrayList<>();
         final List<String> reports = new ArrayList<>(), links = new ArrayList<>();
         String memo = "";
-        boolean converting; // a video the card sent, until converted (Cards.status)
-        long foundConverting; // when a status poll first found it converting
+        long foundConverting; // a video a card sent: when a status poll first found it converting (Cards.status)
 
         long gsid() {
             return 700000000000L + id;

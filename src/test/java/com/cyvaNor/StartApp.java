@@ -76,7 +76,6 @@ public class StartApp {
      * then the launcher created and resumed in a fresh process.
      */
     static ActivityController<Cloudstringers> launchOnWifi(String ssid) {
-        contentAsOnAndroid();
         Cloudstringers.HAS_ALREADY_CHECKED_AUTO_LOGIN_AGAIN = false;
         Introduction.IS_IN_ACTIVITY_INTRODUCTION = false;
         ChangeModeBroadcastReceiver.IS_GOT_WIFI_NAME = false;
@@ -96,9 +95,10 @@ public class StartApp {
 
     /**
      * Android's URLConnection.getContent() hands back the stream for every type; this JVM turns images into AWT
-     * image sources, which the app's card thumbnail task can't cast. Set once: one factory per JVM.
+     * image sources, which the app's card thumbnail task can't cast. Set once, before the first launch: one factory
+     * per JVM.
      */
-    private static void contentAsOnAndroid() {
+    static {
         try {
             URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
                 @Override
@@ -107,7 +107,7 @@ public class StartApp {
                 }
             });
         } catch (Error alreadySet) {
-            // set by an earlier launch in this JVM
+            // set where another class loader loaded this class in this JVM
         }
     }
 
