@@ -4,7 +4,11 @@
 // In setting & review mode the card is its own access point at a fixed address; in server upload mode it has joined a
 // router and has another address. A mode change moves the card's address on its interface with `ip`, so it runs as
 // root in a network namespace of its own (build/test.sh makes one).
+// In server upload mode the card contacts the media server (http, port 80) every period: first it posts its queue
+// (its photos and videos, as the app's Submit does), then at each contact, unless the server holds the queue stopped,
+// it sends the first unpaused file of the server's queue, with its card id.
 // Usage: java cardstandin.WifiCard <folder> <setting & review address> <server upload address>
+//        <media server address> <period in seconds>
 package cardstandin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,14 +21,19 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.InterfaceAddress;
 import java.net.NetworkInterface;
+import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -38,8 +47,11 @@ public class WifiCard {
 	private static final List<String> VIDEOS = Arrays.asList("MPG", "MP4", "WMV", "MTS", "MOV");
 
 	private static File folder;
-	private static String settingAndReviewAddress, serverUploadAddress, device, mac;
+	private static String settingAndReviewAddress, serverUploadAddress, mediaServer, device, mac;
 	private static int prefix;
+	private static long period;
+	/** The thread that contacts the media server, while in server upload mode. */
+	private static volatile Thread uploader;
 	/** The card's address now: it tells the mode. */
 	private static volatile String address;
 	private static HttpServer server;
@@ -52,6 +64,8 @@ public class WifiCard {
 		folder = new File(args[0]);
 		settingAndReviewAddress = args[1];
 		serverUploadAddress = args[2];
+		mediaServer = args[3];
+		period = Long.parseLong(args[4]) * 1000;
 		address = settingAndReviewAddress;
 
 		InetAddress at = InetAddress.getByName(address);
@@ -109,11 +123,83 @@ public class WifiCard {
 					ip("add", to);
 					address = to;
 					server = serve(to);
+					uploader = to.equals(serverUploadAddress) ? new Thread(WifiCard::uploads) : null;
+					if (uploader != null)
+						uploader.start();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}).start();
+	}
+
+	/** Server upload mode: posts the queue until the server takes it, then sends one file at each later contact. */
+	private static void uploads() {
+		boolean posted = false;
+		while (uploader == Thread.currentThread()) {
+			try {
+				if (!posted) {
+					StringBuilder list = new StringBuilder();
+					for (File f : files())
+						list.append(list.length() == 0 ? "" : ",").append("DCIM/").append(f.getName()).append(',')
+								.append(f.length()).append(",0");
+					posted = post("/apps/ING_CLOUD_UPLOAD_LIST_REQUEST_NEW.php", "application/x-www-form-urlencoded",
+							("card_id=" + mac + "&status=submit&file_list=" + URLEncoder.encode(list.toString(), UTF_8))
+									.getBytes(UTF_8)).equals("Ok");
+				} else {
+					sendNext();
+				}
+			} catch (IOException e) {
+				System.err.println("card: the media server did not answer: " + e);
+			}
+			try {
+				Thread.sleep(period);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	/** Sends the first unpaused file of this card's queue as the server holds it, unless the queue is stopped. */
+	private static void sendNext() throws IOException {
+		String cards = post("/apps/ING_CLOUD_DOWNLOAD_LIST_REQUEST_NEW.php", "application/x-www-form-urlencoded",
+				("card_id=" + mac).getBytes(UTF_8));
+		int at = cards.indexOf("\"card_id\":\"" + mac + "\"");
+		if (at < 0)
+			return;
+		int end = cards.indexOf("\"card_id\"", at + 1);
+		String card = cards.substring(at, end < 0 ? cards.length() : end);
+		if (card.contains("\"status\":\"stopped\""))
+			return;
+		Matcher item = Pattern.compile("\\{[^{}]*\"pause\":0,[^{}]*\"title\":\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(card);
+		File file = item.find() ? media("/" + item.group(1).replaceAll("\\\\(.)", "$1")) : null;
+		if (file == null)
+			return;
+		String boundary = "card" + System.nanoTime();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		String[][] fields = { { "card_id", mac },
+				{ "XML_info", file.getName() + "," + file.length() + "," + String.format("%tF", file.lastModified()) } };
+		for (String[] f : fields)
+			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"\r\n\r\n" + f[1]
+					+ "\r\n").getBytes(UTF_8));
+		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"upfile\"; filename=\""
+				+ file.getName() + "\"\r\nContent-Type: " + type(file) + "\r\n\r\n").getBytes(UTF_8));
+		body.write(Files.readAllBytes(file.toPath()));
+		body.write(("\r\n--" + boundary + "--\r\n").getBytes(UTF_8));
+		post("/ING_CLOUD_UPLOAD_SHOT_NEW_v3", "multipart/form-data; boundary=" + boundary, body.toByteArray());
+	}
+
+	/** A POST to the media server; returns its answer. */
+	private static String post(String path, String type, byte[] body) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://" + mediaServer + path).openConnection();
+		c.setConnectTimeout(5000);
+		c.setReadTimeout(10000);
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", type);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body);
+		}
+		return new String(c.getInputStream().readAllBytes(), UTF_8);
 	}
 
 	private static void ip(String what, String at) throws IOException, InterruptedException {

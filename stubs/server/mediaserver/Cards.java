@@ -1,7 +1,8 @@
 // Stands in for the media server's Wi-Fi card service: the cards on an account, each card's upload queue
 // (priority list) with stop and submit, the heartbeat poll (1 while the card has been heard lately), and the
 // upload status (uploading, converting, completed) of the shots a card sends. A card posts its queue as the app
-// does (status=submit with file_list) and sends shots through the upload endpoint with a card_id part.
+// does (status=submit with file_list), reads it from the card list and sends shots through the upload endpoint;
+// its own requests carry its card_id and no user, and act on the account that added it.
 package mediaserver;
 
 import static mediaserver.MediaServer.m;
@@ -29,7 +30,8 @@ final class Cards {
     static final class Card {
         String id;
         String status = "init"; // init: uploading; stopped: the queue may be changed; then submit
-        long heard; // when the server last heard from the card: a queue post or a shot it sent
+        long heard; // when the server last heard from the card: any request of its own
+        Account owner; // the account that added the card
         final List<Item> queue = new ArrayList<>();
     }
 
@@ -58,7 +60,7 @@ final class Cards {
                     Card c = new Card();
                     c.id = k;
                     return c;
-                });
+                }).owner = a;
             }
         return m("status", "Success", "error", "");
     }
@@ -67,9 +69,19 @@ final class Cards {
         return a == null || !a.cards.contains(id.trim()) ? null : cards.get(id.trim());
     }
 
+    /** The user's account, or for a card's own request (card_id, no user) the account that added the card; the card
+     *  is then heard. */
+    static Account sender(Req r) {
+        if (r.get("user_global_id") != null) return Store.user(r);
+        Card c = cards.get(r.opt("card_id").trim());
+        if (c == null || c.owner == null || !c.owner.cards.contains(c.id)) return null;
+        c.heard = System.currentTimeMillis();
+        return c.owner;
+    }
+
     /** status=HB: each card's heartbeat and state; otherwise the cards with their queues. */
     static Object list(Req r) {
-        Account a = Store.user(r);
+        Account a = sender(r);
         if (a == null) return m("error", "Unknown user", "status", "Error", "cards", List.of());
         boolean hb = "HB".equals(r.get("status"));
         List<Object> out = new ArrayList<>();
@@ -91,14 +103,13 @@ final class Cards {
 
     /** status=stop halts the queue ("ok:stop"); status=submit sets its order and pauses and resumes it ("Ok"). */
     static Object queue(Req r) {
-        Card c = card(Store.user(r), r.opt("card_id"));
+        Card c = card(sender(r), r.opt("card_id"));
         if (c == null) return Raw.text("error:unknown card");
         if ("stop".equals(r.get("status"))) {
             c.status = "stopped";
             return Raw.text("ok:stop");
         }
         if (!"submit".equals(r.get("status"))) return Raw.text("error:unknown status");
-        c.heard = System.currentTimeMillis();
         String[] f = r.opt("file_list").split(",");
         List<Item> next = new ArrayList<>();
         for (int i = 0; i + 2 < f.length; i += 3) {
@@ -125,7 +136,6 @@ final class Cards {
     static void uploaded(Shot s) {
         Card c = cards.get(s.card);
         if (c == null) return;
-        c.heard = System.currentTimeMillis();
         c.queue.removeIf(i -> i.title.equals(s.title) || s.title.endsWith("/" + i.title) || i.title.endsWith("/" + s.title));
     }
 

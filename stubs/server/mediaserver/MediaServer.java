@@ -1,6 +1,8 @@
 // Stands in for the app's media server (every https:// and http:// host the controllers name, listed in
 // stubs/server/hosts): serves https on 443 and http on 80 of loopback with its own certificate, parses the
-// form and multipart requests and hands them to Store, Square and Cards, which do the work in memory.
+// form and multipart requests and hands them to Store, Square and Cards, which do the work in memory. It also serves
+// http on 80 of the address the system property card.server names, where the Wi-Fi card stand-in reaches it, when
+// this machine has that address.
 package mediaserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,6 +15,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.NetworkInterface;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -93,7 +96,7 @@ public final class MediaServer {
 
     private static final Map<String, Handler> ROUTES = new HashMap<>();
     private static HttpsServer https;
-    private static HttpServer http;
+    private static HttpServer http, forCard;
 
     public static void main(String[] args) throws Exception {
         start();
@@ -112,7 +115,10 @@ public final class MediaServer {
         https = HttpsServer.create(new InetSocketAddress(lo, 443), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         http = HttpServer.create(new InetSocketAddress(lo, 80), 50);
-        for (HttpServer s : new HttpServer[]{https, http}) {
+        String card = System.getProperty("card.server");
+        if (card != null && NetworkInterface.getByInetAddress(InetAddress.getByName(card)) != null)
+            forCard = HttpServer.create(new InetSocketAddress(card, 80), 50);
+        for (HttpServer s : forCard == null ? new HttpServer[]{https, http} : new HttpServer[]{https, http, forCard}) {
             s.createContext("/", MediaServer::serve);
             s.setExecutor(Executors.newCachedThreadPool());
             s.start();
@@ -124,8 +130,9 @@ public final class MediaServer {
         if (https == null) return;
         https.stop(0);
         http.stop(0);
+        if (forCard != null) forCard.stop(0);
         https = null;
-        http = null;
+        http = forCard = null;
         Store.clear();
     }
 

@@ -249,7 +249,7 @@ final class Store {
     // ---- shots
 
     static Object upload(Req r) throws Exception {
-        Account a = user(r);
+        Account a = Cards.sender(r);
         byte[] data = r.files.get("upfile");
         String[] info = r.opt("XML_info").split(",");
         String title = info[0].isEmpty() && data != null ? r.fileNames.get("upfile") : info[0];

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -29,12 +30,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.mobeta.android.dslv.DragSortListView;
+
+import controller.PriorityListAsync;
 import controller.feature_card.StoredCardListFromServerAfterScanAsync;
 import controller.feature_card.utils.ScanIpAddressViaRouter;
 import controller.ping.PingCardAsync;
 
 import mediaserver.MediaServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.junit.After;
@@ -59,6 +65,10 @@ import ui.actionbar_activity.feature_card.ChangeSSIDAndPasswordPage;
 import ui.fragment.feature_card.ChangeModeFragment;
 import ui.fragment.feature_card.RealCardListAfterScanFragment;
 import ui.fragment.feature_card.StoredCardListFromServerFragment;
+import ui.fragment_tab.CompletedFragment;
+import ui.fragment_tab.ConvertFragment;
+import ui.fragment_tab.PriorityListFragment;
+import ui.fragment_tab.UploadingFragment;
 
 /**
  * The card tab (issue 13) against the card stand-in (build/test.sh: 10.77.0.2 in setting & review mode, 10.77.0.3
@@ -105,7 +115,7 @@ public class CardTabTest {
     }
 
     @Test
-    public void cardTabScanAddConnectChangeModeDeleteAndWifiSettingPage() throws Exception {
+    public void cardTabScanAddConnectServerUploadQueueDeleteAndWifiSettingPage() throws Exception {
         String uid = login("cards@example.com");
         openCardTab();
         until(() -> "0 card".equals(text(StoredCardListFromServerFragment.mTvNumberOfCard)));
@@ -120,16 +130,12 @@ public class CardTabTest {
         // C1: back on the card list, which the server now fills; refresh reloads it
         activity.findViewById(R.id.ibtn_back_in_fragment_real_card_list_after_scan).performClick();
         until(() -> "1 card".equals(text(StoredCardListFromServerFragment.mTvNumberOfCard)));
-        // the server has not heard from the card: offline, no config button; it posts its queue: online
-        assertEquals(View.INVISIBLE, row(StoredCardListFromServerFragment.mLvCardList, 0)
-                .findViewById(R.id.btn_config_in_simple_list_item_card_list).getVisibility());
-        assertEquals("Ok", StartApp.post("https://www.upload-service.example/apps/ING_CLOUD_UPLOAD_LIST_REQUEST_NEW.php",
-                "user_global_id", uid, "card_id", CARD, "status", "submit", "file_list", ""));
+        // in setting & review mode the card is off the internet: the server has not heard from it, no config button
         StoredCardListFromServerFragment.mTvNumberOfCard.setText("");
         activity.findViewById(R.id.ll_refresh_in_card_list).performClick();
         until(() -> "1 card".equals(text(StoredCardListFromServerFragment.mTvNumberOfCard)));
         assertEquals("Card ID " + CARD, text(row(StoredCardListFromServerFragment.mLvCardList, 0).findViewById(R.id.tv_card_name)));
-        assertEquals(View.VISIBLE, row(StoredCardListFromServerFragment.mLvCardList, 0)
+        assertEquals(View.INVISIBLE, row(StoredCardListFromServerFragment.mLvCardList, 0)
                 .findViewById(R.id.btn_config_in_simple_list_item_card_list).getVisibility());
 
         // C5: connect, the card's status in setting & review mode
@@ -148,8 +154,16 @@ public class CardTabTest {
         assertEquals(Introduction.class.getName(), next.getComponent().getClassName());
         assertTrue(answers("10.77.0.3"));
 
-        // C5 in server upload mode: the scan gives the card's new address
+        // in server upload mode the card posted its queue to the server: heard, its config button and mode row show
         login("cards@example.com");
+        openCardTab();
+        until(() -> "1 card".equals(text(StoredCardListFromServerFragment.mTvNumberOfCard)));
+        View stored = row(StoredCardListFromServerFragment.mLvCardList, 0);
+        assertEquals(View.VISIBLE, stored.findViewById(R.id.btn_config_in_simple_list_item_card_list).getVisibility());
+        assertEquals(View.VISIBLE, stored.findViewById(R.id.ll_mode_in_simple_item_card_list).getVisibility());
+        uploadTabsFollowTheCard(uid);
+
+        // C5 in server upload mode: the scan gives the card's new address
         openCardTab();
         until(() -> "1 card".equals(text(StoredCardListFromServerFragment.mTvNumberOfCard)));
         connect();
@@ -186,10 +200,124 @@ public class CardTabTest {
         connect();
         ChangeModeFragment.switchServerUpload.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok_in_dialog_confirm).performClick();
-        until(() -> answers(IP) && ((androidx.fragment.app.FragmentActivity) activity)
-                .getSupportFragmentManager().getBackStackEntryCount() == 0);
+        // the back stack clears 5 s (main looper time) after the card's answer; answers() waits up to 1 s when it fails
+        until(() -> ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager()
+                .getBackStackEntryCount() == 0 && answers(IP));
         assertTrue(answers(IP));
         assertFalse(answers("10.77.0.3"));
+    }
+
+    /**
+     * C10-C12 from the stored card's row while the card stand-in is in server upload mode: it sends the first
+     * unpaused file of the server's queue every 10 s unless the queue is stopped.
+     */
+    private void uploadTabsFollowTheCard(String uid) throws Exception {
+        row(StoredCardListFromServerFragment.mLvCardList, 0).findViewById(R.id.ll_in_simple_item_card_list).performClick();
+        // C10: Uploading lists the queue as the server holds it
+        until(() -> UploadingFragment.mLvUploading != null && UploadingFragment.mLvUploading.isShown()
+                && UploadingFragment.mLvUploading.getAdapter() != null
+                && UploadingFragment.mLvUploading.getAdapter().getCount() == queued(uid).size());
+        assertEquals(queued(uid).get(0), text(row(UploadingFragment.mLvUploading, 0).findViewById(R.id.tv_title_item_in_uploading)));
+
+        // C11: change priority stops the queue: the card sends nothing more
+        activity.findViewById(R.id.ll_priority_list).performClick();
+        until(() -> PriorityListFragment.dragSortLvPriorityList != null && PriorityListFragment.dragSortLvPriorityList.isShown()
+                && PriorityListFragment.dragSortLvPriorityList.getAdapter() != null
+                && PriorityListFragment.dragSortLvPriorityList.getAdapter().getCount() > 0);
+        DragSortListView list = PriorityListFragment.dragSortLvPriorityList;
+        assertEquals(activity.getString(R.string.card_is_connected), text(PriorityListFragment.mTvCardState));
+        PriorityListFragment.mBtnChangePriority.performClick();
+        until(() -> PriorityListFragment.mBtnSubmit.getVisibility() == View.VISIBLE);
+        run(1000);
+        List<String> left = queued(uid);
+        assertTrue("the card sent two files before the stop: " + left, left.size() >= 2);
+        assertEquals("DCIM/MOV_0003.MP4", left.get(left.size() - 1));
+        activity.findViewById(R.id.ibtn_refresh_in_priority_list).performClick();
+        until(() -> list.getAdapter().getCount() == left.size() && "IMG_0002.PNG".equals(file(list, left.size() - 2)));
+        assertEquals("DCIM", text(row(list, 0).findViewById(R.id.tv_folder_in_simple_item_priority_list)));
+        run(11000);
+        assertEquals(left, queued(uid));
+
+        // drag the video to the top, put the PNG on top, pause it (to the end): the card sends the video next
+        int last = left.size() - 1;
+        Field drop = DragSortListView.class.getDeclaredField("mDropListener");
+        drop.setAccessible(true);
+        ((DragSortListView.DropListener) drop.get(list)).drop(last, 0);
+        assertEquals("MOV_0003.MP4", file(list, 0));
+        row(list, last).findViewById(R.id.ibtn_priority_in_simple_item_priority_list).performClick();
+        assertEquals("IMG_0002.PNG", file(list, 0));
+        row(list, 0).findViewById(R.id.ibtn_pause_item_in_simple_item_priority_list).performClick();
+        assertEquals(activity.getString(R.string.requeued), ShadowToast.getTextOfLatestToast());
+        assertEquals("IMG_0002.PNG", file(list, last));
+        assertEquals(View.VISIBLE, row(list, last).findViewById(R.id.ibtn_resume_in_simple_item_priority_list).getVisibility());
+        PriorityListFragment.mBtnSubmit.performClick();
+        until(() -> PriorityListFragment.mBtnChangePriority.getVisibility() == View.VISIBLE);
+        until(() -> !queued(uid).contains("DCIM/MOV_0003.MP4"));
+        assertTrue(queued(uid).contains("DCIM/IMG_0002.PNG"));
+
+        // the video converts: listed by the Convert tab's next poll, gone at the one after
+        activity.findViewById(R.id.ll_convert).performClick();
+        until(() -> ConvertFragment.mLvConvert != null && ConvertFragment.mLvConvert.isShown()
+                && ConvertFragment.mLvConvert.getAdapter() != null && ConvertFragment.mLvConvert.getAdapter().getCount() == 1);
+        assertEquals("MOV_0003.MP4", text(row(ConvertFragment.mLvConvert, 0).findViewById(R.id.tv_title_item_in_uploading)));
+        until(() -> ConvertFragment.mLvConvert.getAdapter().getCount() == 0);
+        until(() -> queued(uid).equals(List.of("DCIM/IMG_0002.PNG")));
+
+        // resume the PNG and submit: the card sends it; the request timeout when no state comes within 30 s
+        activity.findViewById(R.id.ll_priority_list).performClick();
+        until(() -> PriorityListFragment.dragSortLvPriorityList.isShown() && PriorityListAsync.priorityListAdapter.getCount() == 1
+                && "IMG_0002.PNG".equals(file(PriorityListFragment.dragSortLvPriorityList, 0)));
+        PriorityListFragment.mBtnChangePriority.performClick();
+        until(() -> PriorityListFragment.mBtnSubmit.getVisibility() == View.VISIBLE);
+        row(PriorityListFragment.dragSortLvPriorityList, 0).findViewById(R.id.ibtn_resume_in_simple_item_priority_list).performClick();
+        PriorityListFragment.mBtnSubmit.performClick();
+        until(() -> PriorityListFragment.mBtnChangePriority.getVisibility() == View.VISIBLE);
+        until(() -> queued(uid).isEmpty());
+        PriorityListFragment.mBtnChangePriority.performClick();
+        until(() -> PriorityListFragment.mBtnSubmit.getVisibility() == View.VISIBLE);
+        PriorityListFragment.mBtnSubmit.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        until(() -> activity.getString(R.string.toast_request_time_out).equals(ShadowToast.getTextOfLatestToast()));
+
+        // C12: the three shots the card sent, newest first; the last one, since removed into the trash, shows the trash
+        // dialog
+        JSONObject sent = new JSONObject(StartApp.post(define.API.UPLOAD_STATUS_V2, "user_global_id", uid, "card_id", CARD,
+                "state", "2", "page_number", "0")).getJSONArray("cards").getJSONObject(0).getJSONArray("shots").getJSONObject(0);
+        assertEquals("IMG_0002.PNG", sent.getString("title"));
+        StartApp.post("https://www.media-upload.example/ING_CLOUD_PR_DELETE_RESTORE_ITEM", "user_global_id", uid,
+                "action", "delete", "shot_ids", sent.getString("shot_id"));
+        activity.findViewById(R.id.ll_completed).performClick();
+        until(() -> CompletedFragment.mLvCompleted != null && CompletedFragment.mLvCompleted.isShown()
+                && CompletedFragment.mLvCompleted.getAdapter() != null && CompletedFragment.mLvCompleted.getAdapter().getCount() == 3);
+        ListView completed = CompletedFragment.mLvCompleted;
+        assertEquals("IMG_0002.PNG", text(row(completed, 0).findViewById(R.id.tv_title_item_in_completed)));
+        completed.performItemClick(row(completed, 2), 2, 0);
+        assertTrue(Cloudstringers.mDialogFileDetail.isShowing());
+        assertEquals(text(row(completed, 2).findViewById(R.id.tv_title_item_in_completed)),
+                text(Cloudstringers.mEtTitleInDialogFileDetail));
+        Cloudstringers.mDialogFileDetail.dismiss();
+        completed.performItemClick(row(completed, 0), 0, 0);
+        assertTrue(Cloudstringers.mDialogFileRemovedIntoTrash.isShowing());
+        assertFalse(Cloudstringers.mDialogFileDetail.isShowing());
+        Cloudstringers.mDialogFileRemovedIntoTrash.dismiss();
+    }
+
+    /** The titles of the card's queue on the server, in its order. */
+    private static List<String> queued(String uid) {
+        List<String> titles = new ArrayList<>();
+        try {
+            JSONArray files = new JSONObject(StartApp.post(LIST, "user_global_id", uid))
+                    .getJSONArray("cards").getJSONObject(0).getJSONArray("file_list");
+            for (int i = 0; i < files.length(); i++) titles.add(files.getJSONObject(i).getString("title"));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return titles;
+    }
+
+    static String file(ListView list, int position) {
+        View row = row(list, position);
+        return row == null ? null : text(row.findViewById(R.id.tv_file_in_simple_item_priority_list));
     }
 
     @Test
