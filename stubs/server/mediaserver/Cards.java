@@ -135,8 +135,7 @@ final class Cards {
     /** A shot the card sent leaves its queue. */
     static void uploaded(Shot s) {
         Card c = cards.get(s.card);
-        if (c == null) return;
-        c.queue.removeIf(i -> i.title.equals(s.title) || s.title.endsWith("/" + i.title) || i.title.endsWith("/" + s.title));
+        if (c != null) c.queue.removeIf(i -> i.title.equals(s.title) || s.title.endsWith("/" + i.title) || i.title.endsWith("/" + s.title));
     }
 
     /** state 0: the card's queue still uploading; 1: the videos it sent still converting (no preview yet); 2: the

@@ -226,8 +226,10 @@ public class CardTabTest {
                 && PriorityListFragment.dragSortLvPriorityList.getAdapter().getCount() > 0);
         DragSortListView list = PriorityListFragment.dragSortLvPriorityList;
         assertEquals(activity.getString(R.string.card_is_connected), text(PriorityListFragment.mTvCardState));
+        assertEquals(View.VISIBLE, PriorityListFragment.mBtnChangePriority.getVisibility());
         PriorityListFragment.mBtnChangePriority.performClick();
         until(() -> PriorityListFragment.mBtnSubmit.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, PriorityListFragment.mBtnChangePriority.getVisibility());
         run(1000);
         List<String> left = queued(uid);
         assertTrue("the card sent two files before the stop: " + left, left.size() >= 2);
