@@ -105,9 +105,9 @@ public class FileViewOrAlbumDetailAdapter extends BaseAdapter {
         if (pos >= 0) {
             if (this.mAlAlbumDetailItems.get(pos).getSplash() != null) {
                 String imageUrl;
-                /* Use plain http unless IS_DEV_SITE_OR_PRODUCT_SITE is set */
+                /* The address is used as the server gave it, whether or not IS_DEV_SITE_OR_PRODUCT_SITE is set */
                 if (!API.IS_DEV_SITE_OR_PRODUCT_SITE) {
-                    imageUrl = this.mAlAlbumDetailItems.get(pos).getSplash().replace("https", "http");
+                    imageUrl = this.mAlAlbumDetailItems.get(pos).getSplash();
                 } else {
                     imageUrl = this.mAlAlbumDetailItems.get(pos).getSplash();
                 }

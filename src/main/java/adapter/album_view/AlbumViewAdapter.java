@@ -132,10 +132,9 @@ public class AlbumViewAdapter extends ArrayAdapter<AlbumItem> {
             }
 /***************** images for album ****************************************/
             if (mAlAlbumItem.get(position).getAlbumShot().getSplash() != null) {
-                // When the flag is false, the splash URL is switched from https to http. Note that
-                // replace changes every "https" in the string, not only the scheme.
+                // The splash URL is used as the server gave it, whatever the flag.
                 if (!API.IS_DEV_SITE_OR_PRODUCT_SITE)
-                    url = mAlAlbumItem.get(position).getAlbumShot().getSplash().replace("https", "http");
+                    url = mAlAlbumItem.get(position).getAlbumShot().getSplash();
                 else
                     url = mAlAlbumItem.get(position).getAlbumShot().getSplash();
 
