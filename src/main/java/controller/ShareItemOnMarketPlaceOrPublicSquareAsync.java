@@ -316,7 +316,7 @@ public class ShareItemOnMarketPlaceOrPublicSquareAsync extends AsyncTask<String,
 			Log.i("", "sales_type " + ("fixed"));
 			Log.i("", "tags " + (params[10]));
 			Log.i("", "title " + (params[11]));
-			Log.i("", "token " + (params[12]));
+			Log.i("", "token (not logged)");
 			nameValuePairs.add(new BasicNameValuePair("affliation", params[1]));
 			nameValuePairs.add(new BasicNameValuePair("camera_model", params[2]));
 			nameValuePairs.add(new BasicNameValuePair("categories", params[3]));

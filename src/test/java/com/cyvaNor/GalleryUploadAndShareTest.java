@@ -1,6 +1,7 @@
 package com.cyvaNor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import ui.actionbar_activity.FullScreenFileDetail;
@@ -161,6 +163,17 @@ public class GalleryUploadAndShareTest {
         sell(main, "50");
         waitFor(() -> main.getString(R.string.success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("50", shots().getJSONObject(0).getJSONObject("market_info").getString("price"));
+    }
+
+    @Test
+    public void aSaleKeepsTheTokenOutOfTheLog() throws Exception {
+        Cloudstringers main = openOwnFile("quiet@mail.example");
+        ShadowLog.reset();
+        sell(main, "45");
+        waitFor(() -> "success".equals(FileViewAsync.mAlCompletedItems.get(0).getMarketInfo()));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, String.valueOf(item.msg).contains(Cloudstringers.user.getToken()));
+        }
     }
 
     @Test
