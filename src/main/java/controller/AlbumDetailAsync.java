@@ -53,6 +53,8 @@ public class AlbumDetailAsync extends AsyncTask<String, Void, Boolean>{
 	
 	public static ArrayList<AllItem> mAlCompletedItems = new ArrayList<AllItem>();
 	public static FileViewOrAlbumDetailAdapter albumDetailAdapter;
+	// This page's shots, added to mAlCompletedItems on the UI thread in onPostExecute
+	private ArrayList<AllItem> mAlNewItems = new ArrayList<AllItem>();
 	
 	/*
 	 * flag check if IT IS PARSER JSON ERROR
@@ -297,8 +299,8 @@ public class AlbumDetailAsync extends AsyncTask<String, Void, Boolean>{
 			if(!jsonArrayOfShots.toString().equals("[]"))
 			{
 				// Every key below is read with a strict getter, so a missing or mistyped key
-				// throws JSONException. That ends the page and leaves the shots already added in
-				// the list.
+				// throws JSONException. That ends the page, and the shots already parsed still go
+				// into the list.
 				for(int i = 0; i < jsonArrayOfShots.length(); i++)
 				{
 					JSONObject jsonObjectOfshots = jsonArrayOfShots.getJSONObject(i);
@@ -387,13 +389,13 @@ public class AlbumDetailAsync extends AsyncTask<String, Void, Boolean>{
 					
 					// Items are appended, never cleared, so page N sits after pages 0..N-1 in one
 					// list.
-					mAlCompletedItems.add(allItems);
+					mAlNewItems.add(allItems);
 				}
 				
 			}
 			
 			// Only an exact, case-sensitive "Success" counts. Shots parsed on a failed status
-			// still stay in the list.
+			// still go into the list.
 			if(STATUS.equals("Success"))
 			{	
 				
@@ -423,6 +425,9 @@ public class AlbumDetailAsync extends AsyncTask<String, Void, Boolean>{
 	protected void onPostExecute(Boolean result)
 	{
 		super.onPostExecute(result);
+		
+		// Shots parsed before a failure are kept too
+		mAlCompletedItems.addAll(mAlNewItems);
 		
 		if(!result)
 		{

@@ -194,7 +194,7 @@ public class AlbumOptionsAsync extends AsyncTask<String, Void, Boolean> {
 
 	String ABC = null;
 
-	// Set when a created album was inserted at index 0 of the album list
+	// Set when a created album is to be inserted at index 0 of the album list
 	private boolean IS_INSERTED_ALBUM = false;
 
 	// The uninvite row, as the row's click set it just before this task was made
@@ -204,6 +204,11 @@ public class AlbumOptionsAsync extends AsyncTask<String, Void, Boolean> {
 	 * Built in getData for a keep-copy leave and appended to the album list in onPostExecute.
 	 */
 	AlbumItem albumItemForLeaveAlbum = null;
+
+	/**
+	 * Built in getData for a create and inserted at index 0 of the album list in onPostExecute.
+	 */
+	AlbumItem albumItemForCreateAlbum = null;
 
 	public AlbumOptionsAsync(Context context) {
 		mContext = context;
@@ -219,6 +224,10 @@ public class AlbumOptionsAsync extends AsyncTask<String, Void, Boolean> {
 	protected void onPostExecute(Boolean boo) {
 
 		super.onPostExecute(boo);
+
+		if (IS_INSERTED_ALBUM) {
+			AlbumViewAsync.mAlCompletedItems.add(0, albumItemForCreateAlbum);
+		}
 
 		// False covers a network error, an unparsable response and any state other than "success".
 		// The feature switch below still runs, so a toast may show MSG still empty when no
@@ -405,7 +414,7 @@ public class AlbumOptionsAsync extends AsyncTask<String, Void, Boolean> {
 									.notifyDataSetChanged();
 						}
 
-						// When the new album was inserted at index 0 in getData, the album that was
+						// When the new album was inserted at index 0 above, the album that was
 						// selected has moved down one slot. Example: a selected album at position 3
 						// is at position 4 after the insert.
 						if (IS_INSERTED_ALBUM)
@@ -686,8 +695,8 @@ public class AlbumOptionsAsync extends AsyncTask<String, Void, Boolean> {
 
 	/**
 	 * Builds the form pairs for the chosen feature, posts them and parses the reply. Returns true
-	 * only when the reply's state is "success". Parsing a created album also inserts it into the
-	 * shared lists from this background thread.
+	 * only when the reply's state is "success". Parsing a created album also records its id in the
+	 * shared id list from this background thread; onPostExecute inserts the album itself.
 	 */
 	private boolean getData(String[] params) {
 
@@ -943,7 +952,7 @@ public class AlbumOptionsAsync extends AsyncTask<String, Void, Boolean> {
 									USER_GLOBAL_ID, USER_NAME));
 				}
 
-				AlbumItem albumItemForCreateAlbum = new AlbumItem(
+				albumItemForCreateAlbum = new AlbumItem(
 						access_level_of_album, number_of_shots,
 						ADDED_DATE_TIME, ALBUM_ID, ALBUM_STATUS,
 						DESCRIPTION_OF_ALBUM, "", TITLE_OF_ALBUM,
@@ -957,8 +966,6 @@ public class AlbumOptionsAsync extends AsyncTask<String, Void, Boolean> {
 				// ADD ALBUM_ID TO AL_ALBUM ID
 				if (AlbumViewAsync.mAlAlbumID
 						.contains(albumItemForCreateAlbum.getAlbumId()) == false) {
-					AlbumViewAsync.mAlCompletedItems.add(0,
-							albumItemForCreateAlbum);
 					IS_INSERTED_ALBUM = true;
 					AlbumViewAsync.mAlAlbumID.add(albumItemForCreateAlbum
 							.getAlbumId());

@@ -115,6 +115,8 @@ public class AlbumViewAsync extends AsyncTask<String, Void, Boolean> {
 	 */
 	public static ArrayList<Integer> mAlAlbumID = new ArrayList<>();
 	public static ArrayList<AlbumItem> mAlCompletedItems = new ArrayList<>();
+	// This load's new albums, added to mAlCompletedItems on the UI thread in onPostExecute
+	private ArrayList<AlbumItem> mAlNewItems = new ArrayList<>();
 
 	/**
 	 * Set only after a successful load while album view mode is on and file view mode is off.
@@ -135,6 +137,8 @@ public class AlbumViewAsync extends AsyncTask<String, Void, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
+		// Albums parsed before a failure are kept too
+		mAlCompletedItems.addAll(mAlNewItems);
 
 		if (!result) {
 			if (ERROR != null) {
@@ -207,8 +211,8 @@ public class AlbumViewAsync extends AsyncTask<String, Void, Boolean> {
 			JSONObject json = new JSONObject(stringResponse);
 
 			// getString and getJSONArray throw JSONException when a key is missing. The response
-			// must carry "error", "status" and "albums", and any album already added before the
-			// failure stays in the shared lists.
+			// must carry "error", "status" and "albums", and any album already parsed before the
+			// failure still goes into the shared lists.
 			ERROR = json.getString(TAG_ERROR);
 			STATUS = json.getString(TAG_STATUS);
 
@@ -293,13 +297,13 @@ public class AlbumViewAsync extends AsyncTask<String, Void, Boolean> {
 
 				// Skip albums that are already in the list
 				if (!mAlAlbumID.contains(albumItem.getAlbumId())) {
-					mAlCompletedItems.add(albumItem);
+					mAlNewItems.add(albumItem);
 					// Recording the id keeps later runs from adding the same album twice.
 					mAlAlbumID.add(albumItem.getAlbumId());
 				}
 			}
 
-			// Albums are added before this check, so a status other than "Success" still leaves
+			// Albums are collected before this check, so a status other than "Success" still puts
 			// them in the lists but returns false.
 			if (STATUS.equals("Success"))
 				return true;

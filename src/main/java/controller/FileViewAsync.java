@@ -112,6 +112,9 @@ public class FileViewAsync extends AsyncTask<String, Void, Boolean> {
 	public static FileViewOrAlbumDetailAdapter fileViewAdapter = null;
 	public static ArrayList<Integer> mAlShotID = new ArrayList<Integer>();
 	
+	// This page's new items, added to mAlCompletedItems on the UI thread in onPostExecute
+	private ArrayList<AllItem> mAlNewItems = new ArrayList<AllItem>();
+	
 	public FileViewAsync(Context mContext) {
 		this.mContext = mContext;
 	}
@@ -201,7 +204,7 @@ public class FileViewAsync extends AsyncTask<String, Void, Boolean> {
 				
 				if (!mAlShotID.contains(allItem.getShotID())) {
 					mAlShotID.add(allItem.getShotID());
-					mAlCompletedItems.add(allItem);
+					mAlNewItems.add(allItem);
 				}
 			}
 			
@@ -237,6 +240,8 @@ public class FileViewAsync extends AsyncTask<String, Void, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
+		// Items parsed before a failure are kept too
+		mAlCompletedItems.addAll(mAlNewItems);
 		if (result == false) {
 			
 			if (IS_SERVER_ERROR) {

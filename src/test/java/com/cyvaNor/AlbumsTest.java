@@ -19,6 +19,8 @@ import controller.AlbumDetailAsync;
 import controller.AlbumViewAsync;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import listener.AlbumDetailScrollListener;
 
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -109,6 +112,26 @@ public class AlbumsTest {
     }
 
     @Test
+    public void aLoadsOrACreatesAlbumsReachTheListWithItsAnswer() throws Exception {
+        startAnn();
+        album(gid, "Trip");
+        showAlbums(1);
+        album(gid, "Later");
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        refreshListener(Cloudstringers.mSrlAlbumView).onRefresh();
+        answer(held, () -> Cloudstringers.mGvAlbumView.getAdapter().getCount() == 0);
+        until(() -> Cloudstringers.mGvAlbumView.getCount() == 2);
+
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Cloudstringers.mEtAlbumNameInAlbumView.setText("Holiday");
+        app.findViewById(R.id.btn_create_album_in_album_view).performClick();
+        answer(held, () -> Cloudstringers.mGvAlbumView.getAdapter().getCount() == 2);
+        until(() -> Cloudstringers.mGvAlbumView.getCount() == 3);
+        assertEquals("Holiday", AlbumViewAsync.mAlCompletedItems.get(0).getTitle());
+    }
+
+    @Test
     public void detailPagesStarEditAndBack() throws Exception {
         startAnn();
         int trip = album(gid, "Trip");
@@ -165,6 +188,29 @@ public class AlbumsTest {
         until(() -> Cloudstringers.mGvAlbumView.isShown());
         assertFalse(Cloudstringers.mGvAlbumDetail.isShown());
         assertEquals("Sea trip", text(cell(Cloudstringers.mGvAlbumView, 0), R.id.tv_album_name));
+    }
+
+    @Test
+    public void aLaterDetailPageReachesTheGridWithItsAnswer() throws Exception {
+        startAnn();
+        int trip = album(gid, "Trip");
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < 21; i++) {
+            ids.append(i == 0 ? "" : ",").append(upload(gid, "shot" + i + ".JPG"));
+        }
+        StartApp.post("https://www.upload-service.example/ING_CLOUD_PR_ADD_ITEM", "user_global_id", gid,
+                "album_id", "" + trip, "shot_ids", ids.toString());
+        showAlbums(1);
+        cell(Cloudstringers.mGvAlbumView, 0).findViewById(R.id.iv_album_item).performClick();
+        until(() -> Cloudstringers.mGvAlbumDetail.getCount() == 20 && Cloudstringers.mGvAlbumDetail.isShown());
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        until(() -> {
+            Cloudstringers.mGvAlbumDetail.setSelection(19);
+            return !held.isEmpty();
+        });
+        answer(held, () -> Cloudstringers.mGvAlbumDetail.getAdapter().getCount() == 20);
+        until(() -> Cloudstringers.mGvAlbumDetail.getCount() == 21);
     }
 
     @Test
@@ -308,6 +354,14 @@ public class AlbumsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_email_in_dialog_invite_user_join_album)).setText(email);
         dialog.findViewById(R.id.btn_invite_in_dialog_invite_user_join_album).performClick();
+    }
+
+    /** Runs the held tasks' background work here and checks that nothing shows it yet; then the tasks run as before. */
+    private static void answer(List<Runnable> held, Check before) throws Exception {
+        held.forEach(Runnable::run);
+        held.clear();
+        assertTrue("shown before its answer", before.holds());
+        StartApp.takeTurns();
     }
 
     private Dialog leaveDialog() {

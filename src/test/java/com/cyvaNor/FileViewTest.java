@@ -206,6 +206,21 @@ public class FileViewTest {
     }
 
     @Test
+    public void aLaterPageReachesTheGridWithItsAnswer() throws Exception {
+        start(21);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        waitFor(() -> {
+            grid().setSelection(19);
+            return !held.isEmpty();
+        });
+        held.forEach(Runnable::run);
+        assertEquals("the page waits for its answer", 20, grid().getAdapter().getCount());
+        StartApp.takeTurns();
+        waitFor(() -> grid().getAdapter().getCount() == 21);
+    }
+
+    @Test
     public void selectsSelectsAllAndDeselects() throws Exception {
         start(3);
         longClick(grid(), 1);
