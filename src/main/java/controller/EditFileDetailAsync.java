@@ -53,6 +53,7 @@ public class EditFileDetailAsync extends AsyncTask<String, Void, Boolean> {
 	private final String TAG_LOCATION = "location";
 	private final String TAG_SHOT_ID = "shot_id";
 	private final String TAG_SHOTS = "shots";
+	private final String TAG_STATUS = "status";
 	private final String TAG_TAGS = "tags";
 	private final String TAG_TITLE = "title";
 	
@@ -105,7 +106,10 @@ public class EditFileDetailAsync extends AsyncTask<String, Void, Boolean> {
 			String result = EntityUtils.toString(mHttpResponse.getEntity());
 			Log.i("", "XML " + result);
 			
-			return true;
+			// The reply carries the status and, on failure, the server's error text
+			JSONObject mJsonResult = new JSONObject(result);
+			ERROR = mJsonResult.getString(KEY_ERROR);
+			return mJsonResult.getString(TAG_STATUS).equals("Success");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {

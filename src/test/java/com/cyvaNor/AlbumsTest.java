@@ -304,6 +304,28 @@ public class AlbumsTest {
     }
 
     @Test
+    public void aMembersEditOfTheOwnersShotShowsTheRefusal() throws Exception {
+        String bob = account(BOB);
+        startAnn();
+        int shared = album(bob, "Shared");
+        StartApp.post("https://www.upload-service.example/ING_CLOUD_PR_ADD_ITEM", "user_global_id", bob,
+                "album_id", "" + shared, "shot_ids", upload(bob, "bob.JPG"));
+        StartApp.post(ALBUMS, "user_global_id", bob, "album_id", "" + shared, "title", "x", "user_email", ANN);
+        StartApp.post("https://www.photo-portal.example/ING_CLOUD_PR_JOIN_ALBUM", "user_global_id", gid,
+                "album_id", "" + shared, "user_email", ANN);
+        showAlbums(1);
+        cell(Cloudstringers.mGvAlbumView, 0).findViewById(R.id.iv_album_item).performClick();
+        until(() -> Cloudstringers.mGvAlbumDetail.getCount() == 1 && Cloudstringers.mGvAlbumDetail.isShown());
+
+        GridView detail = Cloudstringers.mGvAlbumDetail;
+        detail.performItemClick(detail.getAdapter().getView(0, null, detail), 0, 0);
+        Cloudstringers.mEtTitleInDialogFileDetail.setText("Harbour");
+        Cloudstringers.mDialogFileDetail.findViewById(R.id.btn_save_in_dialog_file_detail).performClick();
+        until(() -> "No shot of yours to edit".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("bob.JPG", AlbumDetailAsync.mAlCompletedItems.get(0).getTitleOfShot());
+    }
+
+    @Test
     public void withoutTheServerTheNoInternetDialogShows() throws Exception {
         startAnn();
         album(gid, "Trip");
