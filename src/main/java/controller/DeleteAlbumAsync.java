@@ -85,10 +85,8 @@ public class DeleteAlbumAsync extends AsyncTask<String, Void, Boolean>
 		
 		if(!result)
 		{
-			// Shown on every failure: network error, unreadable reply or any state other than
-			// "success".
-			Toast.makeText(mContext, TOAST, Toast.LENGTH_LONG).show();
-			
+			// No reply and no parsing error: no internet. Otherwise (an unreadable reply or any
+			// state other than "success") the toast says the action is not allowed.
 			if(STATUS == null & !IS_WRONG_JSON_PARSER)
 			{
 				try 
@@ -101,6 +99,10 @@ public class DeleteAlbumAsync extends AsyncTask<String, Void, Boolean>
 				{
 					e.printStackTrace();
 				}
+			}
+			else
+			{
+				Toast.makeText(mContext, TOAST, Toast.LENGTH_LONG).show();
 			}
 		}
 		else

@@ -341,6 +341,18 @@ public class AlbumsTest {
         until(() -> noInternetShowing());
     }
 
+    @Test
+    public void aDeleteWithoutTheServerIsNotCalledNotAllowed() throws Exception {
+        startAnn();
+        album(gid, "Trip");
+        showAlbums(1);
+        openDetail(0);
+        MediaServer.stop();
+        Cloudstringers.mDialogAlbumDetail.findViewById(R.id.btn_delete_in_dialog_album_detail).performClick();
+        until(() -> noInternetShowing());
+        assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("not allowed"));
+    }
+
     // ---- helpers
 
     private void startAnn() throws Exception {
