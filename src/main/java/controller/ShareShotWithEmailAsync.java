@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.cyvaNor.Cloudstringers;
+import com.cyvaNor.R;
 
 import define.API;
 
@@ -31,6 +32,8 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import utils.Utils;
+
 public class ShareShotWithEmailAsync extends AsyncTask<String, Void, Boolean> {
 
 	private static Context mContext;
@@ -39,7 +42,7 @@ public class ShareShotWithEmailAsync extends AsyncTask<String, Void, Boolean> {
 	private final String KEY_SHOT_ID = "shot_id";
 	private final String KEY_USER_EMAILS = "user_emails";
 	
-	private String STATE = "";
+	private String STATE = null;
 
 	public ShareShotWithEmailAsync(Context context) {
 		mContext = context;
@@ -54,8 +57,9 @@ public class ShareShotWithEmailAsync extends AsyncTask<String, Void, Boolean> {
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
 		if (!result) {
-			// A toast without text throws
+			// A toast without text throws. No state read means the request or its reply failed.
 			if (STATE != null) Toast.makeText(mContext, STATE, Toast.LENGTH_LONG).show();
+			else Utils.showWarningDialog(false, mContext, mContext.getString(R.string.no_internet_title), mContext.getString(R.string.no_internet_content));
 		} else {
 			Toast.makeText(mContext, STATE, Toast.LENGTH_LONG).show();
 			Cloudstringers.SHARE_SHOT_WITH_EMAIL = "";

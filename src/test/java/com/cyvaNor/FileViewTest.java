@@ -420,6 +420,20 @@ public class FileViewTest {
     }
 
     @Test
+    public void aShareByEmailWithoutTheServerSaysSo() throws Exception {
+        start(1);
+        longClick(grid(), 0);
+        app.findViewById(R.id.btn_share_in_option_for_selected_item).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_email_in_dialog_share).performClick();
+        Dialog email = ShadowDialog.getLatestDialog();
+        ((EditText) email.findViewById(R.id.et_email_in_dialog_share_shot_with_email)).setText("bob@files.example");
+        MediaServer.stop();
+        email.findViewById(R.id.btn_send_in_dialog_share_shot_with_email).performClick();
+        waitFor(() -> latestDialogTitle() != null
+                && app.getString(R.string.no_internet_title).equals(latestDialogTitle().getText().toString()));
+    }
+
+    @Test
     public void addsTheSelectionToAnAlbumOrANewOne() throws Exception {
         start(3);
         String trip = newAlbum("Trip");
