@@ -45,7 +45,7 @@ public class DownloadFileAsync extends AsyncTask<String, Integer, Boolean> {
 
     /**
      * Static because every file in a batch gets a new task instance, and the "done / total" count
-     * must carry from one to the next. It is set back to 0 only when the batch completes.
+     * must carry from one to the next. It is set back to 0 when the batch completes or fails.
      */
     private static int completed_item_index = 0;
     private boolean IS_CONNECTED_CARD = false;
@@ -352,6 +352,8 @@ public class DownloadFileAsync extends AsyncTask<String, Integer, Boolean> {
         Utils.hideProgressDialog();
         // A failed card download is reported as a lost card connection, any other as no internet.
         if (result == false) {
+            // The batch ends here, so the next one counts from 0 again
+            completed_item_index = 0;
             if (IS_CONNECTED_CARD) {
                 try {
                     Utils.showWarningDialog(false, mContext, mContext.getString(R.string.no_connection_to_card_title), mContext.getString(R.string.no_connection_to_card_content));
@@ -411,6 +413,9 @@ public class DownloadFileAsync extends AsyncTask<String, Integer, Boolean> {
                         } else {
                             new DownloadFileAsync(mContext).execute(Cloudstringers.mHmSelectedItems.get(Cloudstringers.mAlIndex.get(0)).getOriginalClip());
                         }
+                    } else {
+                        // Nothing to download for this item: it is skipped and the chain goes on
+                        continueDownloadFile();
                     }
 
 
