@@ -244,7 +244,7 @@ public class FileViewAsync extends AsyncTask<String, Void, Boolean> {
 		mAlCompletedItems.addAll(mAlNewItems);
 		if (result == false) {
 			
-			if (IS_SERVER_ERROR) {
+			if (!IS_SERVER_ERROR) {
 				if (ERROR != null && !ERROR.equals("")) {
 					Toast.makeText(mContext, ERROR, Toast.LENGTH_SHORT).show();
 				}
