@@ -206,6 +206,21 @@ public class FileViewTest {
     }
 
     @Test
+    public void aLaterPageReachesTheGridWithItsAnswer() throws Exception {
+        start(21);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        waitFor(() -> {
+            grid().setSelection(19);
+            return !held.isEmpty();
+        });
+        held.forEach(Runnable::run);
+        assertEquals("the page waits for its answer", 20, grid().getAdapter().getCount());
+        StartApp.takeTurns();
+        waitFor(() -> grid().getAdapter().getCount() == 21);
+    }
+
+    @Test
     public void selectsSelectsAllAndDeselects() throws Exception {
         start(3);
         longClick(grid(), 1);
@@ -400,6 +415,20 @@ public class FileViewTest {
         assertEquals("[bob@files.example]", Cloudstringers.mAlShareShotWithEmail.toString());
         longClick(grid(), 1);
         grid().performItemClick(cell(grid(), 0), 0, 0);
+        waitFor(() -> latestDialogTitle() != null
+                && app.getString(R.string.no_internet_title).equals(latestDialogTitle().getText().toString()));
+    }
+
+    @Test
+    public void aShareByEmailWithoutTheServerSaysSo() throws Exception {
+        start(1);
+        longClick(grid(), 0);
+        app.findViewById(R.id.btn_share_in_option_for_selected_item).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_email_in_dialog_share).performClick();
+        Dialog email = ShadowDialog.getLatestDialog();
+        ((EditText) email.findViewById(R.id.et_email_in_dialog_share_shot_with_email)).setText("bob@files.example");
+        MediaServer.stop();
+        email.findViewById(R.id.btn_send_in_dialog_share_shot_with_email).performClick();
         waitFor(() -> latestDialogTitle() != null
                 && app.getString(R.string.no_internet_title).equals(latestDialogTitle().getText().toString()));
     }
