@@ -123,7 +123,7 @@ public class CommentsPublicSquareAdapter extends BaseAdapter {
 		if (!mAlCommentsPublicSquare.get(position).getAvatar().equals("")) {
 			String url = (API.IS_DEV_SITE_OR_PRODUCT_SITE) ? mAlCommentsPublicSquare
 					.get(position).getAvatar() : mAlCommentsPublicSquare.get(
-					position).getAvatar().replace("https", "http");
+					position).getAvatar();
 			Cloudstringers.imageLoader.displayImage(url,
 					holder.circleIvAvatar, mDio,
 					new SimpleImageLoadingListener() {

@@ -74,7 +74,7 @@ public class MyFavoritesPublicSquareAdapter extends BaseAdapter {
 			if (mAlMyFavoritesPublicSquare.get(position).getSplash() != null) {
 				String url = (API.IS_DEV_SITE_OR_PRODUCT_SITE) ? mAlMyFavoritesPublicSquare
 						.get(position).getSplash() : mAlMyFavoritesPublicSquare
-						.get(position).getSplash().replace("https", "http");
+						.get(position).getSplash();
 				Cloudstringers.imageLoader.displayImage(url, mivResult, mDio,
 						new SimpleImageLoadingListener() {
 

@@ -611,7 +611,7 @@ public class PublicSquareAdapter extends BaseAdapter {
 			return null;
 		}
 
-		return API.IS_DEV_SITE_OR_PRODUCT_SITE ? preview : preview.replace("https", "http");
+		return API.IS_DEV_SITE_OR_PRODUCT_SITE ? preview : preview;
 	}
 	
 	/**

@@ -37,7 +37,7 @@ public class DownloadCircleImageAvatarInPublicSquareAsync extends AsyncTask<Stri
         String urlLogin = params[0];
 
         if (!API.IS_DEV_SITE_OR_PRODUCT_SITE){
-            urlLogin = urlLogin.replace("https", "http");
+            urlLogin = params[0];
         }
         
         Bitmap bitmap = null;
