@@ -24,7 +24,7 @@ public class DownloadCircleImageAvatarInPublicSquareAsync extends AsyncTask<Stri
     
     public static ArrayList<Bitmap> mAlBitmap = new ArrayList<Bitmap>();
 
-    public static int CONTENT_TYPE = 111;
+    public int CONTENT_TYPE = 111;
     
     public DownloadCircleImageAvatarInPublicSquareAsync(Context context, ImageView iv, int content_type) {
         mContext = context;

@@ -24,7 +24,7 @@ public class DownloadImageInPreviewPublicSquareAsync extends AsyncTask<String, I
 
     public static ArrayList<Bitmap> mAlBitmap = new ArrayList<Bitmap>();
 
-    public static int CONTENT_TYPE = 111;
+    public int CONTENT_TYPE = 111;
     
     public DownloadImageInPreviewPublicSquareAsync(Context context, ImageView iv, int content_type) {
         mContext = context;
