@@ -245,10 +245,12 @@ public class PublicSquareAdapter extends BaseAdapter {
 			((TextView) holder.mTvPanorama.findViewWithTag(pos)).setVisibility(View.GONE);
 		}
 		
-		// A null avatar URL skips loading, so a recycled row keeps whatever avatar it showed
-		// before.
+		// A null avatar URL skips loading and shows the default avatar, so a recycled row does not
+		// keep the avatar it showed before.
 		if (getCorrectURL(mAlPublicSquareItems.get(pos).getOwnerAvatar()) != null) {
 			loadImage(true, getCorrectURL(mAlPublicSquareItems.get(pos).getOwnerAvatar()), holder.circleIvOwnerAvatar, pos);
+		} else {
+			holder.circleIvOwnerAvatar.setImageResource(R.drawable.iv_default_avatar);
 		}
 		
 		((TextView) holder.mTvCommentsItem.findViewWithTag(pos)).setText(String.valueOf(mAlPublicSquareItems.get(pos).getPublicSquareInfo().getNumberOfComments()) + "+");
@@ -602,7 +604,7 @@ public class PublicSquareAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Returns null for a null input. Callers then skip loading, and the view keeps its current
+	 * Returns null for a null input. Callers then skip loading; an image view keeps its current
 	 * image.
 	 */
 	private String getCorrectURL(String preview) {
