@@ -212,7 +212,10 @@ public class CommentsPublicSquareAdapter extends BaseAdapter {
 					}
 				});
 
-		mAlContentOfComment.add(((TextView) holder.mTvComments
+		while (mAlContentOfComment.size() <= position) {
+			mAlContentOfComment.add(null);
+		}
+		mAlContentOfComment.set(position, ((TextView) holder.mTvComments
 				.findViewWithTag(position)).getText().toString());
 		holder.mTvEdit.findViewWithTag(position).setOnClickListener(
 				new View.OnClickListener() {
