@@ -170,7 +170,7 @@ public class CommentsPublicSquareAdapter extends BaseAdapter {
 		((TextView) holder.mTvUploadTime.findViewWithTag(position))
 				.setText(mAlCommentsPublicSquare.get(position).getUploadTime());
 
-		if (Cloudstringers.user.getUserGlobalID().contains(
+		if (Cloudstringers.user.getUserGlobalID().equals(
 				mAlCommentsPublicSquare.get(position).getUserGlobalId())) {
 			holder.mLlDeleteAndEdit.setVisibility(View.VISIBLE);
 			holder.mTvReply.setVisibility(View.GONE);
