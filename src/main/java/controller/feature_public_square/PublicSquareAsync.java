@@ -74,6 +74,12 @@ public class PublicSquareAsync extends AsyncTask<String, Void, Boolean> {
     private Context mContext;
 
     /**
+     * The shots this task parsed, off the main thread. onPostExecute adds them to the shared list
+     * its feature shows, on the main thread.
+     */
+    private ArrayList<PublicSquareItem> mAlParsedItems = new ArrayList<>();
+
+    /**
      * These per-shot fields are overwritten for every shot in the response. Only the values copied
      * into each PublicSquareItem matter.
      */
@@ -186,6 +192,8 @@ public class PublicSquareAsync extends AsyncTask<String, Void, Boolean> {
     @Override
     protected void onPostExecute(Boolean aBoolean) {
         super.onPostExecute(aBoolean);
+        // The parsed shots join the list the adapter shows before it is told or set below.
+        (choose_feature == feature_my_favorites_public_square ? mAlMyFavoritesPublicSquare : mAlPublicSquareItems).addAll(mAlParsedItems);
         // This branch covers a network error, a JSON error or a status other than "Success". ERROR
         // is still null if the failure happened before the response was parsed.
         if (!aBoolean) {
@@ -381,25 +389,25 @@ public class PublicSquareAsync extends AsyncTask<String, Void, Boolean> {
                         PREVIEW, PREVIEW_MEDIUM, RESOLUTION, shot_id, SPLASH, TAGS, TITLE, total_size, UPLOAD_TIME, exif,
                         publicSquareInfo, arrayListComments);
 
-                // Items are added to the shared lists as each shot is parsed. Those parsed before
-                // a JSONException stay in the lists even though the call then returns false.
+                // Items are kept for onPostExecute as each shot is parsed. Those parsed before a
+                // JSONException still join the shared lists even though the call then returns false.
                 switch (choose_feature) {
                     case feature_public_square:
                         if (!mAlShotID.contains(publicSquareItem.getShotId())) {
-                            mAlPublicSquareItems.add(publicSquareItem);
+                            mAlParsedItems.add(publicSquareItem);
                             mAlShotID.add(publicSquareItem.getShotId());
                         }
                         break;
                     case feature_my_favorites_public_square:
                         if (!mAlShotIdForMyFavorites.contains(publicSquareItem.getShotId())) {
-                            mAlMyFavoritesPublicSquare.add(publicSquareItem);
+                            mAlParsedItems.add(publicSquareItem);
                             mAlShotIdForMyFavorites.add(publicSquareItem.getShotId());
                         }
                         break;
                 }
             }
             // Only the exact string "Success" counts. Shots parsed from a response with any other
-            // status are still kept in the lists.
+            // status still join the lists.
             if (STATUS.equals("Success")) {
                 return true;
             }
