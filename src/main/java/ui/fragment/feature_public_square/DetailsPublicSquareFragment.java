@@ -243,8 +243,9 @@ public class DetailsPublicSquareFragment extends Fragment implements View.OnClic
     private void initialDialog(){
 
         // The existing dialog is reused until cancel clears the field, so a second tap does not
-        // stack a new dialog.
-        if (mDialogReportAbuseInDetailsPublicSquareFragment == null){
+        // stack a new dialog. One built on an earlier activity (before a rotation) is replaced.
+        if (mDialogReportAbuseInDetailsPublicSquareFragment == null
+                || mDialogReportAbuseInDetailsPublicSquareFragment.getOwnerActivity() != getActivity()){
             mDialogReportAbuseInDetailsPublicSquareFragment = new Dialog(mContext);
             mDialogReportAbuseInDetailsPublicSquareFragment.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mDialogReportAbuseInDetailsPublicSquareFragment.
