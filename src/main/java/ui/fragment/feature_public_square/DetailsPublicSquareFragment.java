@@ -165,8 +165,7 @@ public class DetailsPublicSquareFragment extends Fragment implements View.OnClic
             case R.id.btn_cancel_in_dialog_abuse_in_details_public_square_fragment:{
 
                 // Setting the field to null makes the next report tap build a new dialog with no
-                // radio button checked. choose_report_abuse keeps its last value across dialogs
-                // and starts at 0 before any pick.
+                // radio button checked and choose_report_abuse back at 0.
                 if (mDialogReportAbuseInDetailsPublicSquareFragment.isShowing()){
                     mDialogReportAbuseInDetailsPublicSquareFragment.dismiss();
                 }
@@ -247,6 +246,7 @@ public class DetailsPublicSquareFragment extends Fragment implements View.OnClic
         if (mDialogReportAbuseInDetailsPublicSquareFragment == null
                 || mDialogReportAbuseInDetailsPublicSquareFragment.getOwnerActivity() != getActivity()){
             mDialogReportAbuseInDetailsPublicSquareFragment = new Dialog(mContext);
+            choose_report_abuse = 0;
             mDialogReportAbuseInDetailsPublicSquareFragment.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mDialogReportAbuseInDetailsPublicSquareFragment.
                     setContentView(R.layout.dialog_report_abuse_in_details_public_square_fragment);
