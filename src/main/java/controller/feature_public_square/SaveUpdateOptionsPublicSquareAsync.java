@@ -6,6 +6,7 @@ import adapter.feature_public_square.PublicSquareAdapter;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import com.cyvaNor.R;
@@ -136,14 +137,30 @@ public class SaveUpdateOptionsPublicSquareAsync extends AsyncTask<String, Void, 
     @Override
     protected void onPostExecute(Boolean result) {
         super.onPostExecute(result);
-        // The failure path clears both in-progress flags and redraws the list. It then toasts the
-        // server's "error" text, which is null if the request failed before that key was read.
+        // The failure path clears both in-progress flags, redraws the list and enables again the
+        // like or favorite controls the caller disabled. It then toasts the server's "error" text,
+        // which is null if the request failed before that key was read.
         if (result == false) {
             //notification error
             PublicSquareAdapter.IS_LIKE_OR_UNLIKE = false;
             PublicSquareAdapter.IS_SET_FAVORITE_OR_UNSET_FAVORITE = false;
 
             PublicSquareAsync.publicSquareAdapter.notifyDataSetChanged();
+            if (choose_feature == feature_like_public_square || choose_feature == feature_dislike_public_square) {
+                enable(PreviewPublicSquareFragment.mIbtnLikesInPreviewPublicSquareFragment,
+                        PreviewPublicSquareFragment.mTvLikesInPreviewPublicSquareFragment,
+                        PreviewPublicSquareFullScreenFragment.mIbtnLikesInPreviewPublicSquareFullScreenFragment,
+                        PreviewPublicSquareFullScreenFragment.mTvLikesInPreviewPublicSquareFullScreenFragment,
+                        GeneralDetailsAndCommentsPublicSquareFragment.mIbtnLikesInGeneralDetailsAndCommentsPublicSquareFragment,
+                        GeneralDetailsAndCommentsPublicSquareFragment.mTvLikesInGeneralDetailsAndCommentsPublicSquareFragment);
+            } else if (choose_feature == feature_set_favorite_public_square || choose_feature == feature_unset_favorite_public_square) {
+                enable(PreviewPublicSquareFragment.mIbtnFavoritesInPreviewPublicSquareFragment,
+                        PreviewPublicSquareFragment.mTvFavoritesInPreviewPublicSquareFragment,
+                        PreviewPublicSquareFullScreenFragment.mIbtnFavoritesInPreviewPublicSquareFullScreenFragment,
+                        PreviewPublicSquareFullScreenFragment.mTvFavoritesInPreviewPublicSquareFullScreenFragment,
+                        GeneralDetailsAndCommentsPublicSquareFragment.mIbtnFavoritesInGeneralDetailsAndCommentsPublicSquareFragment,
+                        GeneralDetailsAndCommentsPublicSquareFragment.mTvFavoritesInGeneralDetailsAndCommentsPublicSquareFragment);
+            }
 
             Toast.makeText(mContext, ERROR, Toast.LENGTH_LONG).show();
         } else {
@@ -377,6 +394,17 @@ public class SaveUpdateOptionsPublicSquareAsync extends AsyncTask<String, Void, 
         PublicSquareAdapter.publicSquare.setPublicSquareItem(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()));
     }
 
+
+    /**
+     * Enables each of the views that exists; a screen not opened yet leaves its views null.
+     */
+    private static void enable(View... views) {
+        for (View view : views) {
+            if (view != null) {
+                view.setEnabled(true);
+            }
+        }
+    }
 
     private boolean getData(final String[] param) {
         String request_url = null;
