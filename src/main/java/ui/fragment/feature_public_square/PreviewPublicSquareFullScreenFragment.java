@@ -476,7 +476,8 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 		
 		showViewInPreviewPublicSquareFulLScreen();
 		
-		//SET TIME TO RUN AFTER THIS TIME
+		//SET TIME TO RUN AFTER THIS TIME, IN PLACE OF A HIDE STILL PENDING
+		mHandler.removeCallbacks(mRunnable);
 		mHandler.postDelayed(mRunnable, 3000);
 		
 		return false;
