@@ -89,10 +89,16 @@ public class PublicSquareFragmentActivity extends BaseActivity implements View.O
         setContentForPublicSquareFragmentActivity(mContext, mAlPublicSquare);
 
         // On recreation the fragment manager restores its fragments itself, so only the tag lookup
-        // runs here. Adding them again would stack a duplicate.
+        // and the check below run here. Adding them again would stack a duplicate.
         if (savedInstanceState != null) {
             //gọi đến tag của fragment khi fragmnet đc gọi
             mFmPreviewPublicSquare = (Fragment) getSupportFragmentManager().findFragmentByTag("PreviewPublicSquare");
+            // A new process (the old one was killed in the background) has lost the shared list and
+            // the static arguments the restored fragments read, so the activity closes before their
+            // views are built.
+            if (mAlPublicSquare.isEmpty()) {
+                finish();
+            }
         } else {
             setFeatureForPublicSquareFragmentActivity(PublicSquareAdapter.choose_feature);
         }
