@@ -167,17 +167,19 @@ public class SaveUpdateOptionsPublicSquareAsync extends AsyncTask<String, Void, 
             switch (choose_feature) {
                 case feature_create_new_comment_public_square:
                     // The comment content list is cleared, and then the comment adapter is told to
-                    // redraw.
+                    // redraw, if the comments screen is still open.
                     CommentsPublicSquareAdapter.mAlContentOfComment.clear();
-                    CommentsPublicSquareFragment.commentsPublicSquareAdapter.notifyDataSetChanged();
+                    if (CommentsPublicSquareFragment.commentsPublicSquareAdapter != null) {
+                        CommentsPublicSquareFragment.commentsPublicSquareAdapter.notifyDataSetChanged();
+                        CommentsPublicSquareFragment.mTvNumberOfCommentsInCommentsPublicSquareFragment.setText(String.valueOf(number_of_comments) + "+");
+                    }
 
                     // The "+" suffix is appended to the server count, so a count of 12 shows as
                     // "12+".
                     GeneralDetailsAndCommentsPublicSquareFragment.mTvCommentsInGeneralDetailsAndCommentsPublicSquareFragment.setText(String.valueOf(number_of_comments) + "+");
-                    CommentsPublicSquareFragment.mTvNumberOfCommentsInCommentsPublicSquareFragment.setText(String.valueOf(number_of_comments) + "+");
 
                     // The preview screens may not exist at this point, so their comment counters
-                    // are checked for null. The two views above are used unchecked.
+                    // are checked for null. The details header's counter is used unchecked.
                     if (PreviewPublicSquareFragment.mTvCommentsInPreviewPublicSquareFragment != null) {
                         PreviewPublicSquareFragment.mTvCommentsInPreviewPublicSquareFragment.setText(String.valueOf(number_of_comments) + "+");
                     }
@@ -191,10 +193,12 @@ public class SaveUpdateOptionsPublicSquareAsync extends AsyncTask<String, Void, 
                     // Deleting also ends comment edit mode before the comment list redraws.
                     CommentsPublicSquareAdapter.IS_EDIT_COMMENT_PUBLIC_SQUARE = false;
                     CommentsPublicSquareAdapter.mAlContentOfComment.clear();
-                    CommentsPublicSquareFragment.commentsPublicSquareAdapter.notifyDataSetChanged();
+                    if (CommentsPublicSquareFragment.commentsPublicSquareAdapter != null) {
+                        CommentsPublicSquareFragment.commentsPublicSquareAdapter.notifyDataSetChanged();
+                        CommentsPublicSquareFragment.mTvNumberOfCommentsInCommentsPublicSquareFragment.setText(String.valueOf(number_of_comments) + "+");
+                    }
 
                     GeneralDetailsAndCommentsPublicSquareFragment.mTvCommentsInGeneralDetailsAndCommentsPublicSquareFragment.setText(String.valueOf(number_of_comments) + "+");
-                    CommentsPublicSquareFragment.mTvNumberOfCommentsInCommentsPublicSquareFragment.setText(String.valueOf(number_of_comments) + "+");
                     if (PreviewPublicSquareFragment.mTvCommentsInPreviewPublicSquareFragment != null) {
                         PreviewPublicSquareFragment.mTvCommentsInPreviewPublicSquareFragment.setText(String.valueOf(number_of_comments) + "+");
                     }
@@ -207,7 +211,9 @@ public class SaveUpdateOptionsPublicSquareAsync extends AsyncTask<String, Void, 
                 // Editing changes no counts, so only the comment list is redrawn.
                 case feature_edit_comment_public_square:
                     CommentsPublicSquareAdapter.mAlContentOfComment.clear();
-                    CommentsPublicSquareFragment.commentsPublicSquareAdapter.notifyDataSetChanged();
+                    if (CommentsPublicSquareFragment.commentsPublicSquareAdapter != null) {
+                        CommentsPublicSquareFragment.commentsPublicSquareAdapter.notifyDataSetChanged();
+                    }
                     break;
                 case feature_set_favorite_public_square:
                     // Each fragment's views are touched only when all three are non-null, because

@@ -47,7 +47,8 @@ public class CommentsPublicSquareFragment extends Fragment implements View.OnCli
 
 	/**
 	 * Context and list go into static fields shared by every instance, so the latest call wins.
-	 * onCreateView reads them, so this must run first.
+	 * onCreateView reads the list, so this must run first; it takes the attached activity as the
+	 * context.
 	 */
 	public static Fragment newInstance(Context context, ArrayList<PublicSquareItem> alPublicSquare)
 	{
@@ -68,6 +69,9 @@ public class CommentsPublicSquareFragment extends Fragment implements View.OnCli
 		 * User interface.
 		 */
 
+		// The attached activity, also when onDestroyView has let go of the context newInstance gave.
+		mContext = getActivity();
+
 		View v =  getLayoutInflater().inflate(R.layout.fragment_comments_public_square, container, false);
 
 		// Must precede initialData and the content setup, which use the view fields set here.
@@ -77,6 +81,24 @@ public class CommentsPublicSquareFragment extends Fragment implements View.OnCli
 		setContentForCommentsPublicSquareFragment(mContext, mAlPublicSquare);
 
 		return v;
+	}
+
+	/**
+	 * Lets go of the static views, adapter and context, which would keep the closed activity
+	 * reachable, unless a newer comments screen has already taken them over.
+	 */
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		if (mlvCommentsInCommentsPublicSquareFragment == getView().findViewById(R.id.lv_comments_in_comments_public_square_fragment))
+		{
+			mEtAddACommentInCommentsPublicSquareFragment = null;
+			mlvCommentsInCommentsPublicSquareFragment = null;
+			mTvNumberOfCommentsInCommentsPublicSquareFragment = null;
+			commentsPublicSquareAdapter = null;
+			mContext = null;
+		}
 	}
 
 	/**
