@@ -246,6 +246,7 @@ public class DetailsPublicSquareFragment extends Fragment implements View.OnClic
         if (mDialogReportAbuseInDetailsPublicSquareFragment == null
                 || mDialogReportAbuseInDetailsPublicSquareFragment.getOwnerActivity() != getActivity()){
             mDialogReportAbuseInDetailsPublicSquareFragment = new Dialog(mContext);
+            mDialogReportAbuseInDetailsPublicSquareFragment.setOwnerActivity(getActivity());
             choose_report_abuse = 0;
             mDialogReportAbuseInDetailsPublicSquareFragment.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mDialogReportAbuseInDetailsPublicSquareFragment.
