@@ -11,6 +11,7 @@ import adapter.feature_public_square.PublicSquareAdapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,7 @@ import controller.feature_public_square.PublicSquareAsync;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -60,10 +62,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import ui.actionbar_activity.feature_public_square.PublicSquareFragmentActivity;
 import ui.fragment.feature_public_square.DetailsPublicSquareFragment;
+import ui.fragment.feature_public_square.GeneralDetailsAndCommentsPublicSquareFragment;
 import ui.fragment.feature_public_square.PreviewPublicSquareFullScreenFragment;
 import ui.fragment.feature_public_square.PublicSquareFragment;
 import ui.fragment.feature_public_square.ShareByEmailPublicSquareFragment;
@@ -148,6 +152,27 @@ public class PublicSquareTest {
                 Cloudstringers.user.getUserGlobalID(), "shot_id", String.valueOf(shotId), "action", action);
     }
 
+    /** A further page is parsed off the main thread; the list the feed shows grows once the task posts back. */
+    @Test
+    public void furtherPageJoinsTheFeedOnTheMainThread() throws Exception {
+        seed(12, false);
+        ListView feed = openSquare(10);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        feed.setSelection(9);
+        idle(300);
+        assertFalse(held.isEmpty());
+        for (Runnable work : held) {
+            Thread background = new Thread(work);
+            background.start();
+            background.join();
+        }
+        assertEquals(10, PublicSquareAsync.mAlPublicSquareItems.size());
+        assertEquals(10, feed.getAdapter().getCount());
+        StartApp.takeTurns();
+        waitFor(() -> feed.getAdapter().getCount() == 12);
+    }
+
     // ---- P2, P3
 
     @Test
@@ -212,6 +237,19 @@ public class PublicSquareTest {
         Intent view = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://sg.media-service.example/public_square_main?ps_shot_id=" + ids[0], view.getDataString());
+    }
+
+    /** A like the server refuses in the preview: its error shows and the preview's like button works again. */
+    @Test
+    public void refusedLikeInPreviewEnablesItsButtonAgain() throws Exception {
+        int[] ids = seed(1, false);
+        openSquare(1);
+        Activity preview = openFromFeed(0, R.id.iv_item_in_simple_list_item_public_square);
+        setStored(ids[0], "shared", false);
+        click(preview, R.id.ibtn_likes_in_preview_public_square_fragment);
+        waitFor(() -> "Shot not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(preview.findViewById(R.id.ibtn_likes_in_preview_public_square_fragment).isEnabled());
+        assertTrue(preview.findViewById(R.id.tv_likes_in_preview_public_square_fragment).isEnabled());
     }
 
     // ---- P4
@@ -312,6 +350,30 @@ public class PublicSquareTest {
         assertEquals("2+", text(row(0), R.id.tv_comments_item_in_simple_list_item_public_square));
     }
 
+    /** Edit puts the comment's own text in the box, also after another shot's comments were shown. */
+    @Test
+    public void editTakesItsOwnTextAfterAnotherShotsComments() throws Exception {
+        int[] ids = seed(2, false);
+        // the viewer has commented on shot 2 from another device
+        StartApp.post("https://www.media-cloud.example/ING_CLOUD_USER_REGISTER", "email", VIEWER, "password", "Secret12",
+                "given_name", "Ann", "family_name", "Lee", "regview", "1", "regtype", "1");
+        String viewer = new JSONObject(StartApp.post("https://www.login-service.example/apps/ING_CLOUD_USER_LOGIN_NEW.php",
+                "user_name", VIEWER, "password", "Secret12", "device_token", "", "device_OS", "Android"))
+                .getJSONObject("user").getString("user_global_id");
+        StartApp.post("https://www.upload-service.example/ING_CLOUD_PS_SAVE_UPDATE_SHOTS", "user_global_id", viewer,
+                "shot_id", String.valueOf(ids[1]), "action", "create_comment", "comments", "Mine");
+        openSquare(2);
+        // shot 1's comments first (the owner's), then shot 2's
+        Activity first = openFromFeed(1, R.id.ibtn_comments_item_in_simple_list_item_public_square);
+        assertEquals("Looks good", text(row(first.findViewById(R.id.lv_comments_in_comments_public_square_fragment), 0),
+                R.id.tv_comments_in_simple_list_item_comments_public_square));
+        back(first);
+        Activity comments = openFromFeed(0, R.id.ibtn_comments_item_in_simple_list_item_public_square);
+        row(comments.findViewById(R.id.lv_comments_in_comments_public_square_fragment), 0)
+                .findViewById(R.id.tv_edit_in_simple_list_item_comments_public_square).performClick();
+        assertEquals("Mine", text(comments, R.id.et_add_a_comment_in_comments_public_square_fragment));
+    }
+
     // ---- P6
 
     @Test
@@ -344,6 +406,39 @@ public class PublicSquareTest {
         waitFor(() -> "Shot not found".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(again.isShowing());
         assertEquals(1, PublicSquareTest.<List<?>>stored(ids[0], "reports").size());
+    }
+
+    /**
+     * The report dialog closed with back, then the device rotated: a new tap shows a dialog on the new activity.
+     * Later the process is killed in the background: restored in a new process, the activity closes.
+     */
+    @Test
+    public void reportDialogAfterRotationAndActivityInANewProcess() throws Exception {
+        seed(1, false);
+        openSquare(1);
+        Activity preview = openFromFeed(0, R.id.iv_item_in_simple_list_item_public_square);
+        click(preview, R.id.tv_details_in_preview_public_square_fragment);
+        idle(300);
+        click(preview, R.id.tv_report_abuse_in_details_public_square_fragment);
+        DetailsPublicSquareFragment.mDialogReportAbuseInDetailsPublicSquareFragment.onBackPressed();
+        square.recreate();
+        idle(500);
+        Activity rotated = square.get();
+        click(rotated, R.id.tv_report_abuse_in_details_public_square_fragment);
+        android.app.Dialog dialog = DetailsPublicSquareFragment.mDialogReportAbuseInDetailsPublicSquareFragment;
+        assertTrue(dialog.isShowing());
+        assertEquals(rotated, ((android.content.ContextWrapper) dialog.getContext()).getBaseContext());
+
+        Bundle saved = new Bundle();
+        square.pause().stop().saveInstanceState(saved);
+        // what a new process holds: no shared list, no static arguments
+        PublicSquareFragmentActivity.mAlPublicSquare = new ArrayList<>();
+        GeneralDetailsAndCommentsPublicSquareFragment.mAlPublicSquare = null;
+        GeneralDetailsAndCommentsPublicSquareFragment.mContext = null;
+        DetailsPublicSquareFragment.mAlPublicSquare = null;
+        DetailsPublicSquareFragment.mContext = null;
+        // the system starts a restored activity only if it did not finish in onCreate
+        assertTrue(Robolectric.buildActivity(PublicSquareFragmentActivity.class).create(saved).get().isFinishing());
     }
 
     // ---- P7
