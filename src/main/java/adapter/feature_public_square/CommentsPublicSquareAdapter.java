@@ -123,7 +123,7 @@ public class CommentsPublicSquareAdapter extends BaseAdapter {
 		if (!mAlCommentsPublicSquare.get(position).getAvatar().equals("")) {
 			String url = (API.IS_DEV_SITE_OR_PRODUCT_SITE) ? mAlCommentsPublicSquare
 					.get(position).getAvatar() : mAlCommentsPublicSquare.get(
-					position).getAvatar().replace("https", "http");
+					position).getAvatar();
 			Cloudstringers.imageLoader.displayImage(url,
 					holder.circleIvAvatar, mDio,
 					new SimpleImageLoadingListener() {
@@ -170,7 +170,7 @@ public class CommentsPublicSquareAdapter extends BaseAdapter {
 		((TextView) holder.mTvUploadTime.findViewWithTag(position))
 				.setText(mAlCommentsPublicSquare.get(position).getUploadTime());
 
-		if (Cloudstringers.user.getUserGlobalID().contains(
+		if (Cloudstringers.user.getUserGlobalID().equals(
 				mAlCommentsPublicSquare.get(position).getUserGlobalId())) {
 			holder.mLlDeleteAndEdit.setVisibility(View.VISIBLE);
 			holder.mTvReply.setVisibility(View.GONE);
@@ -212,7 +212,10 @@ public class CommentsPublicSquareAdapter extends BaseAdapter {
 					}
 				});
 
-		mAlContentOfComment.add(((TextView) holder.mTvComments
+		while (mAlContentOfComment.size() <= position) {
+			mAlContentOfComment.add(null);
+		}
+		mAlContentOfComment.set(position, ((TextView) holder.mTvComments
 				.findViewWithTag(position)).getText().toString());
 		holder.mTvEdit.findViewWithTag(position).setOnClickListener(
 				new View.OnClickListener() {

@@ -24,7 +24,7 @@ public class DownloadImageInPreviewPublicSquareAsync extends AsyncTask<String, I
 
     public static ArrayList<Bitmap> mAlBitmap = new ArrayList<Bitmap>();
 
-    public static int CONTENT_TYPE = 111;
+    public int CONTENT_TYPE = 111;
     
     public DownloadImageInPreviewPublicSquareAsync(Context context, ImageView iv, int content_type) {
         mContext = context;
@@ -37,7 +37,7 @@ public class DownloadImageInPreviewPublicSquareAsync extends AsyncTask<String, I
         String urlLogin = params[0];
 
         if (!API.IS_DEV_SITE_OR_PRODUCT_SITE){
-            urlLogin = urlLogin.replace("https", "http");
+            urlLogin = params[0];
         }
 
         Bitmap bitmap = null;

@@ -6,6 +6,7 @@ import adapter.feature_public_square.PublicSquareAdapter;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import com.cyvaNor.R;
@@ -136,31 +137,49 @@ public class SaveUpdateOptionsPublicSquareAsync extends AsyncTask<String, Void, 
     @Override
     protected void onPostExecute(Boolean result) {
         super.onPostExecute(result);
-        // The failure path clears both in-progress flags and redraws the list. It then toasts the
-        // server's "error" text, which is null if the request failed before that key was read.
+        // The failure path clears both in-progress flags, redraws the list and enables again the
+        // like or favorite controls the caller disabled. It then toasts the server's "error" text,
+        // which is null if the request failed before that key was read.
         if (result == false) {
             //notification error
             PublicSquareAdapter.IS_LIKE_OR_UNLIKE = false;
             PublicSquareAdapter.IS_SET_FAVORITE_OR_UNSET_FAVORITE = false;
 
             PublicSquareAsync.publicSquareAdapter.notifyDataSetChanged();
+            if (choose_feature == feature_like_public_square || choose_feature == feature_dislike_public_square) {
+                enable(PreviewPublicSquareFragment.mIbtnLikesInPreviewPublicSquareFragment,
+                        PreviewPublicSquareFragment.mTvLikesInPreviewPublicSquareFragment,
+                        PreviewPublicSquareFullScreenFragment.mIbtnLikesInPreviewPublicSquareFullScreenFragment,
+                        PreviewPublicSquareFullScreenFragment.mTvLikesInPreviewPublicSquareFullScreenFragment,
+                        GeneralDetailsAndCommentsPublicSquareFragment.mIbtnLikesInGeneralDetailsAndCommentsPublicSquareFragment,
+                        GeneralDetailsAndCommentsPublicSquareFragment.mTvLikesInGeneralDetailsAndCommentsPublicSquareFragment);
+            } else if (choose_feature == feature_set_favorite_public_square || choose_feature == feature_unset_favorite_public_square) {
+                enable(PreviewPublicSquareFragment.mIbtnFavoritesInPreviewPublicSquareFragment,
+                        PreviewPublicSquareFragment.mTvFavoritesInPreviewPublicSquareFragment,
+                        PreviewPublicSquareFullScreenFragment.mIbtnFavoritesInPreviewPublicSquareFullScreenFragment,
+                        PreviewPublicSquareFullScreenFragment.mTvFavoritesInPreviewPublicSquareFullScreenFragment,
+                        GeneralDetailsAndCommentsPublicSquareFragment.mIbtnFavoritesInGeneralDetailsAndCommentsPublicSquareFragment,
+                        GeneralDetailsAndCommentsPublicSquareFragment.mTvFavoritesInGeneralDetailsAndCommentsPublicSquareFragment);
+            }
 
             Toast.makeText(mContext, ERROR, Toast.LENGTH_LONG).show();
         } else {
             switch (choose_feature) {
                 case feature_create_new_comment_public_square:
                     // The comment content list is cleared, and then the comment adapter is told to
-                    // redraw.
+                    // redraw, if the comments screen is still open.
                     CommentsPublicSquareAdapter.mAlContentOfComment.clear();
-                    CommentsPublicSquareFragment.commentsPublicSquareAdapter.notifyDataSetChanged();
+                    if (CommentsPublicSquareFragment.commentsPublicSquareAdapter != null) {
+                        CommentsPublicSquareFragment.commentsPublicSquareAdapter.notifyDataSetChanged();
+                        CommentsPublicSquareFragment.mTvNumberOfCommentsInCommentsPublicSquareFragment.setText(String.valueOf(number_of_comments) + "+");
+                    }
 
                     // The "+" suffix is appended to the server count, so a count of 12 shows as
                     // "12+".
                     GeneralDetailsAndCommentsPublicSquareFragment.mTvCommentsInGeneralDetailsAndCommentsPublicSquareFragment.setText(String.valueOf(number_of_comments) + "+");
-                    CommentsPublicSquareFragment.mTvNumberOfCommentsInCommentsPublicSquareFragment.setText(String.valueOf(number_of_comments) + "+");
 
                     // The preview screens may not exist at this point, so their comment counters
-                    // are checked for null. The two views above are used unchecked.
+                    // are checked for null. The details header's counter is used unchecked.
                     if (PreviewPublicSquareFragment.mTvCommentsInPreviewPublicSquareFragment != null) {
                         PreviewPublicSquareFragment.mTvCommentsInPreviewPublicSquareFragment.setText(String.valueOf(number_of_comments) + "+");
                     }
@@ -174,10 +193,12 @@ public class SaveUpdateOptionsPublicSquareAsync extends AsyncTask<String, Void, 
                     // Deleting also ends comment edit mode before the comment list redraws.
                     CommentsPublicSquareAdapter.IS_EDIT_COMMENT_PUBLIC_SQUARE = false;
                     CommentsPublicSquareAdapter.mAlContentOfComment.clear();
-                    CommentsPublicSquareFragment.commentsPublicSquareAdapter.notifyDataSetChanged();
+                    if (CommentsPublicSquareFragment.commentsPublicSquareAdapter != null) {
+                        CommentsPublicSquareFragment.commentsPublicSquareAdapter.notifyDataSetChanged();
+                        CommentsPublicSquareFragment.mTvNumberOfCommentsInCommentsPublicSquareFragment.setText(String.valueOf(number_of_comments) + "+");
+                    }
 
                     GeneralDetailsAndCommentsPublicSquareFragment.mTvCommentsInGeneralDetailsAndCommentsPublicSquareFragment.setText(String.valueOf(number_of_comments) + "+");
-                    CommentsPublicSquareFragment.mTvNumberOfCommentsInCommentsPublicSquareFragment.setText(String.valueOf(number_of_comments) + "+");
                     if (PreviewPublicSquareFragment.mTvCommentsInPreviewPublicSquareFragment != null) {
                         PreviewPublicSquareFragment.mTvCommentsInPreviewPublicSquareFragment.setText(String.valueOf(number_of_comments) + "+");
                     }
@@ -190,7 +211,9 @@ public class SaveUpdateOptionsPublicSquareAsync extends AsyncTask<String, Void, 
                 // Editing changes no counts, so only the comment list is redrawn.
                 case feature_edit_comment_public_square:
                     CommentsPublicSquareAdapter.mAlContentOfComment.clear();
-                    CommentsPublicSquareFragment.commentsPublicSquareAdapter.notifyDataSetChanged();
+                    if (CommentsPublicSquareFragment.commentsPublicSquareAdapter != null) {
+                        CommentsPublicSquareFragment.commentsPublicSquareAdapter.notifyDataSetChanged();
+                    }
                     break;
                 case feature_set_favorite_public_square:
                     // Each fragment's views are touched only when all three are non-null, because
@@ -377,6 +400,17 @@ public class SaveUpdateOptionsPublicSquareAsync extends AsyncTask<String, Void, 
         PublicSquareAdapter.publicSquare.setPublicSquareItem(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()));
     }
 
+
+    /**
+     * Enables each of the views that exists; a screen not opened yet leaves its views null.
+     */
+    private static void enable(View... views) {
+        for (View view : views) {
+            if (view != null) {
+                view.setEnabled(true);
+            }
+        }
+    }
 
     private boolean getData(final String[] param) {
         String request_url = null;
