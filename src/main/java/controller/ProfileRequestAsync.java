@@ -113,7 +113,7 @@ public class ProfileRequestAsync extends AsyncTask<String, Void, Boolean> {
 		try {
 			String theLink = "https://www.upload-service.example/apps/ING_CLOUD_PROFILE_REQUEST.php";
 			if (!API.IS_DEV_SITE_OR_PRODUCT_SITE) {
-				theLink = theLink.replace("https://", "http://");
+				theLink = theLink.replace("http://", "https://");
 			}
 			HttpPost httpPost = new HttpPost(theLink);
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
