@@ -161,10 +161,10 @@ public class DetectBarcodeAsync extends AsyncTask{
         Utils.hideWaitingDialog();
         if(result!= null){
             String link = result.toString();
-            // The token is added only to http or https links on the market host; any other decoded
+            // The token is added only to https links on the market host; any other decoded
             // text is opened unchanged.
             if (isMarketLink(link)) {
-                link = link + "?token=" + Cloudstringers.user.getToken();
+                link = link + (link.contains("?") ? "&" : "?") + "token=" + Cloudstringers.user.getToken();
             }
             Intent myIntent = new Intent(
                     mContext, WebViewScanQrCode.class);
@@ -183,7 +183,6 @@ public class DetectBarcodeAsync extends AsyncTask{
     private static boolean isMarketLink(String link) {
         Uri uri = Uri.parse(link);
         String scheme = uri.getScheme();
-        return ("https".equalsIgnoreCase(scheme) || "http".equalsIgnoreCase(scheme))
-                && "www.market.example".equalsIgnoreCase(uri.getHost());
+        return "https".equalsIgnoreCase(scheme) && "www.market.example".equalsIgnoreCase(uri.getHost());
     }
 }

@@ -145,6 +145,15 @@ public class MarketPlaceAndQrTest {
         waitFor(() -> scanner.getString(R.string.can_not_detect_qr_code).equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The token travels only over https: a plain http link to the market opens as it is. */
+    @Test
+    @Config(shadows = PictureStore.class)
+    public void aPictureOfAPlainHttpMarketLinkOpensItWithoutTheToken() throws Exception {
+        SimpleScanerView scanner = openScanner();
+        String link = "http://www.market.example/scanned";
+        assertEquals(link, webView(pick(scanner, qr(link, 300))));
+    }
+
     // ---- helpers
 
     /** An account with a photo on sale, logged in; its scan-QR tab opens the private market place. */

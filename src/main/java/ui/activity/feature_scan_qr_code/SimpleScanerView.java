@@ -153,7 +153,11 @@ public class SimpleScanerView extends BaseActivity implements ZXingScannerView.R
 
     @Override
     public void handleResult(Result rawResult) {
-        String url_result = rawResult.getText() + "?token=" + Cloudstringers.user.getToken();
+        String url_result = rawResult.getText();
+        // The token goes only with an https link, so it never travels in cleartext.
+        if ("https".equalsIgnoreCase(Uri.parse(url_result).getScheme())) {
+            url_result += (url_result.contains("?") ? "&" : "?") + "token=" + Cloudstringers.user.getToken();
+        }
         Intent scanQrCodeIntent = new Intent(mContext, WebViewScanQrCode.class);
         scanQrCodeIntent.putExtra("url_result", url_result);
         startActivity(scanQrCodeIntent);
