@@ -43,7 +43,8 @@ import ui.fragment.feature_notifications.NotificationsNavigationDrawerFragment;
 
 /**
  * Fetches one page of notifications, or the ones newer than the stored read timestamp. Results
- * merge into the static list, and the parallel id list keeps an id from being added twice.
+ * merge into the static list on the main thread, and the parallel id list keeps an id from being
+ * added twice.
  */
 public class GetNotificationsOptionAsync extends
 		AsyncTask<String, Void, Boolean> {
@@ -107,6 +108,11 @@ public class GetNotificationsOptionAsync extends
 
 	public static Notifications notifications = Notifications.getInstance();
 
+	// This task's new items, put on the shown list on the main thread: on top in the latest mode,
+	// else at its end.
+	private ArrayList<NotificationItem> fetched = new ArrayList<NotificationItem>();
+	private boolean onTop;
+
 	public GetNotificationsOptionAsync(Context mContext) {
 		this.mContext = mContext;
 	}
@@ -119,6 +125,8 @@ public class GetNotificationsOptionAsync extends
 	@Override
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
+
+		mAlNotifications.addAll(onTop ? 0 : mAlNotifications.size(), fetched);
 
 		if (result) {
 
@@ -150,6 +158,7 @@ public class GetNotificationsOptionAsync extends
 		List<NameValuePair> param_request = new ArrayList<>();
 
 		choose_notifications = Integer.valueOf(args[0]);
+		onTop = choose_notifications == is_get_latest_notifications;
 		switch (choose_notifications) {
 		case is_get_all_notifications:
 			param_request
@@ -357,7 +366,7 @@ public class GetNotificationsOptionAsync extends
 						// Items of an unknown type, or with an id already listed, are not added.
 						if (argumentNotification != null)
 							if (!mAlNotificationsId.contains(id)) {
-								mAlNotifications.add(notificationItem);
+								fetched.add(notificationItem);
 								mAlNotificationsId.add(id);
 							} else
 								continue;
@@ -371,7 +380,7 @@ public class GetNotificationsOptionAsync extends
 							if (!mAlNotificationsId.contains(id)) {
 								// Both lists insert at index 0 so positions stay aligned. Within
 								// one response the last item ends up on top.
-								mAlNotifications.add(0, notificationItem);
+								fetched.add(0, notificationItem);
 								mAlNotificationsId.add(0, id);
 							} else
 								continue;

@@ -26,6 +26,8 @@ import controller.feature_notifications.GetNotificationsOptionAsync;
 
 import define.DefaultValue;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import listener.NotificationsScrollListener;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,6 +137,29 @@ public class DrawersTest {
                 .onRefresh();
         scrollToEndUntil("the refreshed list", list, 12);
         assertTrue(row(0).contains("Trip 12"));
+    }
+
+    /** A fetched page reaches the list the drawer shows only on the main thread, after its fetch. */
+    @Test
+    public void aFetchedPageJoinsTheShownListOnTheMainThread() throws Exception {
+        StartApp.startLoggedIn(ME);
+        seedOwner();
+        for (int i = 1; i <= 12; i++) invite("Trip " + i);
+        ListView list = NotificationsNavigationDrawerFragment.mLvNotifications;
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        BooleanSupplier runHeld = () -> {
+            while (!held.isEmpty()) held.remove(0).run();
+            return false;
+        };
+
+        open();
+        waitFor("page 0", () -> list.getCount() == 10 || runHeld.getAsBoolean());
+        list.setSelection(9);
+        waitFor("page 1 fetched", () -> runHeld.getAsBoolean() || GetNotificationsOptionAsync.mAlNotificationsId.size() == 12);
+        assertEquals(10, GetNotificationsOptionAsync.mAlNotifications.size());
+        StartApp.takeTurns();
+        scrollToEndUntil("page 1 shown", list, 12);
     }
 
     @Test
