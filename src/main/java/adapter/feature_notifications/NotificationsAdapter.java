@@ -719,9 +719,17 @@ public class NotificationsAdapter extends BaseAdapter
 				viewHolder.mLl.setVisibility(View.GONE);
 
 				break;
-			// Types not listed here, such as 17 and 18, set nothing. The image, text and button
-			// row keep whatever the recycled view last showed.
+			// Types not listed here, such as 17 and 18, show the default image and no text, with
+			// the button row hidden, so a recycled view keeps nothing of the row it showed.
 			default:
+				viewHolder.mIv.setImageResource(R.drawable.iv_default_notifications);
+
+				viewHolder.mTvContent.setText("");
+
+				viewHolder.mTvTime.setText("");
+
+				viewHolder.mLl.setVisibility(View.GONE);
+
 				break;
 			}
 		}

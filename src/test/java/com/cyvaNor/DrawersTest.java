@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import adapter.feature_notifications.NotificationsAdapter;
+
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
@@ -33,6 +35,8 @@ import java.util.function.BooleanSupplier;
 import listener.NotificationsScrollListener;
 
 import mediaserver.MediaServer;
+
+import model.NotificationItem;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -182,6 +186,23 @@ public class DrawersTest {
                 "user_global_id", Cloudstringers.user.getUserGlobalID());
         assertTrue(albums, albums.contains("\"Hills\""));
         assertFalse(albums, albums.contains("\"Beach\""));
+    }
+
+    /** A notification of a type with no case of its own, bound into a view that showed an invitation. */
+    @Test
+    public void aTypeWithNoCaseBoundIntoAnInvitationsViewKeepsNoneOfIt() throws Exception {
+        StartApp.startLoggedIn(ME);
+        seedOwner();
+        invite("Beach");
+        open();
+        waitFor("the invitation", () -> NotificationsNavigationDrawerFragment.mLvNotifications.getCount() == 1);
+        ArrayList<NotificationItem> items = new ArrayList<>(GetNotificationsOptionAsync.mAlNotifications);
+        items.add(new NotificationItem(17, 99, "", "", "1 minute", "0", null));
+        NotificationsAdapter adapter = new NotificationsAdapter(Cloudstringers.mContext,
+                R.layout.simple_list_item_notifications, items);
+        View view = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals(View.GONE, view.findViewById(R.id.ll_item_in_notitfications).getVisibility());
+        assertEquals("", view.<TextView>findViewById(R.id.tv_content_item_in_notifications).getText().toString());
     }
 
     /** After an answer the list reloads from page 0 and pages on again (the notifications pager is reset). */
