@@ -9,7 +9,8 @@ import com.cyvaNor.Cloudstringers;
 import java.io.IOException;
 
 /**
- * Gets a GCM registration ID for SENDER_ID and stores the result on Cloudstringers.user.
+ * Gets a GCM registration ID for SENDER_ID and stores it on Cloudstringers.user; a failed
+ * registration leaves the ID there as it was.
  */
 public class RegisterGCMClientAsync extends AsyncTask<Void, Void, String>
 {
@@ -47,7 +48,7 @@ public class RegisterGCMClientAsync extends AsyncTask<Void, Void, String>
 		}
 		catch (IOException ex)
 		{
-			msg = "Error :" + ex.getMessage();
+			msg = null;
 		}
 		return msg;
 	}
@@ -60,9 +61,9 @@ public class RegisterGCMClientAsync extends AsyncTask<Void, Void, String>
 	protected void onPostExecute(String msg)
 	{
 		super.onPostExecute(msg);
-		// msg is the ID on success, but "Error :" plus the message after an IOException, and that
-		// text is stored as the ID.
-		Cloudstringers.user.setRegistrationID(msg);
+		// msg is the ID on success, null after an IOException.
+		if (msg != null)
+			Cloudstringers.user.setRegistrationID(msg);
 	}
 
 }
