@@ -47,6 +47,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * Static, so other classes can read the most recently inflated email and password fields.
+     * RegisterAsync reads them while the form waits on the back stack; they are let go when the
+     * fragment is destroyed.
      */
     public static EditText mEtEmailAddress, mEtPassword;
 
@@ -111,6 +113,12 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
     public void onDestroyView() {
         super.onDestroyView();
         IS_IN_REGISTER_FRAGMENT = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mEtEmailAddress = mEtPassword = null;
     }
 
     @Override

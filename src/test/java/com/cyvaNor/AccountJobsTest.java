@@ -237,6 +237,17 @@ public class AccountJobsTest {
         assertFalse(activity.isFinishing());
     }
 
+    /** Back from the register form to the introduction lets go of the form's fields. */
+    @Test
+    public void backFromRegisterLetsGoOfItsFields() throws Exception {
+        Introduction activity = register("", "Secret12", "Secret12", true);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertNull(shown(activity));
+        assertNull(RegisterFragment.mEtEmailAddress);
+        assertNull(RegisterFragment.mEtPassword);
+    }
+
     // ---- S5 social log-in
 
     @Test
