@@ -17,8 +17,8 @@ import com.google.zxing.common.HybridBinarizer;
 
 import define.API;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -68,9 +68,8 @@ public class ScanQrCodeFromLibraryAsync extends AsyncTask<String, Void, String> 
         // throws FileNotFoundException and the result is null.
         Uri uri = Uri.parse(params[0]);
 
-        try {
-            Bitmap bmp = BitmapFactory.decodeStream(mContext.getContentResolver()
-                    .openInputStream(uri));
+        try (InputStream in = mContext.getContentResolver().openInputStream(uri)) {
+            Bitmap bmp = BitmapFactory.decodeStream(in);
 
             // decodeStream gives null when the stream is not a decodable image; that path also
             // ends in a null result.
@@ -102,7 +101,7 @@ public class ScanQrCodeFromLibraryAsync extends AsyncTask<String, Void, String> 
                     return null;
                 }
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             Log.e("", "can not open file" + uri.toString(), e);
             return null;
         }

@@ -28,6 +28,7 @@ public class WebViewScanQrCode extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.ibtn_back_in_scan_qr_code:
             case R.id.ibtn_cancel_in_webiew:
                 finish();
                 break;
