@@ -125,11 +125,11 @@ public class ScanQrCodeFromLibraryAsync extends AsyncTask<String, Void, String> 
     private boolean getData(String[] params) {
 
         String serverPath = null;
-        // When the flag is false the same path is used over plain http.
+        // The same https path is used whatever the flag.
         if(API.IS_DEV_SITE_OR_PRODUCT_SITE) {
             serverPath = "https://www.market.example/ING_CLOUD_PS_REPORT_ABUSE";
         } else {
-            serverPath = "https://www.market.example/ING_CLOUD_PS_REPORT_ABUSE".replace("https://", "http://");
+            serverPath = "https://www.market.example/ING_CLOUD_PS_REPORT_ABUSE";
         }
 
         HttpPost httppost = new HttpPost(
