@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import adapter.feature_notifications.NotificationsAdapter;
+
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
@@ -26,11 +28,15 @@ import controller.feature_notifications.GetNotificationsOptionAsync;
 
 import define.DefaultValue;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import listener.NotificationsScrollListener;
 
 import mediaserver.MediaServer;
+
+import model.NotificationItem;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -41,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,6 +143,29 @@ public class DrawersTest {
         assertTrue(row(0).contains("Trip 12"));
     }
 
+    /** A fetched page reaches the list the drawer shows only on the main thread, after its fetch. */
+    @Test
+    public void aFetchedPageJoinsTheShownListOnTheMainThread() throws Exception {
+        StartApp.startLoggedIn(ME);
+        seedOwner();
+        for (int i = 1; i <= 12; i++) invite("Trip " + i);
+        ListView list = NotificationsNavigationDrawerFragment.mLvNotifications;
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        BooleanSupplier runHeld = () -> {
+            while (!held.isEmpty()) held.remove(0).run();
+            return false;
+        };
+
+        open();
+        waitFor("page 0", () -> list.getCount() == 10 || runHeld.getAsBoolean());
+        list.setSelection(9);
+        waitFor("page 1 fetched", () -> runHeld.getAsBoolean() || GetNotificationsOptionAsync.mAlNotificationsId.size() == 12);
+        assertEquals(10, GetNotificationsOptionAsync.mAlNotifications.size());
+        StartApp.takeTurns();
+        scrollToEndUntil("page 1 shown", list, 12);
+    }
+
     @Test
     public void acceptingAndDecliningAnInvitationFromItsNotification() throws Exception {
         StartApp.startLoggedIn(ME);
@@ -156,6 +186,23 @@ public class DrawersTest {
                 "user_global_id", Cloudstringers.user.getUserGlobalID());
         assertTrue(albums, albums.contains("\"Hills\""));
         assertFalse(albums, albums.contains("\"Beach\""));
+    }
+
+    /** A notification of a type with no case of its own, bound into a view that showed an invitation. */
+    @Test
+    public void aTypeWithNoCaseBoundIntoAnInvitationsViewKeepsNoneOfIt() throws Exception {
+        StartApp.startLoggedIn(ME);
+        seedOwner();
+        invite("Beach");
+        open();
+        waitFor("the invitation", () -> NotificationsNavigationDrawerFragment.mLvNotifications.getCount() == 1);
+        ArrayList<NotificationItem> items = new ArrayList<>(GetNotificationsOptionAsync.mAlNotifications);
+        items.add(new NotificationItem(17, 99, "", "", "1 minute", "0", null));
+        NotificationsAdapter adapter = new NotificationsAdapter(Cloudstringers.mContext,
+                R.layout.simple_list_item_notifications, items);
+        View view = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals(View.GONE, view.findViewById(R.id.ll_item_in_notitfications).getVisibility());
+        assertEquals("", view.<TextView>findViewById(R.id.tv_content_item_in_notifications).getText().toString());
     }
 
     /** After an answer the list reloads from page 0 and pages on again (the notifications pager is reset). */
