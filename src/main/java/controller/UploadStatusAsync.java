@@ -139,11 +139,10 @@ public class UploadStatusAsync extends AsyncTask<String, Void, Boolean> {
 			}
 		} else {
 			try {
-				// A true result means STATUS already equalled "Success". The list cleared depends
-				// on the visible pager page, not chose_feature. The complete list is never cleared
-				// here and only grows.
+				// A true result means STATUS already equalled "Success". The list cleared is the
+				// one this request is for. The complete list is never cleared here and only grows.
 				if (STATUS.equals("Success")) {
-					switch (CardFragment.mVp.getCurrentItem()) { // view pager
+					switch (chose_feature) {
 					case 0: // uploading
 						mAlItemsForUploading.clear();
 						break;
