@@ -344,7 +344,7 @@ public class UploadStatusAsync extends AsyncTask<String, Void, Boolean> {
 					AllItem convertItem = new AllItem(content_type,
 							current_size, DESCRIPTION, global_shot_id,
 							LOCATION, shot_id, TAGS, TITLE_OF_SHOT, total_size,
-							UPLOAD_TIME, SPLASH, "preview_medium", upload_id);
+							UPLOAD_TIME, SPLASH, PREVIEW_MEDIUM, upload_id);
 					mAlItemsForConvert.add(convertItem);
 				}
 					break;
