@@ -121,7 +121,8 @@ public class GetShotIdByShotIdAfterSelectedItemAsync extends AsyncTask<String, V
             content_type = jsonObject.getInt(TAG_CONTENT_TYPE);
             global_shot_id = jsonObject.getLong(TAG_GLOBAL_SHOT_ID);
             ORIGINAL_CLIP = jsonObject.getString(TAG_ORIGINAL_CLIP);
-            PREVIEW_MEDIUM = jsonObject.getString(TAG_PREVIEW_MEDIUM);
+            // A JSON null means no preview yet
+            PREVIEW_MEDIUM = jsonObject.get(TAG_PREVIEW_MEDIUM) == JSONObject.NULL ? null : jsonObject.getString(TAG_PREVIEW_MEDIUM);
             // shot_id arrives as a JSON string and is parsed to an int here.
             shot_id = Integer.valueOf(jsonObject.getString(TAG_SHOT_ID));
             SPLASH = jsonObject.getString(TAG_SPLASH);
