@@ -336,7 +336,7 @@ public class UploadItemAsync extends AsyncTask<String, Integer, Boolean> {
 		// WHEN FOUND ANY WRONG ITEM
 		// remove the item at the index of the file's total size
 		int index = Upload.mAlDuplicatedFileTotalSize.indexOf(TOTAL_SIZE_IN_BYTES);
-		if (!FileViewAsync.mAlCompletedItems.isEmpty() && index > 0) {
+		if (!FileViewAsync.mAlCompletedItems.isEmpty() && index >= 0) {
 			FileViewAsync.mAlCompletedItems.remove(index);
 			try {
 				FileViewAsync.fileViewAdapter.notifyDataSetChanged();
