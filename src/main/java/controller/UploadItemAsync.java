@@ -315,7 +315,7 @@ public class UploadItemAsync extends AsyncTask<String, Integer, Boolean> {
 				e1.printStackTrace();
 			}
 
-			for (int i = 0; i < Upload.mBqQueue.size(); i++) {
+			for (int i = Upload.mBqQueue.size(); i > 0; i--) {
 				try {
 					GetShotIdByShotIdAsync queued = Upload.mBqQueue.take();
 
