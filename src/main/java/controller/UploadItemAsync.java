@@ -270,7 +270,7 @@ public class UploadItemAsync extends AsyncTask<String, Integer, Boolean> {
 
 			if (!FileViewAsync.mAlCompletedItems.isEmpty()) {
 				if (!SPLASH.equals("") || SPLASH == null) {
-					for (int i = 0; i < Upload.mAlSelectedFile.size(); i++) {
+					for (int i = 0; i < FileViewAsync.mAlCompletedItems.size(); i++) {
 						if (TOTAL_SIZE_IN_BYTES.equals(String.valueOf(FileViewAsync.mAlCompletedItems.get(i).getTotalSize()))) {
 							FileViewAsync.mAlCompletedItems.get(i).setContentType(content_type);
 							FileViewAsync.mAlCompletedItems.get(i).setGlobalShotId(global_shot_id);
