@@ -33,6 +33,7 @@ import java.util.function.BooleanSupplier;
 import com.mobeta.android.dslv.DragSortListView;
 
 import controller.PriorityListAsync;
+import controller.UploadStatusAsync;
 import controller.feature_card.StoredCardListFromServerAfterScanAsync;
 import controller.feature_card.utils.ScanIpAddressViaRouter;
 import controller.ping.PingCardAsync;
@@ -218,6 +219,14 @@ public class CardTabTest {
                 && UploadingFragment.mLvUploading.getAdapter() != null
                 && UploadingFragment.mLvUploading.getAdapter().getCount() == queued(uid).size());
         assertEquals(queued(uid).get(0), text(row(UploadingFragment.mLvUploading, 0).findViewById(R.id.tv_title_item_in_uploading)));
+        // a Convert reply that comes in while Uploading shows leaves the uploading list as it is
+        UploadStatusAsync convert = new UploadStatusAsync(activity);
+        convert.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, "1", uid, "0", CARD);
+        while (convert.getStatus() != android.os.AsyncTask.Status.FINISHED) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(UploadStatusAsync.mAlItemsForUploading.isEmpty());
 
         // C11: change priority stops the queue: the card sends nothing more
         activity.findViewById(R.id.ll_priority_list).performClick();
@@ -261,6 +270,8 @@ public class CardTabTest {
         activity.findViewById(R.id.ll_convert).performClick();
         until(() -> ConvertFragment.mLvConvert != null && ConvertFragment.mLvConvert.isShown()
                 && ConvertFragment.mLvConvert.getAdapter() != null && ConvertFragment.mLvConvert.getAdapter().getCount() == 1);
+        // its preview is the one the server sent: none while it converts
+        assertEquals("", UploadStatusAsync.mAlItemsForConvert.get(0).getPreviewMedium());
         assertEquals("MOV_0003.MP4", text(row(ConvertFragment.mLvConvert, 0).findViewById(R.id.tv_title_item_in_uploading)));
         until(() -> ConvertFragment.mLvConvert.getAdapter().getCount() == 0);
         until(() -> queued(uid).equals(List.of("DCIM/IMG_0002.PNG")));

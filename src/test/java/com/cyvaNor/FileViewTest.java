@@ -274,6 +274,32 @@ public class FileViewTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aDetailAnswerWithoutAPreviewYetAsksAgain() throws Exception {
+        start(1);
+        // the server's first answer for the shot has a JSON null preview, the next ones the preview
+        Field routes = MediaServer.class.getDeclaredField("ROUTES");
+        routes.setAccessible(true);
+        java.util.Map<String, Object> map = (java.util.Map<String, Object>) routes.get(null);
+        String path = "/apps/ING_CLOUD_PR_GET_SHOT_BY_SHOT_ID.php";
+        Object real = map.get(path);
+        Class<?> handler = Class.forName("mediaserver.MediaServer$Handler", true, MediaServer.class.getClassLoader());
+        java.lang.reflect.Method handle = handler.getDeclaredMethods()[0];
+        handle.setAccessible(true);
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        map.put(path, java.lang.reflect.Proxy.newProxyInstance(handler.getClassLoader(), new Class<?>[]{handler}, (p, m, args) -> {
+            java.util.Map<String, Object> reply = (java.util.Map<String, Object>) handle.invoke(real, args);
+            if (asked.getAndIncrement() == 0) ((java.util.Map<String, Object>) ((List<?>) reply.get("shots")).get(0)).put("preview_medium", null);
+            return reply;
+        }));
+
+        grid().performItemClick(cell(grid(), 0), 0, 0);
+        waitFor(() -> asked.get() >= 2);
+        settle();
+        assertEquals(serverShots().getJSONObject(0).getString("preview_medium"), FileViewAsync.mAlCompletedItems.get(0).getPreviewMedium());
+    }
+
+    @Test
     public void editInAnAlbumsDetailLeavesOtherFilesAlone() throws Exception {
         start(2);
         String album = newAlbum("Trip");

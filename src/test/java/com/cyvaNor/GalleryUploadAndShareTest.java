@@ -133,6 +133,25 @@ public class GalleryUploadAndShareTest {
     }
 
     @Test
+    public void anUploadTheServerRefusesTakesItsPlaceholderAway() throws Exception {
+        File pick = new File(Environment.getExternalStorageDirectory(), "DCIM/refused.jpg");
+        pick.getParentFile().mkdirs();
+        write(pick, jpeg());
+        StartApp.startLoggedIn("refused@upload.example");
+        waitFor(() -> FileViewAsync.fileViewAdapter != null);
+        model.SelectedFile file = new model.SelectedFile(pick.getName(), pick.getAbsolutePath(),
+                String.valueOf(pick.lastModified()), String.valueOf(pick.length()));
+        Upload.mAlSelectedFile.add(file);
+        Upload.mAlDuplicatedFileTotalSize.add(0, file.getTotalSizeInBytes());
+        // sent for an account the server doesn't know: it refuses the file with its Error status
+        UploadItemAsync upload = new UploadItemAsync(Cloudstringers.mContext, file);
+        upload.execute(Cloudstringers.user.getUserEmail(), "0");
+        assertEquals(1, FileViewAsync.mAlCompletedItems.size());
+        waitFor(() -> upload.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        assertTrue(FileViewAsync.mAlCompletedItems.isEmpty());
+    }
+
+    @Test
     public void anOwnFileGoesToThePublicSquareWithTheDialogsFields() throws Exception {
         Cloudstringers main = openOwnFile("square@mail.example");
         Dialog dialog = openDialogFromShareSheet(main, R.id.btn_public_square_in_dialog_share);
