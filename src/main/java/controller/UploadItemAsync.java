@@ -244,6 +244,7 @@ public class UploadItemAsync extends AsyncTask<String, Integer, Boolean> {
 
 		if (!result) {
 			if (IS_WRONG_FILE) {
+				IS_WRONG_FILE = false;
 				Toast.makeText(mContext, mContext.getString(R.string.toast_chose_wrong_file), Toast.LENGTH_SHORT).show();
 				
 			} else if (IS_SAME_FILE_UPLOADING_CONVERTING) {
