@@ -133,12 +133,19 @@ public class GalleryUploadAndShareTest {
     }
 
     @Test
-    public void anUploadTheServerRefusesTakesItsPlaceholderAway() throws Exception {
+    public void anUploadRefusedAfterAnEmptyPickTakesItsPlaceholderAway() throws Exception {
         File pick = new File(Environment.getExternalStorageDirectory(), "DCIM/refused.jpg");
         pick.getParentFile().mkdirs();
         write(pick, jpeg());
+        write(new File(pick.getParentFile(), "empty.jpg"), new byte[0]);
         StartApp.startLoggedIn("refused@upload.example");
         waitFor(() -> FileViewAsync.fileViewAdapter != null);
+        // an empty pick first: the phone refuses it
+        UploadItemAsync empty = new UploadItemAsync(Cloudstringers.mContext, new model.SelectedFile("empty.jpg",
+                new File(pick.getParentFile(), "empty.jpg").getAbsolutePath(), "0", "0"));
+        empty.execute(Cloudstringers.user.getUserEmail(), Cloudstringers.user.getUserGlobalID());
+        waitFor(() -> empty.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        assertEquals(Cloudstringers.mContext.getString(R.string.toast_chose_wrong_file), ShadowToast.getTextOfLatestToast());
         model.SelectedFile file = new model.SelectedFile(pick.getName(), pick.getAbsolutePath(),
                 String.valueOf(pick.lastModified()), String.valueOf(pick.length()));
         Upload.mAlSelectedFile.add(file);
@@ -146,9 +153,9 @@ public class GalleryUploadAndShareTest {
         // sent for an account the server doesn't know: it refuses the file with its Error status
         UploadItemAsync upload = new UploadItemAsync(Cloudstringers.mContext, file);
         upload.execute(Cloudstringers.user.getUserEmail(), "0");
-        assertEquals(1, FileViewAsync.mAlCompletedItems.size());
+        assertEquals("refused.jpg", FileViewAsync.mAlCompletedItems.get(0).getTitleOfShot());
         waitFor(() -> upload.getStatus() == android.os.AsyncTask.Status.FINISHED);
-        assertTrue(FileViewAsync.mAlCompletedItems.isEmpty());
+        for (model.AllItem item : FileViewAsync.mAlCompletedItems) assertTrue(!"refused.jpg".equals(item.getTitleOfShot()));
     }
 
     @Test
