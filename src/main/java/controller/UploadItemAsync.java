@@ -244,6 +244,7 @@ public class UploadItemAsync extends AsyncTask<String, Integer, Boolean> {
 
 		if (!result) {
 			if (IS_WRONG_FILE) {
+				IS_WRONG_FILE = false;
 				Toast.makeText(mContext, mContext.getString(R.string.toast_chose_wrong_file), Toast.LENGTH_SHORT).show();
 				
 			} else if (IS_SAME_FILE_UPLOADING_CONVERTING) {
@@ -270,7 +271,7 @@ public class UploadItemAsync extends AsyncTask<String, Integer, Boolean> {
 
 			if (!FileViewAsync.mAlCompletedItems.isEmpty()) {
 				if (!SPLASH.equals("") || SPLASH == null) {
-					for (int i = 0; i < Upload.mAlSelectedFile.size(); i++) {
+					for (int i = 0; i < FileViewAsync.mAlCompletedItems.size(); i++) {
 						if (TOTAL_SIZE_IN_BYTES.equals(String.valueOf(FileViewAsync.mAlCompletedItems.get(i).getTotalSize()))) {
 							FileViewAsync.mAlCompletedItems.get(i).setContentType(content_type);
 							FileViewAsync.mAlCompletedItems.get(i).setGlobalShotId(global_shot_id);
@@ -315,7 +316,7 @@ public class UploadItemAsync extends AsyncTask<String, Integer, Boolean> {
 				e1.printStackTrace();
 			}
 
-			for (int i = 0; i < Upload.mBqQueue.size(); i++) {
+			for (int i = Upload.mBqQueue.size(); i > 0; i--) {
 				try {
 					GetShotIdByShotIdAsync queued = Upload.mBqQueue.take();
 
@@ -336,7 +337,7 @@ public class UploadItemAsync extends AsyncTask<String, Integer, Boolean> {
 		// WHEN FOUND ANY WRONG ITEM
 		// remove the item at the index of the file's total size
 		int index = Upload.mAlDuplicatedFileTotalSize.indexOf(TOTAL_SIZE_IN_BYTES);
-		if (!FileViewAsync.mAlCompletedItems.isEmpty() && index > 0) {
+		if (!FileViewAsync.mAlCompletedItems.isEmpty() && index >= 0) {
 			FileViewAsync.mAlCompletedItems.remove(index);
 			try {
 				FileViewAsync.fileViewAdapter.notifyDataSetChanged();
