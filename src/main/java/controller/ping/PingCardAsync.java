@@ -10,7 +10,9 @@ import java.net.URL;
  * Checks whether the card's web server answers at the given address ("host" or "host:port") and
  * publishes the result to static flags. Callers read the flags 2 to 5 seconds later without
  * waiting, so the check runs on its own thread at once (an AsyncTask's execute() could queue
- * behind other tasks) and gives up after PING_TIMEOUT.
+ * behind other tasks) and gives up after PING_TIMEOUT. A ping clears IS_PING_CARD_SUCCESSFULLY as
+ * it starts, and only the latest ping started sets the flags, so a reader never sees an earlier
+ * or overtaken ping's result.
  */
 public class PingCardAsync {
 
@@ -19,16 +21,27 @@ public class PingCardAsync {
 
 	private static final int PING_TIMEOUT = 1500;
 
+	private static int latestPing;
+
 	public PingCardAsync(Context context) {
 	}
 
 	public void execute(final String host) {
+		final int ping;
+		synchronized (PingCardAsync.class) {
+			ping = ++latestPing;
+			IS_PING_CARD_SUCCESSFULLY = false;
+		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				boolean isReachable = pingCard(host);
-				IS_PING_CARD_SUCCESSFULLY = isReachable;
-				IS_CONNECTED_TO_CARD = isReachable;
+				synchronized (PingCardAsync.class) {
+					if (ping == latestPing) {
+						IS_PING_CARD_SUCCESSFULLY = isReachable;
+						IS_CONNECTED_TO_CARD = isReachable;
+					}
+				}
 			}
 		}).start();
 	}
