@@ -109,7 +109,7 @@ public class ChangeModeFragment extends Fragment implements android.view.View.On
                 break;
             case R.id.ibtn_server_upload_in_fragment_change_mode:
                 // The ping result is read from a static flag after a fixed 3000 ms, not when the
-                // task finishes. A slower ping leaves whatever value the flag held before.
+                // task finishes. A slower ping leaves the flag false, as the ping clears it.
                 Utils.showWaitingDialog(getActivity(), R.drawable.dialog_waiting);
                 new PingCardAsync(getActivity()).execute(Constants.IP);
                 // wait for the ping result before asking the user
@@ -117,6 +117,11 @@ public class ChangeModeFragment extends Fragment implements android.view.View.On
 
                     @Override
                     public void run() {
+                        // The user may have left this screen meanwhile
+                        if (!isAdded()) {
+                            Utils.hideWaitingDialog();
+                            return;
+                        }
                         // An unreachable fixed IP leads to the server upload path (code 10), a
                         // reachable one to the setting & review path (11). The waiting dialog is
                         // hidden only after the confirm dialog is shown.
@@ -139,6 +144,10 @@ public class ChangeModeFragment extends Fragment implements android.view.View.On
 
                     @Override
                     public void run() {
+                        // The user may have left this screen meanwhile
+                        if (!isAdded()) {
+                            return;
+                        }
                         final Bundle bundle = new Bundle();
                         final Intent intent = new Intent(getActivity(),
                                 ChangeSSIDAndPasswordPage.class);
@@ -337,15 +346,12 @@ public class ChangeModeFragment extends Fragment implements android.view.View.On
      * false la setting & Review)
      */
     public static void getDefaultState() {
-        // Restores both switches from the visible status layout and also overwrites the shared
-        // ping flag. The flag becomes false with server upload shown and true otherwise, and later
-        // readers see that until the next ping sets it.
+        // Restores both switches from the visible status layout; the shared ping flag is left to
+        // the pings.
         if (mLLServerUpload.isShown()) {
-            PingCardAsync.IS_PING_CARD_SUCCESSFULLY = false;
             switchServerUpload.setChecked(true);
             switchSettingAndReview.setChecked(false);
         } else {
-            PingCardAsync.IS_PING_CARD_SUCCESSFULLY = true;
             switchServerUpload.setChecked(false);
             switchSettingAndReview.setChecked(true);
         }

@@ -61,6 +61,10 @@ public class HomeRealCardFragment extends Fragment implements
                     public void run() {
                         Utils.hideWaitingDialog();
                         mBtnConfig.setEnabled(true);
+                        // The user may have left this screen meanwhile
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (PingCardAsync.IS_PING_CARD_SUCCESSFULLY) {
                             try {
                                 // The commit happens 3 s after the tap, possibly after the
