@@ -96,11 +96,16 @@ public class GetPreviewDownloadThumbnailAsync extends AsyncTask<Void, Void, Bool
             }
             elements = document.select(A);
             for (int i = 0; i < elements.size(); i++) {
+                // Links to hidden files are skipped by the same test as their thumbnails, so the
+                // lists stay paired.
+                String[] splittedHref = ("http://" + Constants.IP + elements.get(i).attr(HREF)).split("/");
+                if (splittedHref.length > 6 && splittedHref[6].startsWith(".")) {
+                    continue;
+                }
                 if (!elements.get(i).attr(HREF).equals("") & elements.get(i).attr(HREF).toLowerCase().contains("download")) {
                     alDownload.add("http://" + Constants.IP + elements.get(i).attr(HREF));
                 } else if (!elements.get(i).attr(HREF).equals("") & elements.get(i).attr(HREF).toLowerCase().contains("preview")) {
-                    // Preview links to dot-files are dropped, like hidden thumbnails. Download
-                    // links are not filtered.
+                    // Preview links to dot-files are dropped too.
                     if (!elements.get(i).attr(HREF).contains("/cgi-bin/preview?fn=.")) {
                         alPreview.add("http://" + Constants.IP + elements.get(i).attr(HREF));
                     }

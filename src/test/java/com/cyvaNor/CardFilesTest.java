@@ -9,6 +9,7 @@ import static com.cyvaNor.CardTabTest.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,12 +18,22 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.sun.net.httpserver.HttpServer;
+
 import controller.feature_card.GetCardInformationAsync;
 import controller.feature_card.GetPreviewDownloadThumbnailAsync;
 import controller.feature_card.GetPreviewFromURLAsync;
 import controller.ping.PingInternetAsync;
 
+import define.Constants;
+
 import java.io.File;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -33,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 
 import ui.actionbar_activity.FullScreenCardFilePreview;
@@ -112,6 +124,70 @@ public class CardFilesTest {
         until(() -> ui.fragment.feature_card.ChangeModeFragment.mTvMacAdress != null
                 && CARD.equals(text(ui.fragment.feature_card.ChangeModeFragment.mTvMacAdress)));
         assertEquals(View.VISIBLE, ui.fragment.feature_card.ChangeModeFragment.mLLSettingAndReview.getVisibility());
+    }
+
+    @Test
+    public void cardScreensLeftBeforeTheirPingIsReadStayQuiet() throws Exception {
+        Activity activity = startWithoutInternet().get();
+        until(() -> HomeRealCardFragment.mGv != null && HomeRealCardFragment.mGv.isShown());
+        ui.fragment.feature_card.ChangeModeFragment.mTvMacAdress = null;
+        activity.findViewById(R.id.btn_config_in_fragment_home_real_card).performClick();
+        until(() -> ui.fragment.feature_card.ChangeModeFragment.mTvMacAdress != null
+                && CARD.equals(text(ui.fragment.feature_card.ChangeModeFragment.mTvMacAdress)));
+
+        // the settings' SSID button, then Back before its ping is read: no page opens
+        activity.findViewById(R.id.ibtn_setting_and_review_in_fragment_change_mode).performClick();
+        activity.findViewById(R.id.ibtn_back_in_fragment_change_mode).performClick();
+        run(2500);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // the card home's config while the card does not answer, then another screen before the ping is read
+        until(() -> HomeRealCardFragment.mGv.isShown());
+        String ip = Constants.IP;
+        Constants.IP = "127.0.0.1:1";
+        try {
+            activity.findViewById(R.id.btn_config_in_fragment_home_real_card).performClick();
+            ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fl_grid_view_in_connected_card_view_mode, new Fragment()).commitNow();
+            run(3500);
+        } finally {
+            Constants.IP = ip;
+        }
+    }
+
+    @Test
+    public void aHiddenFileOnTheCardLeavesTheOtherFilesTheirLinks() throws Exception {
+        // a card that lists a dot-file, as one holding such a file does
+        String page = "<html><body>";
+        for (String name : new String[]{"._IMG_0001.JPG", "IMG_0001.JPG"}) {
+            String fn = "/DCIM/" + name;
+            page += "<a href=\"/cgi-bin/preview?fn=" + fn + "\"><img src=\"/cgi-bin/thumbNail?fn=" + fn + "\"></a> "
+                    + "<a href=\"/cgi-bin/download?fn=" + fn + "\">" + name + "</a><br>";
+        }
+        byte[] body = (page + "</body></html>").getBytes("UTF-8");
+        HttpServer card = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        card.createContext("/cgi-bin/photo", x -> {
+            x.getResponseHeaders().set("Content-Type", "text/html");
+            x.sendResponseHeaders(200, body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        card.start();
+        String ip = Constants.IP;
+        Constants.IP = "127.0.0.1:" + card.getAddress().getPort();
+        try {
+            Method work = GetPreviewDownloadThumbnailAsync.class.getDeclaredMethod("doInBackground", Void[].class);
+            work.setAccessible(true);
+            assertEquals(true, work.invoke(new GetPreviewDownloadThumbnailAsync(RuntimeEnvironment.getApplication()),
+                    (Object) new Void[0]));
+            assertEquals(1, GetPreviewDownloadThumbnailAsync.mAlCompletedItems.size());
+            model.AllItem item = GetPreviewDownloadThumbnailAsync.mAlCompletedItems.get(0);
+            assertEquals("http://" + Constants.IP + "/cgi-bin/download?fn=/DCIM/IMG_0001.JPG", item.getDownloadURL());
+            assertEquals("http://" + Constants.IP + "/cgi-bin/preview?fn=/DCIM/IMG_0001.JPG", item.getPreviewURL());
+        } finally {
+            Constants.IP = ip;
+            card.stop(0);
+        }
     }
 
     /** The full-screen preview of the card home's item at position, as its starter opens it. */
