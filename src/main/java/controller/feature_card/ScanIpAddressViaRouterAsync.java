@@ -5,13 +5,20 @@ import android.os.AsyncTask;
 
 import controller.feature_card.utils.ScanIpAddressViaRouter;
 
+import java.util.ArrayList;
+
+import model.ScannedClients;
+
 import utils.Utils;
 
 /**
- * Runs the router-network card scan off the UI thread. The result is not acted on.
+ * Runs the router-network card scan off the UI thread; onPostExecute puts its results into the
+ * list shown so far.
  */
 public class ScanIpAddressViaRouterAsync extends AsyncTask<String, Void, Boolean> {
     private Context mContext;
+    // the scan list the adapter shows, taken before the scan replaces mAlIps
+    private ArrayList<ScannedClients> mAlShownIps = null;
 
     public ScanIpAddressViaRouterAsync(Context context) {
         this.mContext = context;
@@ -36,6 +43,15 @@ public class ScanIpAddressViaRouterAsync extends AsyncTask<String, Void, Boolean
     @Override
     protected void onPostExecute(Boolean result) {
         super.onPostExecute(result);
+        if (mAlShownIps != null) {
+            ArrayList<ScannedClients> found = new ArrayList<>(ScanIpAddressViaRouter.mAlIps);
+            mAlShownIps.clear();
+            mAlShownIps.addAll(found);
+            // The adapter is null until a card list has been shown once.
+            if (StoredCardListFromServerAfterScanAsync.scanFlucardAdapter != null) {
+                StoredCardListFromServerAfterScanAsync.scanFlucardAdapter.notifyDataSetChanged();
+            }
+        }
         if (!result) {
 
         }
@@ -45,15 +61,10 @@ public class ScanIpAddressViaRouterAsync extends AsyncTask<String, Void, Boolean
     private void ScanIpAddressViaRouter() {
         // Does nothing on a non-router network, and the task still reports success.
         if (Utils.isRouterNetwork(mContext)) {
-            // Emptied first so mAlIps holds only this scan's results.
-            if (!ScanIpAddressViaRouter.mAlIps.isEmpty()) {
-                ScanIpAddressViaRouter.mAlIps.clear();
-            }
+            // The scan fills a new mAlIps; the list shown so far takes its results on the main
+            // thread, in onPostExecute.
+            mAlShownIps = ScanIpAddressViaRouter.mAlIps;
             new ScanIpAddressViaRouter().searchFor(1000L);
-            // The adapter is null until a card list has been shown once.
-            if (StoredCardListFromServerAfterScanAsync.scanFlucardAdapter != null) {
-                StoredCardListFromServerAfterScanAsync.scanFlucardAdapter.notifyDataSetChanged();
-            }
         }
     }
 }

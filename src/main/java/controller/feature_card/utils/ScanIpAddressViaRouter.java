@@ -73,11 +73,14 @@ public class ScanIpAddressViaRouter implements Runnable {
 				e.printStackTrace();
 			}
 
-			mDsSend.close();
-			mDsReceive.close();
-
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			// closed whether or not the query went out, so the next scan can bind both ports
+			if (mDsSend != null)
+				mDsSend.close();
+			if (mDsReceive != null)
+				mDsReceive.close();
 		}
 
 		return convert(mAlIps);
@@ -100,7 +103,8 @@ public class ScanIpAddressViaRouter implements Runnable {
 				mDsReceive.receive(receiverPacket);
 
 				byte[] data = receiverPacket.getData();
-				String DATA = new String(data, "UTF-8");
+				// only the bytes this reply filled
+				String DATA = new String(data, 0, receiverPacket.getLength(), "UTF-8");
 				Log.i("", "DATA " + DATA);
 				// reply format: "<ip> <mac>"
 				IP = DATA.split(" ")[0];
