@@ -213,8 +213,10 @@ public class CheckHBAsync extends AsyncTask<String, Void, Boolean> {
 				mAlCards.add(new CardItem(CARD_ID, heartbeat, STATUS_CARD, mAlItems));
 			}
 
-			// Goes on only if the card at the selected position still has the selected id.
-			if (Cloudstringers.card.getCardID().equals(mAlCards.get(Cloudstringers.card.getPosition()).getCardID())) {
+			// Goes on only if the server still lists a card at the selected position, with the
+			// selected id.
+			if (Cloudstringers.card.getPosition() < mAlCards.size()
+					&& Cloudstringers.card.getCardID().equals(mAlCards.get(Cloudstringers.card.getPosition()).getCardID())) {
 				// While IS_TIME_OUT is set, any status other than "stopped" returns false, which
 				// ends polling with the timeout toast.
 				if ((!mAlCards.get(Cloudstringers.card.getPosition()).getStatus().equals("stopped")
@@ -244,6 +246,8 @@ public class CheckHBAsync extends AsyncTask<String, Void, Boolean> {
 		} catch (JSONException e) {
 			IS_WRONG_JSON_PARSER = true;
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return false;

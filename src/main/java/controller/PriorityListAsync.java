@@ -58,6 +58,8 @@ public class PriorityListAsync extends AsyncTask<String, Void, Boolean> {
 	public static PriorityListAdapter priorityListAdapter;
 	// card list, also used for the stored card list
 	public static ArrayList<CardItem> mAlCards = new ArrayList<>();
+	// the cards of this task's response, put into mAlCards on the main thread; null until a card list arrives
+	private ArrayList<CardItem> mAlNewCards = null;
 	private String UPLOAD_TIME = null;
 
 	private static int heartbeat = 0;
@@ -95,6 +97,12 @@ public class PriorityListAsync extends AsyncTask<String, Void, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean isSucceed) {
 		super.onPostExecute(isSucceed);
+		if (mAlNewCards != null) {
+			mAlCards.clear();
+			mAlCards.addAll(mAlNewCards);
+			if (StoredCardListFromServerFragment.storedCardListFromServerAdapter != null)
+				StoredCardListFromServerFragment.storedCardListFromServerAdapter.notifyDataSetChanged();
+		}
 		if (StoredCardListFromServerFragment.IS_IN_STORED_CARD_LIST_FRAGMENT & Cloudstringers.card.getCardID().equals("")) {
 			final StringBuilder builder = new StringBuilder();
 			for (int i = 0; i < mAlCards.size(); i++) {
@@ -198,7 +206,7 @@ public class PriorityListAsync extends AsyncTask<String, Void, Boolean> {
 				heartbeat = c.getInt(TAG_HEART_BEAT);
 				STATUS_CARD = c.getString(TAG_STATUS);
 				CardItem card = new CardItem(CARD_ID, heartbeat, STATUS_CARD, mAlItems);
-				mAlCards.add(card);
+				mAlNewCards.add(card);
 				// read the file list only for the selected card
 				if (!Cloudstringers.card.getCardID().equals("") && CARD_ID.equals(Cloudstringers.card.getCardID())) {
 					// this file list
@@ -242,7 +250,7 @@ public class PriorityListAsync extends AsyncTask<String, Void, Boolean> {
 			}
 			break;
 		case 6:// stop video request
-			if (strPart[1].equals(TAG_STOP)) {
+			if (strPart.length > 1 && strPart[1].equals(TAG_STOP)) {
 				PriorityListFragment.IS_STOP = true;
 				return true;
 			}
@@ -315,14 +323,10 @@ public class PriorityListAsync extends AsyncTask<String, Void, Boolean> {
 			String result = EntityUtils.toString(httpEntity);
 			switch (status) {
 			case 1:// get file url list is here
-				if (!mAlCards.isEmpty()) {
-					mAlCards.clear();
-				}
+				mAlNewCards = new ArrayList<>();
 				break;
 			case 100:// get card list from server
-				if (!mAlCards.isEmpty()) {
-					mAlCards.clear();
-				}
+				mAlNewCards = new ArrayList<>();
 			default:
 				break;
 			}

@@ -47,8 +47,8 @@ public class StoredCardListFromServerAdapter extends BaseAdapter {
     private ArrayList<CardItem> mAlCardList = new ArrayList<>();
     private int textViewResourceId;
     /**
-     * Set to true only when a scanned client's hardware address contains the selected card ID. The
-     * delayed check in beginPingToSeeCardStatus reads it.
+     * Set to true only when a scanned client's hardware address contains the selected card ID, and
+     * cleared at each beginPingToSeeCardStatus. Its delayed check reads it.
      */
     private boolean IS_CONTINUE_TO_LOAD_CARD_INFORMATION = false;
 
@@ -207,6 +207,8 @@ public class StoredCardListFromServerAdapter extends BaseAdapter {
     private void beginPingToSeeCardStatus(ArrayList<ScannedClients> arrayList) {
 
         Utils.showWaitingDialog(mContext, R.drawable.dialog_waiting);
+        // A match found for an earlier card does not count for this one
+        IS_CONTINUE_TO_LOAD_CARD_INFORMATION = false;
 
         if (arrayList.size() != 0) {
 

@@ -2,10 +2,8 @@ package controller.feature_card;
 
 import adapter.feature_card.ScanFlucardAdapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.StrictMode;
 
 import com.cyvaNor.R;
 
@@ -24,8 +22,8 @@ import ui.fragment.feature_card.RealCardListAfterScanFragment;
 import utils.Utils;
 
 /**
- * Finds cards on the local network. On a router network the scan runs in onPreExecute. On a
- * hotspot the ARP table is read in doInBackground. onPostExecute then fills the list.
+ * Finds cards on the local network, in doInBackground: the router scan on a router network, the
+ * ARP table on a hotspot. onPostExecute then fills the list.
  */
 public class StoredCardListFromServerAfterScanAsync extends AsyncTask<Boolean, Void, Void> {
     private Context mContext;
@@ -37,6 +35,8 @@ public class StoredCardListFromServerAfterScanAsync extends AsyncTask<Boolean, V
     public static int size = 0;
     public static ArrayList<ScannedClients> mAlScannedClients;
     public static ScanFlucardAdapter scanFlucardAdapter;
+    // the router scan list shown so far, emptied on the main thread once this task's scan is done
+    private ArrayList<ScannedClients> mAlShownIps = null;
 
     public StoredCardListFromServerAfterScanAsync(Context context) {
         this.mContext = context;
@@ -44,9 +44,13 @@ public class StoredCardListFromServerAfterScanAsync extends AsyncTask<Boolean, V
 
     @Override
     protected Void doInBackground(Boolean... boolea) {
-        // The router-network scan has already run in onPreExecute.
         if (!Utils.isRouterNetwork(mContext)) {
             scanIpAddressViaHotSpot(boolea);
+        } else {
+            // One router scan at a time, as each binds the same two ports.
+            synchronized (ScanIpAddressViaRouter.class) {
+                new ScanIpAddressViaRouter().searchFor(1000L);
+            }
         }
         return null;
     }
@@ -55,27 +59,21 @@ public class StoredCardListFromServerAfterScanAsync extends AsyncTask<Boolean, V
     protected void onPreExecute() {
         super.onPreExecute();
         if (Utils.isRouterNetwork(mContext)) {
-            if (!ScanIpAddressViaRouter.mAlIps.isEmpty()) {
-                ScanIpAddressViaRouter.mAlIps.clear();
-            }
-            // Lifts StrictMode checks on the main thread, where the scan below runs.
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-            ((Activity) mContext).runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    new ScanIpAddressViaRouter().searchFor(1000L);
-                    if (scanFlucardAdapter != null) {
-                        scanFlucardAdapter.notifyDataSetChanged();
-                    }
-                }
-            });
+            // The scan runs in doInBackground, off the main thread, and fills a new mAlIps; the
+            // list shown so far stays until it is done.
+            mAlShownIps = ScanIpAddressViaRouter.mAlIps;
         }
     }
 
     @Override
     protected void onPostExecute(Void v) {
         super.onPostExecute(v);
+        if (mAlShownIps != null && mAlShownIps != ScanIpAddressViaRouter.mAlIps) {
+            mAlShownIps.clear();
+            if (scanFlucardAdapter != null) {
+                scanFlucardAdapter.notifyDataSetChanged();
+            }
+        }
         setData(mContext);
         RealCardListAfterScanFragment.IS_SCANNING = false;
     }

@@ -32,6 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import com.mobeta.android.dslv.DragSortListView;
 
+import controller.CheckHBAsync;
 import controller.PriorityListAsync;
 import controller.feature_card.StoredCardListFromServerAfterScanAsync;
 import controller.feature_card.utils.ScanIpAddressViaRouter;
@@ -56,12 +57,14 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import ui.actionbar_activity.Introduction;
 import ui.actionbar_activity.feature_card.CardWifiSettingPage;
 import ui.actionbar_activity.feature_card.ChangeSSIDAndPasswordPage;
+import ui.fragment.feature_card.CardFragment;
 import ui.fragment.feature_card.ChangeModeFragment;
 import ui.fragment.feature_card.RealCardListAfterScanFragment;
 import ui.fragment.feature_card.StoredCardListFromServerFragment;
@@ -362,6 +365,86 @@ public class CardTabTest {
         assertEquals(activity.getString(R.string.card_can_not_detected), ShadowToast.getTextOfLatestToast());
         assertTrue(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager()
                 .findFragmentById(R.id.fl_grid_view_in_connected_card_view_mode) instanceof StoredCardListFromServerFragment);
+    }
+
+    @Test
+    public void storedListRefreshShowsItsCardsAtOnceAndAConfigTapNeedsItsOwnCardInTheScan() throws Exception {
+        String uid = login("two@example.com");
+        String update = "https://www.upload-service.example/apps/ING_CLOUD_UPDATE_CARD_INFO.php";
+        String other = "0A0B0C0D0E0F";
+        StartApp.post(update, "user_global_id", uid, "card_id", CARD);
+        openCardTab();
+        until(() -> "1 card".equals(text(StoredCardListFromServerFragment.mTvNumberOfCard)));
+        ListView cards = StoredCardListFromServerFragment.mLvCardList;
+
+        // a second card added elsewhere, then refresh: the tap returns at once (the scan runs in the background), and
+        // the list keeps its row until the answer is shown
+        StartApp.post(update, "user_global_id", uid, "card_id", CARD + "," + other);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        long tapped = System.nanoTime();
+        activity.findViewById(R.id.ll_refresh_in_card_list).performClick();
+        assertTrue(System.nanoTime() - tapped < 500_000_000L);
+        held.forEach(Runnable::run);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        assertEquals(1, cards.getAdapter().getCount());
+        until(() -> "2 cards".equals(text(StoredCardListFromServerFragment.mTvNumberOfCard)));
+
+        // the scan saw the first card at an address where it no longer answers: not detected
+        ScanIpAddressViaRouter.mAlIps.clear();
+        ScanIpAddressViaRouter.mAlIps.add(new model.ScannedClients("127.0.0.1:1", CARD, null, true));
+        row(cards, 0).findViewById(R.id.btn_config_in_simple_list_item_card_list).performClick();
+        run(3000);
+        assertEquals(activity.getString(R.string.card_can_not_detected), ShadowToast.getTextOfLatestToast());
+        // the second card, which the scan did not find, isn't opened though a card answers at the fixed address
+        row(cards, 1).findViewById(R.id.btn_config_in_simple_list_item_card_list).performClick();
+        run(3000);
+        assertTrue(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentById(R.id.fl_grid_view_in_connected_card_view_mode) instanceof StoredCardListFromServerFragment);
+
+        // the heartbeat for the second card once it has left the account: the server lists one card
+        Cloudstringers.card.setPosition(1);
+        Cloudstringers.card.setCardID(other);
+        StartApp.post(update, "user_global_id", uid, "card_id", CARD);
+        new CheckHBAsync(activity).execute(uid);
+        until(() -> activity.getString(R.string.toast_failed_to_connected_server).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void cardScreensComeBackFromTheBackStackWithTheirContent() throws Exception {
+        String uid = login("back@example.com");
+        StartApp.post("https://www.upload-service.example/apps/ING_CLOUD_UPDATE_CARD_INFO.php", "user_global_id", uid,
+                "card_id", CARD);
+        openCardTab();
+        until(() -> "1 card".equals(text(StoredCardListFromServerFragment.mTvNumberOfCard)));
+
+        // the scan screen, left for another screen and back: its list is drawn again
+        activity.findViewById(R.id.ll_add_new_card).performClick();
+        until(() -> "Found 1 card".equals(text(RealCardListAfterScanFragment.mTvNumberOfFoundCards))
+                && RealCardListAfterScanFragment.mLvScanFlucard.getAdapter() != null);
+        awayAndBack();
+        until(() -> RealCardListAfterScanFragment.mLvScanFlucard.isShown()
+                && RealCardListAfterScanFragment.mLvScanFlucard.getAdapter() != null
+                && RealCardListAfterScanFragment.mLvScanFlucard.getAdapter().getCount() == 1);
+        assertEquals("Card ID " + CARD, text(row(RealCardListAfterScanFragment.mLvScanFlucard, 0).findViewById(R.id.tv_card_name)));
+        activity.findViewById(R.id.ibtn_back_in_fragment_real_card_list_after_scan).performClick();
+        until(() -> "1 card".equals(text(StoredCardListFromServerFragment.mTvNumberOfCard)));
+
+        // the card screen likewise: it counts as shown again, and its pages are in its new pager
+        row(StoredCardListFromServerFragment.mLvCardList, 0).findViewById(R.id.ll_in_simple_item_card_list).performClick();
+        until(() -> CardFragment.mVp != null && CardFragment.mVp.isShown() && CardFragment.mVp.getChildCount() > 0);
+        awayAndBack();
+        until(() -> CardFragment.IS_IN_CARD_FRAGMENT && CardFragment.mVp.isShown() && CardFragment.mVp.getChildCount() > 0);
+    }
+
+    /** Another screen in the card area over the current one, then Back. */
+    private void awayAndBack() {
+        androidx.fragment.app.FragmentManager fm = ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager();
+        fm.beginTransaction().addToBackStack(null)
+                .replace(R.id.fl_grid_view_in_connected_card_view_mode, new androidx.fragment.app.Fragment()).commit();
+        run(300);
+        fm.popBackStack();
+        run(300);
     }
 
     @Test

@@ -34,7 +34,7 @@ import ui.fragment_tab.UploadingFragment;
 public class CardFragment extends Fragment implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
     /**
-     * True from onCreate until onDestroyView. Being static, it is shared across all instances.
+     * True from onCreateView until onDestroyView. Being static, it is shared across all instances.
      */
     public static boolean IS_IN_CARD_FRAGMENT = false;
     private ImageButton mIbtnBackInCompletedFragment;
@@ -52,7 +52,6 @@ public class CardFragment extends Fragment implements ViewPager.OnPageChangeList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IS_IN_CARD_FRAGMENT = true;
         // Every new card screen starts with the priority list out of edit mode.
         PriorityListAdapter.IS_IN_EDIT_MODE = false;
     }
@@ -60,6 +59,8 @@ public class CardFragment extends Fragment implements ViewPager.OnPageChangeList
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Set with each view, as a view recreated from the back stack comes without onCreate.
+        IS_IN_CARD_FRAGMENT = true;
         // Portrait is requested before inflating so the layout is built for that orientation.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
@@ -69,7 +70,7 @@ public class CardFragment extends Fragment implements ViewPager.OnPageChangeList
         initialViews(rootView);
         initialData();
 
-        tabFragmentAdapter = new TabFragmentAdapter(getActivity(), getFragmentManager(), CardFragment.class);
+        tabFragmentAdapter = new TabFragmentAdapter(getActivity(), getChildFragmentManager(), CardFragment.class);
         mVp.setAdapter(tabFragmentAdapter);
         tabPageIndicator.setViewPager(mVp);
         // The listener goes on the indicator, not the pager. setViewPager makes the indicator the

@@ -42,8 +42,8 @@ import utils.Utils;
 public class RealCardListAfterScanFragment extends Fragment implements OnClickListener, OnItemClickListener {
 
     /**
-     * True from onCreate until the view is destroyed, so other code can tell whether this screen
-     * is up.
+     * True from onCreateView until the view is destroyed, so other code can tell whether this
+     * screen is up.
      */
     public static boolean       IS_IN_REAL_CARD_LIST_AFTER_SCAN_FRAGMENT = false;
     /**
@@ -53,7 +53,7 @@ public class RealCardListAfterScanFragment extends Fragment implements OnClickLi
     public static boolean       IS_SCANNING                              = false;
     /**
      * Set only by beginScanFlucards when earlier scan results already exist. It is cleared with
-     * the view, so only a new onCreate can set it again.
+     * the view and set again for the next view, also one recreated from the back stack.
      */
     private boolean             IS_GOT_DATA                              = false;
     public static ListView      mLvScanFlucard;
@@ -82,14 +82,15 @@ public class RealCardListAfterScanFragment extends Fragment implements OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IS_IN_REAL_CARD_LIST_AFTER_SCAN_FRAGMENT = true;
-        // This runs before any view exists. When results are cached, it only raises IS_GOT_DATA
-        // and drawing waits for onCreateView.
-        beginScanFlucards();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Each view, also one recreated from the back stack without onCreate, scans or takes the
+        // cached results. When results are cached, it only raises IS_GOT_DATA and drawing waits
+        // for the views below.
+        IS_IN_REAL_CARD_LIST_AFTER_SCAN_FRAGMENT = true;
+        beginScanFlucards();
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         View rootView = getLayoutInflater().inflate(R.layout.fragment_real_card_list_after_scan, container, false);
         initialViews(rootView);
@@ -182,12 +183,15 @@ public class RealCardListAfterScanFragment extends Fragment implements OnClickLi
 
     private void getData() {
         if (Utils.isRouterNetwork(getActivity())) {
-            // Draws one row per index, from 0 to size - 1.
+            // Draws one row per index, from 0 to size - 1; size is set again, as an earlier draw
+            // zeroed it.
+            StoredCardListFromServerAfterScanAsync.size = ScanIpAddressViaRouter.mAlIps.size();
             for (int i = 0; i < ScanIpAddressViaRouter.mAlIps.size(); i++) {
                 StoredCardListFromServerAfterScanAsync.showDataInScanFlucardPage(getActivity(), ScanIpAddressViaRouter.mAlIps, i);
             }
         }
         else {
+            StoredCardListFromServerAfterScanAsync.size = StoredCardListFromServerAfterScanAsync.mAlScannedClients.size();
             for (int i = 0; i < StoredCardListFromServerAfterScanAsync.mAlScannedClients.size(); i++) {
                 StoredCardListFromServerAfterScanAsync.showDataInScanFlucardPage(getActivity(), StoredCardListFromServerAfterScanAsync.mAlScannedClients, i);
             }
