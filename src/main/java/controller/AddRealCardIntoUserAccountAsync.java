@@ -117,6 +117,7 @@ public class AddRealCardIntoUserAccountAsync extends AsyncTask<String, Void, Boo
 			HttpResponse response = client.execute(httpPost);
 
 			String json = EntityUtils.toString(response.getEntity());
+			client.getConnectionManager().shutdown();
 			Log.i("", AddRealCardIntoUserAccountAsync.class.getSimpleName() + " - " + json);
 			
 			// The card id is stored as the card's MAC address list. This happens only after a

@@ -108,13 +108,14 @@ public class PriorityListAdapter extends ArrayAdapter<AllItem> {
 
         String mTitleOfShot = mAlItems.get(pos).getTitleOfShot();
         // "album/file" fills both fields and only the first two parts are used. A title with no
-        // slash fills the file name only and leaves the folder text as it was.
+        // slash fills the file name only and empties the folder text.
         String[] albumAndDateNameArray = mTitleOfShot.split("/");
         if (albumAndDateNameArray.length >= 2) {
             ((TextView) viewHolder.mTvFile.findViewWithTag(pos)).setText(albumAndDateNameArray[1]);
             ((TextView) viewHolder.mTvFolder.findViewWithTag(pos)).setText(albumAndDateNameArray[0]);
         } else if (albumAndDateNameArray.length == 1) {
             ((TextView) viewHolder.mTvFile.findViewWithTag(pos)).setText(albumAndDateNameArray[0]);
+            ((TextView) viewHolder.mTvFolder.findViewWithTag(pos)).setText("");
         }
 
         ((TextView) viewHolder.mTvLastModifiedTime.findViewWithTag(pos)).setText(mAlItems.get(pos).getLastModifiedTime());

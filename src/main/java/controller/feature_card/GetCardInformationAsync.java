@@ -60,7 +60,7 @@ public class GetCardInformationAsync extends AsyncTask<Void, Void, Boolean> {
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
 
-		if (result) {
+		if (result && mAlCardInformation.size() > 2) {
 			Log.i("", GetCardInformationAsync.class.getSimpleName() + " Connecting to card");
 
 			// The card ID is the third value, so the page must yield at least three entries.

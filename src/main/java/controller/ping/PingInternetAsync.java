@@ -528,6 +528,10 @@ public class PingInternetAsync extends AsyncTask<String, Void, Boolean> {
 				IS_IN_OFFLINE_MODE = true;
 			}
 			return false;
+		} finally {
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 		}
 	}
 

@@ -234,6 +234,7 @@ public class ChangeSSIDAndPasswordPage extends BaseActivity implements View.OnCl
 
             @Override
             public void onClick(View v) {
+                mDialogConfirm.dismiss();
                 IS_BACK_FROM_CHANGE_SSID_AND_SCCURITY_KEY_TO_CARD_SETTING_PAGE = true;
                 finish();
             }
