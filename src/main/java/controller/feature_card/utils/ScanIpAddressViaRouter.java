@@ -81,6 +81,13 @@ public class ScanIpAddressViaRouter implements Runnable {
 				mDsSend.close();
 			if (mDsReceive != null)
 				mDsReceive.close();
+			// a socket closed while the receiving thread waits on it stays bound until that thread
+			// has woken and left it
+			try {
+				t.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return convert(mAlIps);
