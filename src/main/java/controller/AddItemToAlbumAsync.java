@@ -208,6 +208,7 @@ public class AddItemToAlbumAsync extends AsyncTask<String, Void, Boolean>
 			HttpResponse response = client.execute(httpPost);
 
 			String json = EntityUtils.toString(response.getEntity());
+			client.getConnectionManager().shutdown();
 
 			Log.i("", AddItemToAlbum.class.getSimpleName() + " " + json);
 

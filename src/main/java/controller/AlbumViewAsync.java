@@ -205,6 +205,7 @@ public class AlbumViewAsync extends AsyncTask<String, Void, Boolean> {
 
 			HttpResponse response = client.execute(post);
 			String stringResponse = EntityUtils.toString(response.getEntity());
+			client.getConnectionManager().shutdown();
 
 			Log.i("", AlbumViewAsync.class.getSimpleName() + " " + stringResponse);
 

@@ -164,7 +164,7 @@ public class UploadItemAsync extends AsyncTask<String, Integer, Boolean> {
 			String responseStr = httpClient.execute(httpPost, new ItemUploadResponseHandler());
 			Log.i("", (UploadItemAsync.class.getSimpleName() + " - " + responseStr));
 
-			if (responseStr.contains("400 Bad Request") && responseStr.contains("502 Bad Gateway")) {
+			if (responseStr.contains("400 Bad Request") || responseStr.contains("502 Bad Gateway")) {
 				IS_SOMETHING_WRONG_WITH_SERVER = true;
 				return false;
 			} else {
