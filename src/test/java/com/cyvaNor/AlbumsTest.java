@@ -134,13 +134,7 @@ public class AlbumsTest {
     @Test
     public void detailPagesStarEditAndBack() throws Exception {
         startAnn();
-        int trip = album(gid, "Trip");
-        StringBuilder ids = new StringBuilder();
-        for (int i = 0; i < 25; i++) {
-            ids.append(i == 0 ? "" : ",").append(upload(gid, "shot" + i + ".JPG"));
-        }
-        StartApp.post("https://www.upload-service.example/ING_CLOUD_PR_ADD_ITEM", "user_global_id", gid,
-                "album_id", "" + trip, "shot_ids", ids.toString());
+        int trip = albumOfShots("Trip", 25);
         showAlbums(1);
 
         cell(Cloudstringers.mGvAlbumView, 0).findViewById(R.id.iv_album_item).performClick();
@@ -193,13 +187,7 @@ public class AlbumsTest {
     @Test
     public void aLaterDetailPageReachesTheGridWithItsAnswer() throws Exception {
         startAnn();
-        int trip = album(gid, "Trip");
-        StringBuilder ids = new StringBuilder();
-        for (int i = 0; i < 21; i++) {
-            ids.append(i == 0 ? "" : ",").append(upload(gid, "shot" + i + ".JPG"));
-        }
-        StartApp.post("https://www.upload-service.example/ING_CLOUD_PR_ADD_ITEM", "user_global_id", gid,
-                "album_id", "" + trip, "shot_ids", ids.toString());
+        albumOfShots("Trip", 21);
         showAlbums(1);
         cell(Cloudstringers.mGvAlbumView, 0).findViewById(R.id.iv_album_item).performClick();
         until(() -> Cloudstringers.mGvAlbumDetail.getCount() == 20 && Cloudstringers.mGvAlbumDetail.isShown());
@@ -210,7 +198,12 @@ public class AlbumsTest {
             return !held.isEmpty();
         });
         answer(held, () -> Cloudstringers.mGvAlbumDetail.getAdapter().getCount() == 20);
-        until(() -> Cloudstringers.mGvAlbumDetail.getCount() == 21);
+        // the empty page 2 ends the paging, so no load is left running into the next test
+        until(() -> {
+            Cloudstringers.mGvAlbumDetail.setSelection(Cloudstringers.mGvAlbumDetail.getCount() - 1);
+            return Cloudstringers.mGvAlbumDetail.getCount() == 21 && AlbumDetailScrollListener.currentPage == 2;
+        });
+        idle(1000);
     }
 
     @Test
@@ -471,6 +464,18 @@ public class AlbumsTest {
     private static JSONArray serverAlbums(String user) throws Exception {
         return new JSONObject(StartApp.post("https://www.upload-service.example/apps/ING_CLOUD_PR_GET_ALL_ALBUMS_NEW.php",
                 "user_global_id", user, "user_email", "")).getJSONArray("albums");
+    }
+
+    /** An album of gid's holding n new shots, shot0.JPG to shot(n-1).JPG; returns its id. */
+    private int albumOfShots(String title, int n) throws Exception {
+        int id = album(gid, title);
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            ids.append(i == 0 ? "" : ",").append(upload(gid, "shot" + i + ".JPG"));
+        }
+        StartApp.post("https://www.upload-service.example/ING_CLOUD_PR_ADD_ITEM", "user_global_id", gid,
+                "album_id", "" + id, "shot_ids", ids.toString());
+        return id;
     }
 
     private static String upload(String owner, String title) throws Exception {
