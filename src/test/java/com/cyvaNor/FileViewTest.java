@@ -218,6 +218,9 @@ public class FileViewTest {
         assertEquals("the page waits for its answer", 20, grid().getAdapter().getCount());
         StartApp.takeTurns();
         waitFor(() -> grid().getAdapter().getCount() == 21);
+        // the empty last page answers before the test ends
+        grid().setSelection(20);
+        settle();
     }
 
     @Test

@@ -171,6 +171,9 @@ public class PublicSquareTest {
         assertEquals(10, feed.getAdapter().getCount());
         StartApp.takeTurns();
         waitFor(() -> feed.getAdapter().getCount() == 12);
+        // the empty last page answers before the test ends
+        feed.setSelection(11);
+        idle(1500);
     }
 
     // ---- P2, P3
