@@ -196,12 +196,12 @@ public class CommentsPublicSquareAdapter extends BaseAdapter {
 										.get(PublicSquareAdapter.publicSquare
 												.getPosition()).getShotId());
 						String commentID = String
-								.valueOf(((CommentsPublicSquare) mAlPublicSquare
+								.valueOf(mAlPublicSquare
 										.get(
 												PublicSquareAdapter.publicSquare
 														.getPosition())
 										.getmAlCommentsPublicSquare().get(
-												position)).getCommentID());
+												position).getCommentID());
 
 						new SaveUpdateOptionsPublicSquareAsync(mContext,
 								mAlPublicSquare)

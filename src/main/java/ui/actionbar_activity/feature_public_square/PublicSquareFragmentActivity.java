@@ -92,7 +92,7 @@ public class PublicSquareFragmentActivity extends BaseActivity implements View.O
         // and the check below run here. Adding them again would stack a duplicate.
         if (savedInstanceState != null) {
             //gọi đến tag của fragment khi fragmnet đc gọi
-            mFmPreviewPublicSquare = (Fragment) getSupportFragmentManager().findFragmentByTag("PreviewPublicSquare");
+            mFmPreviewPublicSquare = getSupportFragmentManager().findFragmentByTag("PreviewPublicSquare");
             // A new process (the old one was killed in the background) has lost the shared list and
             // the static arguments the restored fragments read, so the activity closes before their
             // views are built.

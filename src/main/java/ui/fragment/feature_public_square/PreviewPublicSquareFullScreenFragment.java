@@ -103,7 +103,7 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 				// back stack nothing is popped.
 				if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0){
 					
-					Fragment fragment= (Fragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.fl_public_square_fragment_activity);
+					Fragment fragment= getActivity().getSupportFragmentManager().findFragmentById(R.id.fl_public_square_fragment_activity);
 					
 					if (fragment != null){
 						
@@ -128,7 +128,7 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 				
 				if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0){
 					
-					Fragment fragment= (Fragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.fl_public_square_fragment_activity);
+					Fragment fragment= getActivity().getSupportFragmentManager().findFragmentById(R.id.fl_public_square_fragment_activity);
 					
 					if (fragment != null){
 						
@@ -270,7 +270,7 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 				// holds any fragment, without checking its class.
 				if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0){
 					
-					Fragment fragment= (Fragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.fl_public_square_fragment_activity);
+					Fragment fragment= getActivity().getSupportFragmentManager().findFragmentById(R.id.fl_public_square_fragment_activity);
 
 					if (fragment != null){
 						
@@ -413,7 +413,7 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 				// tap after that entry is gone leaves the back stack alone.
 				if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0){
 					
-					Fragment fragment= (Fragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.fl_public_square_fragment_activity);
+					Fragment fragment= getActivity().getSupportFragmentManager().findFragmentById(R.id.fl_public_square_fragment_activity);
 					
 					if (fragment != null){
 						
