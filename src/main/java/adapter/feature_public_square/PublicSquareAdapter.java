@@ -387,7 +387,7 @@ public class PublicSquareAdapter extends BaseAdapter {
 					
 					// From API level 11, AsyncTask.execute runs tasks one at a time on a serial
 					// executor. The thread pool lets this request run alongside other tasks.
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						// The first argument is 6 when clearing a favorite and 5 when setting one.
 						// The second and third are the user's global id and the item's shot id.
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
@@ -414,7 +414,7 @@ public class PublicSquareAdapter extends BaseAdapter {
 					PublicSquareFragment.mTvMyFavoritesInPublicSquareFragment.setText(String.valueOf(publicSquare.getNumberOfMyFavorites() + 1));
 					publicSquare.setNumberOfMyFavorites(publicSquare.getNumberOfMyFavorites() + 1);
 					
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {
 								String.valueOf(5),
@@ -447,7 +447,7 @@ public class PublicSquareAdapter extends BaseAdapter {
 					PublicSquareFragment.mTvMyFavoritesInPublicSquareFragment.setText(String.valueOf(publicSquare.getNumberOfMyFavorites() - 1));
 					publicSquare.setNumberOfMyFavorites(publicSquare.getNumberOfMyFavorites() - 1);
 					
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {
 								String.valueOf(6),
@@ -469,7 +469,7 @@ public class PublicSquareAdapter extends BaseAdapter {
 					PublicSquareFragment.mTvMyFavoritesInPublicSquareFragment.setText(String.valueOf(publicSquare.getNumberOfMyFavorites() + 1));
 					publicSquare.setNumberOfMyFavorites(publicSquare.getNumberOfMyFavorites() + 1);
 					
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {
 								String.valueOf(5),
@@ -503,7 +503,7 @@ public class PublicSquareAdapter extends BaseAdapter {
 					PublicSquareAsync.mAlPublicSquareItems.get(pos).setIsFan(false);
 					PublicSquareAsync.mAlPublicSquareItems.get(pos).getPublicSquareInfo().setNumberOfLikes(mAlPublicSquareItems.get(pos).getPublicSquareInfo().getNumberOfLikes() - 1);
 					
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{
 								String.valueOf(8),
@@ -522,7 +522,7 @@ public class PublicSquareAdapter extends BaseAdapter {
 					PublicSquareAsync.mAlPublicSquareItems.get(pos).setIsFan(true);
 					PublicSquareAsync.mAlPublicSquareItems.get(pos).getPublicSquareInfo().setNumberOfLikes(mAlPublicSquareItems.get(pos).getPublicSquareInfo().getNumberOfLikes() + 1);
 					
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{
 								String.valueOf(7),
@@ -552,7 +552,7 @@ public class PublicSquareAdapter extends BaseAdapter {
 					PublicSquareAsync.mAlPublicSquareItems.get(pos).setIsFan(false);
 					PublicSquareAsync.mAlPublicSquareItems.get(pos).getPublicSquareInfo().setNumberOfLikes(mAlPublicSquareItems.get(pos).getPublicSquareInfo().getNumberOfLikes() - 1);
 					
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{
 								String.valueOf(8),
@@ -571,7 +571,7 @@ public class PublicSquareAdapter extends BaseAdapter {
 					PublicSquareAsync.mAlPublicSquareItems.get(pos).setIsFan(true);
 					PublicSquareAsync.mAlPublicSquareItems.get(pos).getPublicSquareInfo().setNumberOfLikes(mAlPublicSquareItems.get(pos).getPublicSquareInfo().getNumberOfLikes() + 1);
 					
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{
 								String.valueOf(7),

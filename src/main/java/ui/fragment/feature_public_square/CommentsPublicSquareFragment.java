@@ -163,7 +163,7 @@ public class CommentsPublicSquareFragment extends Fragment implements View.OnCli
 				// for text.
 				if(!Utils.checkFillBlank(mEtAddACommentInCommentsPublicSquareFragment))
 				{
-					if (Build.VERSION.SDK_INT >= 11)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					{
 						/**
 						 * Save comment(ANDROID 3.0 AND ABOVE).
@@ -210,7 +210,7 @@ public class CommentsPublicSquareFragment extends Fragment implements View.OnCli
 			{
 				if(!Utils.checkFillBlank(mEtAddACommentInCommentsPublicSquareFragment))
 				{
-					if (Build.VERSION.SDK_INT >= 11)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					{
 						/**
 						 * Update comment(ANDROID 3.0 AND ABOVE).

@@ -276,7 +276,7 @@ public class ShareByEmailPublicSquareFragment extends Fragment implements View.O
                     // From API 11 the task is put on the thread pool so it does not wait behind
                     // other AsyncTasks. The arguments are user global ID, shot ID, shot title and
                     // the comma-joined recipients, all passed as strings.
-                    if(Build.VERSION.SDK_INT >= 11)
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                         new ShareByEmailPublicSquareAsync(mContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "" + Cloudstringers.user.getUserGlobalID(),
                                 "" + mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId(), ""+mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getTitle(),SHARE_SHOT_BY_EMAIL_PUBLIC_SQUARE);
                     else
@@ -357,7 +357,7 @@ public class ShareByEmailPublicSquareFragment extends Fragment implements View.O
         } else{
             // Otherwise the selected item's splash image is downloaded into the ImageView, on the
             // thread pool from API 11.
-            if(Build.VERSION.SDK_INT >= 11)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 new DownloadImageAsync(context, mIvInShareByEmailInPublicSquareFragment, 1).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, alPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getSplash());
             else
                 new DownloadImageAsync(context, mIvInShareByEmailInPublicSquareFragment, 1).execute(alPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getSplash());
