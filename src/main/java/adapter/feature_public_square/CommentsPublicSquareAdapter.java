@@ -205,7 +205,7 @@ public class CommentsPublicSquareAdapter extends BaseAdapter {
 
 						new SaveUpdateOptionsPublicSquareAsync(mContext,
 								mAlPublicSquare)
-								.execute(String.valueOf(2), userGlobalID,
+								.execute(String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_delete_comment_public_square), userGlobalID,
 										shotID, commentID);
 
 						IS_EDIT_COMMENT_PUBLIC_SQUARE = false;

@@ -392,13 +392,13 @@ public class PublicSquareAdapter extends BaseAdapter {
 						// The second and third are the user's global id and the item's shot id.
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {
-								String.valueOf(6),
+								String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_unset_favorite_public_square),
 								String.valueOf(Cloudstringers.user.getUserGlobalID()),
 								String.valueOf(PublicSquareAsync.mAlPublicSquareItems.get(publicSquare.getPosition()).getShotId())});
 					} else {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.execute(new String[] {
-								String.valueOf(6),
+								String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_unset_favorite_public_square),
 								String.valueOf(Cloudstringers.user.getUserGlobalID()),
 								String.valueOf(PublicSquareAsync.mAlPublicSquareItems.get(publicSquare.getPosition()).getShotId())});
 					}
@@ -417,13 +417,13 @@ public class PublicSquareAdapter extends BaseAdapter {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {
-								String.valueOf(5),
+								String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_set_favorite_public_square),
 								String.valueOf(Cloudstringers.user.getUserGlobalID()),
 								String.valueOf(PublicSquareAsync.mAlPublicSquareItems.get(publicSquare.getPosition()).getShotId())});
 					} else {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.execute(new String[] {
-								String.valueOf(5),
+								String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_set_favorite_public_square),
 								String.valueOf(Cloudstringers.user.getUserGlobalID()),
 								String.valueOf(PublicSquareAsync.mAlPublicSquareItems.get(publicSquare.getPosition()).getShotId())});
 					}
@@ -450,13 +450,13 @@ public class PublicSquareAdapter extends BaseAdapter {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {
-								String.valueOf(6),
+								String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_unset_favorite_public_square),
 								String.valueOf(Cloudstringers.user.getUserGlobalID()),
 								String.valueOf(PublicSquareAsync.mAlPublicSquareItems.get(publicSquare.getPosition()).getShotId())});
 					} else {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.execute(new String[] {
-								String.valueOf(6),
+								String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_unset_favorite_public_square),
 								String.valueOf(Cloudstringers.user.getUserGlobalID()),
 								String.valueOf(PublicSquareAsync.mAlPublicSquareItems.get(publicSquare.getPosition()).getShotId())});
 					}
@@ -472,13 +472,13 @@ public class PublicSquareAdapter extends BaseAdapter {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {
-								String.valueOf(5),
+								String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_set_favorite_public_square),
 								String.valueOf(Cloudstringers.user.getUserGlobalID()),
 								String.valueOf(PublicSquareAsync.mAlPublicSquareItems.get(publicSquare.getPosition()).getShotId())});
 					} else {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.execute(new String[] {
-								String.valueOf(5),
+								String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_set_favorite_public_square),
 								String.valueOf(Cloudstringers.user.getUserGlobalID()),
 								String.valueOf(PublicSquareAsync.mAlPublicSquareItems.get(publicSquare.getPosition()).getShotId())});
 					}
@@ -506,13 +506,13 @@ public class PublicSquareAdapter extends BaseAdapter {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{
-								String.valueOf(8),
+								String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_dislike_public_square),
 								String.valueOf(Cloudstringers.user.getUserGlobalID()),
 								String.valueOf(PublicSquareAsync.mAlPublicSquareItems.get(publicSquare.getPosition()).getShotId())});
 					} else {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.execute(new String[]{
-								String.valueOf(8),
+								String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_dislike_public_square),
 								String.valueOf(Cloudstringers.user.getUserGlobalID()),
 								String.valueOf(PublicSquareAsync.mAlPublicSquareItems.get(publicSquare.getPosition()).getShotId())});
 					}
@@ -525,13 +525,13 @@ public class PublicSquareAdapter extends BaseAdapter {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{
-								String.valueOf(7),
+								String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_like_public_square),
 								String.valueOf(Cloudstringers.user.getUserGlobalID()),
 								String.valueOf(PublicSquareAsync.mAlPublicSquareItems.get(publicSquare.getPosition()).getShotId())});
 					} else {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.execute(new String[]{
-								String.valueOf(7),
+								String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_like_public_square),
 								String.valueOf(Cloudstringers.user.getUserGlobalID()),
 								String.valueOf(PublicSquareAsync.mAlPublicSquareItems.get(publicSquare.getPosition()).getShotId())});
 					}
@@ -555,13 +555,13 @@ public class PublicSquareAdapter extends BaseAdapter {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{
-								String.valueOf(8),
+								String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_dislike_public_square),
 								String.valueOf(Cloudstringers.user.getUserGlobalID()),
 								String.valueOf(PublicSquareAsync.mAlPublicSquareItems.get(publicSquare.getPosition()).getShotId())});
 					} else {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.execute(new String[]{
-								String.valueOf(8),
+								String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_dislike_public_square),
 								String.valueOf(Cloudstringers.user.getUserGlobalID()),
 								String.valueOf(PublicSquareAsync.mAlPublicSquareItems.get(publicSquare.getPosition()).getShotId())});
 					}
@@ -574,13 +574,13 @@ public class PublicSquareAdapter extends BaseAdapter {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{
-								String.valueOf(7),
+								String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_like_public_square),
 								String.valueOf(Cloudstringers.user.getUserGlobalID()),
 								String.valueOf(PublicSquareAsync.mAlPublicSquareItems.get(publicSquare.getPosition()).getShotId())});
 					} else {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.execute(new String[]{
-								String.valueOf(7),
+								String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_like_public_square),
 								String.valueOf(Cloudstringers.user.getUserGlobalID()),
 								String.valueOf(PublicSquareAsync.mAlPublicSquareItems.get(publicSquare.getPosition()).getShotId())});
 					}

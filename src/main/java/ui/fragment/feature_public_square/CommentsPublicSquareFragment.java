@@ -172,7 +172,7 @@ public class CommentsPublicSquareFragment extends Fragment implements View.OnCli
 								AsyncTask.THREAD_POOL_EXECUTOR,
 								new String[]
 										{
-										String.valueOf(1),
+										String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_create_new_comment_public_square),
 										String.valueOf(Cloudstringers.user.getUserGlobalID()),
 										String.valueOf(mAlPublicSquare.get(
 												PublicSquareAdapter.publicSquare.getPosition()).getShotId()),
@@ -188,7 +188,7 @@ public class CommentsPublicSquareFragment extends Fragment implements View.OnCli
 						new SaveUpdateOptionsPublicSquareAsync(mContext, mAlPublicSquare).execute(
 								new String[]
 										{
-										String.valueOf(1),
+										String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_create_new_comment_public_square),
 										String.valueOf(Cloudstringers.user.getUserGlobalID()),
 										String.valueOf(mAlPublicSquare.get(
 												PublicSquareAdapter.publicSquare.getPosition()).getShotId()),
@@ -219,7 +219,7 @@ public class CommentsPublicSquareFragment extends Fragment implements View.OnCli
 								AsyncTask.THREAD_POOL_EXECUTOR,
 								new String[]
 										{
-										String.valueOf(3),
+										String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_edit_comment_public_square),
 										String.valueOf(Cloudstringers.user.getUserGlobalID()),
 										String.valueOf(mAlPublicSquare.get(
 												PublicSquareAdapter.publicSquare.getPosition()).getShotId()),
@@ -238,7 +238,7 @@ public class CommentsPublicSquareFragment extends Fragment implements View.OnCli
 						new SaveUpdateOptionsPublicSquareAsync(mContext, mAlPublicSquare).execute(
 								new String[]
 										{
-										String.valueOf(3),
+										String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_edit_comment_public_square),
 										String.valueOf(Cloudstringers.user.getUserGlobalID()),
 										String.valueOf(mAlPublicSquare.get(
 												PublicSquareAdapter.publicSquare.getPosition()).getShotId()),

@@ -123,13 +123,13 @@ public class GeneralDetailsAndCommentsPublicSquareFragment extends Fragment impl
 					// code, the user's global id and the shot id, all as strings.
 					new SaveUpdateOptionsPublicSquareAsync(mContext, mAlPublicSquare).executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR,
-							new String[] { String.valueOf(6),
+							new String[] { String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_unset_favorite_public_square),
 									String.valueOf(Cloudstringers.user.getUserGlobalID()),
 									String.valueOf(mAlPublicSquare.get(
 											PublicSquareAdapter.publicSquare.getPosition()).getShotId()) });
 				} else {
 					new SaveUpdateOptionsPublicSquareAsync(mContext, mAlPublicSquare).execute(new String[] {
-							String.valueOf(6),
+							String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_unset_favorite_public_square),
 							String.valueOf(Cloudstringers.user.getUserGlobalID()),
 							String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition())
 									.getShotId()) });
@@ -160,13 +160,13 @@ public class GeneralDetailsAndCommentsPublicSquareFragment extends Fragment impl
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 					new SaveUpdateOptionsPublicSquareAsync(mContext, mAlPublicSquare).executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR,
-							new String[] { String.valueOf(5),
+							new String[] { String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_set_favorite_public_square),
 									String.valueOf(Cloudstringers.user.getUserGlobalID()),
 									String.valueOf(mAlPublicSquare.get(
 											PublicSquareAdapter.publicSquare.getPosition()).getShotId()) });
 				} else {
 					new SaveUpdateOptionsPublicSquareAsync(mContext, mAlPublicSquare).execute(new String[] {
-							String.valueOf(5),
+							String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_set_favorite_public_square),
 							String.valueOf(Cloudstringers.user.getUserGlobalID()),
 							String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition())
 									.getShotId()) });
@@ -198,13 +198,13 @@ public class GeneralDetailsAndCommentsPublicSquareFragment extends Fragment impl
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 					new SaveUpdateOptionsPublicSquareAsync(mContext, mAlPublicSquare).executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR,
-							new String[] { String.valueOf(8),
+							new String[] { String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_dislike_public_square),
 									String.valueOf(Cloudstringers.user.getUserGlobalID()),
 									String.valueOf(mAlPublicSquare.get(
 											PublicSquareAdapter.publicSquare.getPosition()).getShotId()) });
 				} else {
 					new SaveUpdateOptionsPublicSquareAsync(mContext, mAlPublicSquare).execute(new String[] {
-							String.valueOf(8),
+							String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_dislike_public_square),
 							String.valueOf(Cloudstringers.user.getUserGlobalID()),
 							String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition())
 									.getShotId()) });
@@ -228,13 +228,13 @@ public class GeneralDetailsAndCommentsPublicSquareFragment extends Fragment impl
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 					new SaveUpdateOptionsPublicSquareAsync(mContext, mAlPublicSquare).executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR,
-							new String[] { String.valueOf(7),
+							new String[] { String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_like_public_square),
 									String.valueOf(Cloudstringers.user.getUserGlobalID()),
 									String.valueOf(mAlPublicSquare.get(
 											PublicSquareAdapter.publicSquare.getPosition()).getShotId()) });
 				} else {
 					new SaveUpdateOptionsPublicSquareAsync(mContext, mAlPublicSquare)
-							.execute(new String[] { String.valueOf(7),
+							.execute(new String[] { String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_like_public_square),
 									String.valueOf(Cloudstringers.user.getUserGlobalID()),
 									String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()) });
 				}
@@ -285,13 +285,13 @@ public class GeneralDetailsAndCommentsPublicSquareFragment extends Fragment impl
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 					new SaveUpdateOptionsPublicSquareAsync(mContext, mAlPublicSquare).executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR,
-							new String[] { String.valueOf(6),
+							new String[] { String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_unset_favorite_public_square),
 									String.valueOf(Cloudstringers.user.getUserGlobalID()),
 									String.valueOf(mAlPublicSquare.get(
 											PublicSquareAdapter.publicSquare.getPosition()).getShotId()) });
 				} else {
 					new SaveUpdateOptionsPublicSquareAsync(mContext, mAlPublicSquare).execute(new String[] {
-							String.valueOf(6),
+							String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_unset_favorite_public_square),
 							String.valueOf(Cloudstringers.user.getUserGlobalID()),
 							String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition())
 									.getShotId()) });
@@ -318,13 +318,13 @@ public class GeneralDetailsAndCommentsPublicSquareFragment extends Fragment impl
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 					new SaveUpdateOptionsPublicSquareAsync(mContext, mAlPublicSquare).executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR,
-							new String[] { String.valueOf(5),
+							new String[] { String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_set_favorite_public_square),
 									String.valueOf(Cloudstringers.user.getUserGlobalID()),
 									String.valueOf(mAlPublicSquare.get(
 											PublicSquareAdapter.publicSquare.getPosition()).getShotId()) });
 				} else {
 					new SaveUpdateOptionsPublicSquareAsync(mContext, mAlPublicSquare).execute(new String[] {
-							String.valueOf(5),
+							String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_set_favorite_public_square),
 							String.valueOf(Cloudstringers.user.getUserGlobalID()),
 							String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition())
 									.getShotId()) });
@@ -350,13 +350,13 @@ public class GeneralDetailsAndCommentsPublicSquareFragment extends Fragment impl
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 					new SaveUpdateOptionsPublicSquareAsync(mContext, mAlPublicSquare).executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR,
-							new String[] { String.valueOf(8),
+							new String[] { String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_dislike_public_square),
 									String.valueOf(Cloudstringers.user.getUserGlobalID()),
 									String.valueOf(mAlPublicSquare.get(
 											PublicSquareAdapter.publicSquare.getPosition()).getShotId()) });
 				} else {
 					new SaveUpdateOptionsPublicSquareAsync(mContext, mAlPublicSquare).execute(new String[] {
-							String.valueOf(8),
+							String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_dislike_public_square),
 							String.valueOf(Cloudstringers.user.getUserGlobalID()),
 							String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition())
 									.getShotId()) });
@@ -378,13 +378,13 @@ public class GeneralDetailsAndCommentsPublicSquareFragment extends Fragment impl
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 					new SaveUpdateOptionsPublicSquareAsync(mContext, mAlPublicSquare).executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR,
-							new String[] { String.valueOf(7),
+							new String[] { String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_like_public_square),
 									String.valueOf(Cloudstringers.user.getUserGlobalID()),
 									String.valueOf(mAlPublicSquare.get(
 											PublicSquareAdapter.publicSquare.getPosition()).getShotId()) });
 				} else {
 					new SaveUpdateOptionsPublicSquareAsync(mContext, mAlPublicSquare)
-							.execute(new String[] { String.valueOf(7),
+							.execute(new String[] { String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_like_public_square),
 									String.valueOf(Cloudstringers.user.getUserGlobalID()),
 									String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()) });
 				}

@@ -265,14 +265,14 @@ public class PreviewPublicSquareFragment extends Fragment implements
 							mAlPublicSquare)
 							.executeOnExecutor(
 									AsyncTask.THREAD_POOL_EXECUTOR,
-									String.valueOf(8),
+									String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_dislike_public_square),
 									String.valueOf(Cloudstringers.user
 											.getUserGlobalID()),
 									String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition())
 											.getShotId()));
 				} else {
 					new SaveUpdateOptionsPublicSquareAsync(getActivity(),
-							mAlPublicSquare).execute(String.valueOf(8),
+							mAlPublicSquare).execute(String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_dislike_public_square),
 							String.valueOf(Cloudstringers.user.getUserGlobalID()),
 							String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition())
 									.getShotId()));
@@ -296,14 +296,14 @@ public class PreviewPublicSquareFragment extends Fragment implements
 							mAlPublicSquare)
 							.executeOnExecutor(
 									AsyncTask.THREAD_POOL_EXECUTOR,
-									String.valueOf(7),
+									String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_like_public_square),
 									String.valueOf(Cloudstringers.user
 											.getUserGlobalID()),
 									String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition())
 											.getShotId()));
 				} else {
 					new SaveUpdateOptionsPublicSquareAsync(getActivity(),
-							mAlPublicSquare).execute(String.valueOf(7),
+							mAlPublicSquare).execute(String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_like_public_square),
 							String.valueOf(Cloudstringers.user
 									.getUserGlobalID()),
 							String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition())
@@ -342,14 +342,14 @@ public class PreviewPublicSquareFragment extends Fragment implements
 							mAlPublicSquare)
 							.executeOnExecutor(
 									AsyncTask.THREAD_POOL_EXECUTOR,
-									String.valueOf(6),
+									String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_unset_favorite_public_square),
 									String.valueOf(Cloudstringers.user
 											.getUserGlobalID()),
 									String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition())
 											.getShotId()));
 				} else {
 					new SaveUpdateOptionsPublicSquareAsync(getActivity(),
-							mAlPublicSquare).execute(String.valueOf(6),
+							mAlPublicSquare).execute(String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_unset_favorite_public_square),
 							String.valueOf(Cloudstringers.user
 									.getUserGlobalID()),
 							String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition())
@@ -379,14 +379,14 @@ public class PreviewPublicSquareFragment extends Fragment implements
 							mAlPublicSquare)
 							.executeOnExecutor(
 									AsyncTask.THREAD_POOL_EXECUTOR,
-									String.valueOf(5),
+									String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_set_favorite_public_square),
 									String.valueOf(Cloudstringers.user
 											.getUserGlobalID()),
 									String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition())
 											.getShotId()));
 				} else {
 					new SaveUpdateOptionsPublicSquareAsync(getActivity(),
-							mAlPublicSquare).execute(String.valueOf(5),
+							mAlPublicSquare).execute(String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_set_favorite_public_square),
 							String.valueOf(Cloudstringers.user
 											.getUserGlobalID()),
 							String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition())

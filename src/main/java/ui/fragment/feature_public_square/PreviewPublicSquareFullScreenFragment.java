@@ -179,11 +179,11 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 					// when removing and 5 when adding, and it must stay paired with its branch.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ){
 						
-						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(6), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
+						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_unset_favorite_public_square), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
 
 					}else{
 						
-						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).execute(String.valueOf(6), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
+						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).execute(String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_unset_favorite_public_square), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
 					}
 					
 				}else{
@@ -203,11 +203,11 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 					
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ){
 					
-						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(5), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
+						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_set_favorite_public_square), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
 					
 					}else{
 						
-						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).execute(String.valueOf(5), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
+						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).execute(String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_set_favorite_public_square), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
 					}
 					
 				}
@@ -233,11 +233,11 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 					
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ){
 						
-						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(8), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
+						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_dislike_public_square), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
 
 					}else{
 						
-						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).execute(String.valueOf(8), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
+						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).execute(String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_dislike_public_square), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
 					}
 					
 				}else{
@@ -254,11 +254,11 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 					
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ){
 						
-						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(7), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
+						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_like_public_square), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
 					
 					}else{
 						
-						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).execute(String.valueOf(7), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
+						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).execute(String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_like_public_square), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
 					}
 				}
 				
@@ -310,11 +310,11 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 					
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ){
 						
-						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(6), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
+						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_unset_favorite_public_square), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
 
 					}else{
 						
-						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).execute(String.valueOf(6), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
+						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).execute(String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_unset_favorite_public_square), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
 					}
 					
 				}else{
@@ -334,11 +334,11 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 					
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ){
 					
-						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(5), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
+						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_set_favorite_public_square), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
 					
 					}else{
 						
-						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).execute(String.valueOf(5), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
+						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).execute(String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_set_favorite_public_square), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
 					}
 					
 				}
@@ -362,11 +362,11 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 					
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ){
 						
-						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(8), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
+						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_dislike_public_square), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
 
 					}else{
 						
-						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).execute(String.valueOf(8), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
+						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).execute(String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_dislike_public_square), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
 					}
 					
 				}else{
@@ -383,11 +383,11 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 					
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ){
 						
-						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(7), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
+						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_like_public_square), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
 					
 					}else{
 						
-						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).execute(String.valueOf(7), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
+						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).execute(String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_like_public_square), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
 					}
 				}
 				
