@@ -50,9 +50,9 @@ public class MyFavoritesPublicSquareScrollListener implements AbsListView.OnScro
             // mode 2 requests the user's favorites
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // Uses the shared Cloudstringers context, not the one given to the constructor.
-                new PublicSquareAsync(Cloudstringers.mContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(2), "" + Cloudstringers.user.getUserGlobalID(), "" + currentPage);
+                new PublicSquareAsync(Cloudstringers.mContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(PublicSquareAsync.feature_my_favorites_public_square), "" + Cloudstringers.user.getUserGlobalID(), "" + currentPage);
             } else {
-                new PublicSquareAsync(Cloudstringers.mContext).execute(String.valueOf(2), "" + Cloudstringers.user.getUserGlobalID(), "" + currentPage);
+                new PublicSquareAsync(Cloudstringers.mContext).execute(String.valueOf(PublicSquareAsync.feature_my_favorites_public_square), "" + Cloudstringers.user.getUserGlobalID(), "" + currentPage);
             }
             loading = true;
         }

@@ -51,12 +51,12 @@ public class PublicSquareScrollListener implements AbsListView.OnScrollListener 
 
 			// Parallel execution is only available from API 11; older versions use the default execute()
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				new PublicSquareAsync(Cloudstringers.mContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {String.valueOf(1), Cloudstringers.user.getUserGlobalID()+"", currentPage+""});
+				new PublicSquareAsync(Cloudstringers.mContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {String.valueOf(PublicSquareAsync.feature_public_square), Cloudstringers.user.getUserGlobalID()+"", currentPage+""});
 
 			} 
 
 			else {
-				new PublicSquareAsync(Cloudstringers.mContext).execute(new String[] {String.valueOf(1), Cloudstringers.user.getUserGlobalID()+"", currentPage+""});
+				new PublicSquareAsync(Cloudstringers.mContext).execute(new String[] {String.valueOf(PublicSquareAsync.feature_public_square), Cloudstringers.user.getUserGlobalID()+"", currentPage+""});
 			}
 
 

@@ -90,11 +90,11 @@ public class MyFavoritesPublicSquareFragment extends Fragment implements
                 // These are the same request arguments as newInstance, asking for page "0" again
                 // for the current user.
                 new PublicSquareAsync(mContext).executeOnExecutor(
-                        AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(2),
+                        AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(PublicSquareAsync.feature_my_favorites_public_square),
                         "" + Cloudstringers.user.getUserGlobalID(), "0");
             }else{
                 new PublicSquareAsync(mContext).execute(
-                        String.valueOf(2),
+                        String.valueOf(PublicSquareAsync.feature_my_favorites_public_square),
                         "" + Cloudstringers.user.getUserGlobalID(), "0");
             }
 
@@ -136,11 +136,11 @@ public class MyFavoritesPublicSquareFragment extends Fragment implements
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             new PublicSquareAsync(mContext).executeOnExecutor(
-                    AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(2),
+                    AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(PublicSquareAsync.feature_my_favorites_public_square),
                     "" + Cloudstringers.user.getUserGlobalID(), "0");
         }else{
             new PublicSquareAsync(mContext).execute(
-                    String.valueOf(2),
+                    String.valueOf(PublicSquareAsync.feature_my_favorites_public_square),
                     "" + Cloudstringers.user.getUserGlobalID(), "0");
         }
 

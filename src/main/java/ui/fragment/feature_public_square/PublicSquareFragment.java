@@ -57,10 +57,10 @@ OnCallBackLoadDialogShareInPublicSquareListener ,SwipeRefreshLayout.OnRefreshLis
 			// execute() runs tasks one at a time, so the thread pool executor lets this load run
 			// beside other queued tasks.
 			new PublicSquareAsync(mContext)
-			.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,String.valueOf(1)
+			.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,String.valueOf(PublicSquareAsync.feature_public_square)
 					,String.valueOf(Cloudstringers.user.getUserGlobalID()),"0");
 		}else{
-			new PublicSquareAsync(mContext).execute(String.valueOf(1)
+			new PublicSquareAsync(mContext).execute(String.valueOf(PublicSquareAsync.feature_public_square)
 					,String.valueOf(Cloudstringers.user.getUserGlobalID()),"0");
 		}
 		return publicSquareFragment;
@@ -269,10 +269,10 @@ OnCallBackLoadDialogShareInPublicSquareListener ,SwipeRefreshLayout.OnRefreshLis
 			PublicSquareScrollListener.loading = true;
 			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 				new PublicSquareAsync(Cloudstringers.mContext)
-				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,String.valueOf(1)
+				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,String.valueOf(PublicSquareAsync.feature_public_square)
 						,String.valueOf(Cloudstringers.user.getUserGlobalID()),"0");
 			}else{
-				new PublicSquareAsync(Cloudstringers.mContext).execute(String.valueOf(1)
+				new PublicSquareAsync(Cloudstringers.mContext).execute(String.valueOf(PublicSquareAsync.feature_public_square)
 						,String.valueOf(Cloudstringers.user.getUserGlobalID()),"0");
 			}
 
