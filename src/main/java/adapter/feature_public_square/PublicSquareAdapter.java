@@ -65,8 +65,7 @@ public class PublicSquareAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Feature ids passed to newInstance. getView passes the literals 1 and 3 directly, so these
-	 * values must stay unchanged.
+	 * Feature ids passed to newInstance.
 	 */
 	public static final int feature_comments_public_square = 1;
 	public static final int feature_details_public_square = 2;
@@ -317,8 +316,7 @@ public class PublicSquareAdapter extends BaseAdapter {
 				// Reset the shared file item's image before opening the preview
 				Cloudstringers.fileItem.setImage(null);
 				
-				// The literal 3 equals feature_preview_public_square.
-				publicSquareFragmentActivity.newInstance(mContext, 3, PublicSquareAsync.mAlPublicSquareItems);
+				publicSquareFragmentActivity.newInstance(mContext, feature_preview_public_square, PublicSquareAsync.mAlPublicSquareItems);
 			}
 		});
 		
@@ -334,7 +332,7 @@ public class PublicSquareAdapter extends BaseAdapter {
 				// Reset the shared file item's image before opening the preview
 				Cloudstringers.fileItem.setImage(null);
 				
-				publicSquareFragmentActivity.newInstance(mContext, 3, PublicSquareAsync.mAlPublicSquareItems);
+				publicSquareFragmentActivity.newInstance(mContext, feature_preview_public_square, PublicSquareAsync.mAlPublicSquareItems);
 			}
 		});
 		
@@ -345,9 +343,8 @@ public class PublicSquareAdapter extends BaseAdapter {
 				
 				publicSquare.setPosition(pos);
 				
-				// The literal 1 equals feature_comments_public_square. Only the position is stored
-				// before opening comments.
-				publicSquareFragmentActivity.newInstance(mContext, 1, PublicSquareAsync.mAlPublicSquareItems);
+				// Only the position is stored before opening comments.
+				publicSquareFragmentActivity.newInstance(mContext, feature_comments_public_square, PublicSquareAsync.mAlPublicSquareItems);
 			}
 		});
 		
@@ -358,7 +355,7 @@ public class PublicSquareAdapter extends BaseAdapter {
 				
 				publicSquare.setPosition(pos);
 				
-				publicSquareFragmentActivity.newInstance(mContext, 1, PublicSquareAsync.mAlPublicSquareItems);
+				publicSquareFragmentActivity.newInstance(mContext, feature_comments_public_square, PublicSquareAsync.mAlPublicSquareItems);
 			}
 		});
 		

@@ -230,16 +230,17 @@ public class PublicSquareFragmentActivity extends BaseActivity implements View.O
         }
     }
     private void setFeatureForPublicSquareFragmentActivity(int choose_feature) {
-        // Only 1, 3 and 4 add a fragment. Any other value leaves the content area empty.
+        // Only comments, preview and share by email add a fragment. Any other value leaves the
+        // content area empty.
         switch (choose_feature) {
-            case 3:
+            case PublicSquareAdapter.feature_preview_public_square:
                 mFmPreviewPublicSquare = PreviewPublicSquareFragment.newInstance(mContext, mAlPublicSquare);
                 // This tag must match the one looked up in onCreate after recreation.
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.fl_content_in_public_square_fragment_activity, mFmPreviewPublicSquare, "PreviewPublicSquare")
                         .commitAllowingStateLoss();
                 break;
-            case 4:
+            case PublicSquareAdapter.feature_share_by_email_public_square:
                 // Requires the share dialog in PublicSquareFragment to exist. The email screen
                 // replaces the outer container, not the content one.
                 PublicSquareFragment.mDialogShareInPublicSquare.dismiss();
@@ -248,11 +249,11 @@ public class PublicSquareFragmentActivity extends BaseActivity implements View.O
                                 ShareByEmailPublicSquareFragment.newInstance(mContext, mAlPublicSquare))
                         .commitAllowingStateLoss();
                 break;
-            case 1:
+            case PublicSquareAdapter.feature_comments_public_square:
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.fl_content_in_public_square_fragment_activity,
                                 GeneralDetailsAndCommentsPublicSquareFragment.newInstance
-                                        (mContext, 1, mAlPublicSquare))
+                                        (mContext, PublicSquareAdapter.feature_comments_public_square, mAlPublicSquare))
                         .commitAllowingStateLoss();
                 break;
         }
@@ -267,8 +268,8 @@ public class PublicSquareFragmentActivity extends BaseActivity implements View.O
                 // they were before this pop. One click can therefore pop twice.
                 getSupportFragmentManager().popBackStack();
                 // Restores the preview value that setFeatureForPublicSquareFragmentActivity
-                // handles as case 3.
-                PublicSquareAdapter.choose_feature = 3;
+                // handles as feature_preview_public_square.
+                PublicSquareAdapter.choose_feature = PublicSquareAdapter.feature_preview_public_square;
             }
             Fragment mFmCommentPublicSquare = getSupportFragmentManager().findFragmentById(R.id.fl_content_in_public_square_fragment_activity);
             if (mFmCommentPublicSquare != null

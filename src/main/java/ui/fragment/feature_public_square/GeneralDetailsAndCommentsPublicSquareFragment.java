@@ -539,7 +539,7 @@ public class GeneralDetailsAndCommentsPublicSquareFragment extends Fragment impl
 	private void setFeatureForGeneralDetailsAndCommentsPublicSquareFragment(int feature) {
 		// 1 opens comments and 2 opens details. Any other value adds no child screen.
 		switch (feature) {
-		case 1:
+		case PublicSquareAdapter.feature_comments_public_square:
 			getActivity()
 					.getSupportFragmentManager()
 					.beginTransaction()
@@ -548,7 +548,7 @@ public class GeneralDetailsAndCommentsPublicSquareFragment extends Fragment impl
 							CommentsPublicSquareFragment
 									.newInstance(mContext, mAlPublicSquare)).commitAllowingStateLoss();
 			break;
-		case 2:
+		case PublicSquareAdapter.feature_details_public_square:
 			getActivity()
 					.getSupportFragmentManager()
 					.beginTransaction()

@@ -63,7 +63,7 @@ public class MyFavoritesPublicSquareFragment extends Fragment implements
         Cloudstringers.fileItem.setImage(null);
 
         publicSquareFragmentActivity.newInstance(
-                mContext, 3,
+                mContext, PublicSquareAdapter.feature_preview_public_square,
                 PublicSquareAsync.mAlMyFavoritesPublicSquare);
     }
 

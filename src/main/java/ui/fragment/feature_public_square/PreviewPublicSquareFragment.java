@@ -84,7 +84,7 @@ public class PreviewPublicSquareFragment extends Fragment implements
 			ArrayList<PublicSquareItem> alPublicSquare) {
 		Fragment fragment = new PreviewPublicSquareFragment();
 		mContext = context;
-		PublicSquareAdapter.choose_feature = 3;
+		PublicSquareAdapter.choose_feature = PublicSquareAdapter.feature_preview_public_square;
 		mAlPublicSquare = alPublicSquare;
 		return fragment;
 	}
@@ -406,7 +406,7 @@ public class PreviewPublicSquareFragment extends Fragment implements
 					R.id.fl_content_in_public_square_fragment_activity,
 					GeneralDetailsAndCommentsPublicSquareFragment.newInstance(
 							getActivity(),
-							1, mAlPublicSquare))
+							PublicSquareAdapter.feature_comments_public_square, mAlPublicSquare))
 			.commitAllowingStateLoss();
 			break;
 		case R.id.tv_details_in_preview_public_square_fragment:
@@ -418,7 +418,7 @@ public class PreviewPublicSquareFragment extends Fragment implements
 							R.id.fl_content_in_public_square_fragment_activity,
 							GeneralDetailsAndCommentsPublicSquareFragment.newInstance(
 									getActivity(),
-									2, mAlPublicSquare))
+									PublicSquareAdapter.feature_details_public_square, mAlPublicSquare))
 					.commitAllowingStateLoss();
 			break;
 		case R.id.tv_share_in_preview_public_square_fragment:

@@ -120,7 +120,7 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 				// opens with a different first argument. commitAllowingStateLoss lets this commit
 				// after the activity has saved its state, at the cost of losing the change if that
 				// state is restored.
-				getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.fl_content_in_public_square_fragment_activity, GeneralDetailsAndCommentsPublicSquareFragment.newInstance(getActivity(), 2, mAlPublicSquare)).commitAllowingStateLoss();
+				getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.fl_content_in_public_square_fragment_activity, GeneralDetailsAndCommentsPublicSquareFragment.newInstance(getActivity(), PublicSquareAdapter.feature_details_public_square, mAlPublicSquare)).commitAllowingStateLoss();
 
 				break;
 				
@@ -143,7 +143,7 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 				
 				try{
 					
-					getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.fl_content_in_public_square_fragment_activity, GeneralDetailsAndCommentsPublicSquareFragment.newInstance(getActivity(), 1, mAlPublicSquare)).commitAllowingStateLoss();
+					getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.fl_content_in_public_square_fragment_activity, GeneralDetailsAndCommentsPublicSquareFragment.newInstance(getActivity(), PublicSquareAdapter.feature_comments_public_square, mAlPublicSquare)).commitAllowingStateLoss();
 				
 				}catch (Exception exception) {
 				
@@ -280,7 +280,7 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 				
 				try{
 					
-					getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.fl_content_in_public_square_fragment_activity, GeneralDetailsAndCommentsPublicSquareFragment.newInstance(getActivity(), 1, mAlPublicSquare)).commitAllowingStateLoss();
+					getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.fl_content_in_public_square_fragment_activity, GeneralDetailsAndCommentsPublicSquareFragment.newInstance(getActivity(), PublicSquareAdapter.feature_comments_public_square, mAlPublicSquare)).commitAllowingStateLoss();
 				
 				}catch (Exception exception) {
 				

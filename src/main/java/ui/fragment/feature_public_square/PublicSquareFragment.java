@@ -105,7 +105,7 @@ OnCallBackLoadDialogShareInPublicSquareListener ,SwipeRefreshLayout.OnRefreshLis
 							ShareByEmailPublicSquareFragment.newInstance(PublicSquareFragmentActivity.mContext,
 									PublicSquareFragmentActivity.mAlPublicSquare)).commitAllowingStateLoss();
 				}else{					
-					publicSquareFragmentActivity.newInstance(mContext,4,PublicSquareAsync.mAlPublicSquareItems);
+					publicSquareFragmentActivity.newInstance(mContext,PublicSquareAdapter.feature_share_by_email_public_square,PublicSquareAsync.mAlPublicSquareItems);
 				}
 				// Reset in both email branches, so leaving through email always ends comment
 				// editing.
