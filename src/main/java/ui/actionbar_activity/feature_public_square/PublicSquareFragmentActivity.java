@@ -25,6 +25,8 @@ import controller.feature_public_square.PublicSquareAsync;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import define.Mode;
+
 import intent_filter.IntentFilterDetectWifiChange;
 
 import java.util.ArrayList;
@@ -181,7 +183,7 @@ public class PublicSquareFragmentActivity extends BaseActivity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
-        changeModeBroadcastReceiver = new ChangeModeBroadcastReceiver(8);
+        changeModeBroadcastReceiver = new ChangeModeBroadcastReceiver(Mode.public_square);
         registerReceiver(changeModeBroadcastReceiver, new IntentFilterDetectWifiChange());
     }
 

@@ -27,6 +27,9 @@ import controller.feature_public_square.ReportAbusePublicSquareAsync;
 
 import custom_view.ButtonTagInDetailPublicSquareFragment;
 
+import define.Orientation;
+import define.ReportAbuse;
+
 import java.util.ArrayList;
 
 import model.PublicSquareItem;
@@ -93,42 +96,42 @@ public class DetailsPublicSquareFragment extends Fragment implements View.OnClic
         switch (checkedId){
 
             case R.id.rbtn_captions_report_in_dialog_abuse_in_details_public_square_fragment:{
-                choose_report_abuse = 8;
+                choose_report_abuse = ReportAbuse.captions_report;
                 break;
             }
 
             case R.id.rbtn_child_abuse_in_dialog_abuse_in_details_public_square_fragment:{
-                choose_report_abuse = 5;
+                choose_report_abuse = ReportAbuse.child_abuse;
                 break;
             }
 
             case R.id.rbtn_harmful_dangerous_acts_in_dialog_abuse_in_details_public_square_fragment:{
-                choose_report_abuse = 4;
+                choose_report_abuse = ReportAbuse.harmful_dangerous_acts;
                 break;
             }
 
             case R.id.rbtn_hateful_or_abusive_content_in_dialog_abuse_in_details_public_square_fragment:{
-                choose_report_abuse = 3;
+                choose_report_abuse = ReportAbuse.hateful_or_abusive_content;
                 break;
             }
 
             case R.id.rbtn_infringes_my_rights_in_dialog_abuse_in_details_public_square_fragment:{
-                choose_report_abuse = 7;
+                choose_report_abuse = ReportAbuse.infringes_my_rights;
                 break;
             }
 
             case R.id.rbtn_sexual_content_in_dialog_abuse_in_details_public_square_fragment:{
-                choose_report_abuse = 1;
+                choose_report_abuse = ReportAbuse.sexual_content;
                 break;
             }
 
             case R.id.rbtn_spam_or_misleading_in_dialog_abuse_in_details_public_square_fragment:{
-                choose_report_abuse = 6;
+                choose_report_abuse = ReportAbuse.spam_or_misleading;
                 break;
             }
 
             case R.id.rbtn_violent_or_repulsive_in_dialog_abuse_in_details_public_square_fragment:{
-                choose_report_abuse = 2;
+                choose_report_abuse = ReportAbuse.violent_or_repulsive_content;
                 break;
             }
 
@@ -374,7 +377,7 @@ public class DetailsPublicSquareFragment extends Fragment implements View.OnClic
                 // orientation text as the layout set it.
                 switch (Integer.valueOf(publicSquareItems.
                         get(PublicSquareAdapter.publicSquare.getPosition()).getExif().getOrientation())){
-                    case 1:{
+                    case Orientation.horizontal:{
                         mTvContentOfOrientationInExifInDetailsPublicSquareFragment.setText(
                                 mContext.getResources().getString(R.string.orientation) + " - " +
                                         mContext.getResources().getString(R.string.horizontal)
@@ -382,7 +385,7 @@ public class DetailsPublicSquareFragment extends Fragment implements View.OnClic
                         break;
                     }
 
-                    case 2:{
+                    case Orientation.flip_horizontal:{
                         mTvContentOfOrientationInExifInDetailsPublicSquareFragment.setText(
                                 mContext.getResources().getString(R.string.orientation) + " - " +
                                         mContext.getResources().getString(R.string.flip_horizontal)
@@ -390,7 +393,7 @@ public class DetailsPublicSquareFragment extends Fragment implements View.OnClic
                         break;
                     }
 
-                    case 3:{
+                    case Orientation.ratio_180:{
                         mTvContentOfOrientationInExifInDetailsPublicSquareFragment.setText(
                                 mContext.getResources().getString(R.string.orientation) + " - " +
                                         mContext.getResources().getString(R.string.ratio_180)
@@ -398,7 +401,7 @@ public class DetailsPublicSquareFragment extends Fragment implements View.OnClic
                         break;
                     }
 
-                    case 4:{
+                    case Orientation.flip_vertical:{
                         mTvContentOfOrientationInExifInDetailsPublicSquareFragment.setText(
                                 mContext.getResources().getString(R.string.orientation) + " - " +
                                         mContext.getResources().getString(R.string.flip_vertical)
@@ -406,7 +409,7 @@ public class DetailsPublicSquareFragment extends Fragment implements View.OnClic
                         break;
                     }
 
-                    case 5:{
+                    case Orientation.transpose:{
                         mTvContentOfOrientationInExifInDetailsPublicSquareFragment.setText(
                                 mContext.getResources().getString(R.string.orientation) + " - " +
                                         mContext.getResources().getString(R.string.transpose)
@@ -414,7 +417,7 @@ public class DetailsPublicSquareFragment extends Fragment implements View.OnClic
                         break;
                     }
 
-                    case 6:{
+                    case Orientation.ratio_90:{
                         mTvContentOfOrientationInExifInDetailsPublicSquareFragment.setText(
                                 mContext.getResources().getString(R.string.orientation) + " - " +
                                         mContext.getResources().getString(R.string.ratio_90)
@@ -422,7 +425,7 @@ public class DetailsPublicSquareFragment extends Fragment implements View.OnClic
                         break;
                     }
 
-                    case 7:{
+                    case Orientation.transverse:{
                         mTvContentOfOrientationInExifInDetailsPublicSquareFragment.setText(
                                 mContext.getResources().getString(R.string.orientation) + " - " +
                                         mContext.getResources().getString(R.string.transverse)
@@ -430,7 +433,7 @@ public class DetailsPublicSquareFragment extends Fragment implements View.OnClic
                         break;
                     }
 
-                    case 8:{
+                    case Orientation.ratio_270:{
                         mTvContentOfOrientationInExifInDetailsPublicSquareFragment.setText(
                                 mContext.getResources().getString(R.string.orientation) + " - " +
                                         mContext.getResources().getString(R.string.ratio_270)
