@@ -63,7 +63,7 @@ public class MyFavoritesPublicSquareAdapter extends BaseAdapter {
 			return null;
 		} else if (view == null) {
 			mivResult = new MarkableImageView(mContext);
-			view = (View) mivResult;
+			view = mivResult;
 			mivResult.setTag(position);
 		} else if (view instanceof MarkableImageView) {
 			mivResult = (MarkableImageView) view;
@@ -133,7 +133,7 @@ public class MyFavoritesPublicSquareAdapter extends BaseAdapter {
 						});
 			} else {
 				mivResult = new MarkableImageView(mContext);
-				view = (View) mivResult;
+				view = mivResult;
 				mivResult
 						.setImageResource(R.drawable.iv_uploading_image);
 				MediaController gifMediaController = new MediaController(
