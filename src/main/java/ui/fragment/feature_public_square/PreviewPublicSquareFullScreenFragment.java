@@ -650,7 +650,7 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 		
 		mVvVideoFullScreenInPreviewPublicSquareFullScreenFragment.setVisibility(View.VISIBLE);
 		// Replaces the black background set in initialData with fully transparent (alpha 0).
-		mVvVideoFullScreenInPreviewPublicSquareFullScreenFragment.setBackgroundColor((Color.parseColor("#00000000")));
+		mVvVideoFullScreenInPreviewPublicSquareFullScreenFragment.setBackgroundColor(Color.TRANSPARENT);
 		mVvVideoFullScreenInPreviewPublicSquareFullScreenFragment.setVideoURI(Uri.parse(urlStream));
 		mVvVideoFullScreenInPreviewPublicSquareFullScreenFragment.start();
 		mVvVideoFullScreenInPreviewPublicSquareFullScreenFragment.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
