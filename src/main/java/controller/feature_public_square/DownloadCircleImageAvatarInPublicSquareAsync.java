@@ -34,17 +34,17 @@ public class DownloadCircleImageAvatarInPublicSquareAsync extends AsyncTask<Stri
 
     @Override
     protected Bitmap doInBackground(String... params) {
-        String urlLogin = params[0];
+        String urlImage = params[0];
 
         if (!API.IS_DEV_SITE_OR_PRODUCT_SITE){
-            urlLogin = params[0];
+            urlImage = params[0];
         }
         
         Bitmap bitmap = null;
         InputStream inputStream = null;
         
         try {
-            inputStream = new URL(urlLogin).openStream();
+            inputStream = new URL(urlImage).openStream();
             bitmap = BitmapFactory.decodeStream(inputStream);
 
             mAlBitmap.add(bitmap);
