@@ -315,11 +315,11 @@ public class PublicSquareAsync extends AsyncTask<String, Void, Boolean> {
             number_of_my_favorites = jsonObject.getInt(TAG_NUMBER_OF_MY_FAVORITES);
             PublicSquareAdapter.publicSquare.setNumberOfMyFavorites(number_of_my_favorites);
 
-            JSONArray Jsharemobileproperty = jsonObject.getJSONArray(TAG_SHOTS);
-            for (int i = 0; i < Jsharemobileproperty.length(); i++) {
+            JSONArray jsonArrayShots = jsonObject.getJSONArray(TAG_SHOTS);
+            for (int i = 0; i < jsonArrayShots.length(); i++) {
                 // Reassigns jsonObject to the current shot, so the top-level response is
                 // unreachable from here on.
-                jsonObject = Jsharemobileproperty.getJSONObject(i);
+                jsonObject = jsonArrayShots.getJSONObject(i);
                 AFFLIATION = jsonObject.getString(TAG_AFFLIATION);
                 BITRATE = jsonObject.getString(TAG_BITRATE);
                 CAMERA_MODEL = jsonObject.getString(TAG_CAMERA_MODEL);
@@ -368,17 +368,17 @@ public class PublicSquareAsync extends AsyncTask<String, Void, Boolean> {
                 number_of_views = objectPublicSquareInfo.getInt(TAG_NUMBER_OF_VIEWS);
                 PublicSquareInfo publicSquareInfo = new PublicSquareInfo(number_of_comments, number_of_favorites, number_of_likes, number_of_views);
 
-                JSONArray newJsharemobileproperty = jsonObject.getJSONArray(TAG_COMMENTS);
+                JSONArray jsonArrayComments = jsonObject.getJSONArray(TAG_COMMENTS);
                 ArrayList<CommentsPublicSquare> arrayListComments = new ArrayList<>();
-                if (!newJsharemobileproperty.toString().equals("[]")) {
-                    for (int j = 0; j < newJsharemobileproperty.length(); j++) {
-                        JSONObject newjsonObject = newJsharemobileproperty.getJSONObject(j);
-                        AVATAR = newjsonObject.getString(TAG_AVATAR);
-                        comment_id = newjsonObject.getInt(TAG_COMMENT_ID);
-                        COMMENTS = newjsonObject.getString(TAG_COMMENTS);
-                        UPLOAD_TIME_IN_COMMENTS = newjsonObject.getString(TAG_UPLOAD_TIME);
-                        USER_GLOBAL_ID = newjsonObject.getString(TAG_USER_GLOBAL_ID);
-                        USER_NAME = newjsonObject.getString(TAG_USER_NAME);
+                if (!jsonArrayComments.toString().equals("[]")) {
+                    for (int j = 0; j < jsonArrayComments.length(); j++) {
+                        JSONObject jsonObjectComment = jsonArrayComments.getJSONObject(j);
+                        AVATAR = jsonObjectComment.getString(TAG_AVATAR);
+                        comment_id = jsonObjectComment.getInt(TAG_COMMENT_ID);
+                        COMMENTS = jsonObjectComment.getString(TAG_COMMENTS);
+                        UPLOAD_TIME_IN_COMMENTS = jsonObjectComment.getString(TAG_UPLOAD_TIME);
+                        USER_GLOBAL_ID = jsonObjectComment.getString(TAG_USER_GLOBAL_ID);
+                        USER_NAME = jsonObjectComment.getString(TAG_USER_NAME);
 
                         CommentsPublicSquare comments = new CommentsPublicSquare(AVATAR, comment_id, COMMENTS, UPLOAD_TIME_IN_COMMENTS, USER_GLOBAL_ID, USER_NAME);
                         arrayListComments.add(comments);
