@@ -196,16 +196,16 @@ public class CommentsPublicSquareAdapter extends BaseAdapter {
 										.get(PublicSquareAdapter.publicSquare
 												.getPosition()).getShotId());
 						String commentID = String
-								.valueOf(((CommentsPublicSquare) mAlPublicSquare
+								.valueOf(mAlPublicSquare
 										.get(
 												PublicSquareAdapter.publicSquare
 														.getPosition())
 										.getmAlCommentsPublicSquare().get(
-												position)).getCommentID());
+												position).getCommentID());
 
 						new SaveUpdateOptionsPublicSquareAsync(mContext,
 								mAlPublicSquare)
-								.execute(String.valueOf(2), userGlobalID,
+								.execute(String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_delete_comment_public_square), userGlobalID,
 										shotID, commentID);
 
 						IS_EDIT_COMMENT_PUBLIC_SQUARE = false;

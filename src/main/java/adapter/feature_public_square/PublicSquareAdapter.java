@@ -65,8 +65,7 @@ public class PublicSquareAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Feature ids passed to newInstance. getView passes the literals 1 and 3 directly, so these
-	 * values must stay unchanged.
+	 * Feature ids passed to newInstance.
 	 */
 	public static final int feature_comments_public_square = 1;
 	public static final int feature_details_public_square = 2;
@@ -317,8 +316,7 @@ public class PublicSquareAdapter extends BaseAdapter {
 				// Reset the shared file item's image before opening the preview
 				Cloudstringers.fileItem.setImage(null);
 				
-				// The literal 3 equals feature_preview_public_square.
-				publicSquareFragmentActivity.newInstance(mContext, 3, PublicSquareAsync.mAlPublicSquareItems);
+				publicSquareFragmentActivity.newInstance(mContext, feature_preview_public_square, PublicSquareAsync.mAlPublicSquareItems);
 			}
 		});
 		
@@ -334,7 +332,7 @@ public class PublicSquareAdapter extends BaseAdapter {
 				// Reset the shared file item's image before opening the preview
 				Cloudstringers.fileItem.setImage(null);
 				
-				publicSquareFragmentActivity.newInstance(mContext, 3, PublicSquareAsync.mAlPublicSquareItems);
+				publicSquareFragmentActivity.newInstance(mContext, feature_preview_public_square, PublicSquareAsync.mAlPublicSquareItems);
 			}
 		});
 		
@@ -345,9 +343,8 @@ public class PublicSquareAdapter extends BaseAdapter {
 				
 				publicSquare.setPosition(pos);
 				
-				// The literal 1 equals feature_comments_public_square. Only the position is stored
-				// before opening comments.
-				publicSquareFragmentActivity.newInstance(mContext, 1, PublicSquareAsync.mAlPublicSquareItems);
+				// Only the position is stored before opening comments.
+				publicSquareFragmentActivity.newInstance(mContext, feature_comments_public_square, PublicSquareAsync.mAlPublicSquareItems);
 			}
 		});
 		
@@ -358,7 +355,7 @@ public class PublicSquareAdapter extends BaseAdapter {
 				
 				publicSquare.setPosition(pos);
 				
-				publicSquareFragmentActivity.newInstance(mContext, 1, PublicSquareAsync.mAlPublicSquareItems);
+				publicSquareFragmentActivity.newInstance(mContext, feature_comments_public_square, PublicSquareAsync.mAlPublicSquareItems);
 			}
 		});
 		
@@ -387,18 +384,18 @@ public class PublicSquareAdapter extends BaseAdapter {
 					
 					// From API level 11, AsyncTask.execute runs tasks one at a time on a serial
 					// executor. The thread pool lets this request run alongside other tasks.
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						// The first argument is 6 when clearing a favorite and 5 when setting one.
 						// The second and third are the user's global id and the item's shot id.
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {
-								String.valueOf(6),
+								String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_unset_favorite_public_square),
 								String.valueOf(Cloudstringers.user.getUserGlobalID()),
 								String.valueOf(PublicSquareAsync.mAlPublicSquareItems.get(publicSquare.getPosition()).getShotId())});
 					} else {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.execute(new String[] {
-								String.valueOf(6),
+								String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_unset_favorite_public_square),
 								String.valueOf(Cloudstringers.user.getUserGlobalID()),
 								String.valueOf(PublicSquareAsync.mAlPublicSquareItems.get(publicSquare.getPosition()).getShotId())});
 					}
@@ -414,16 +411,16 @@ public class PublicSquareAdapter extends BaseAdapter {
 					PublicSquareFragment.mTvMyFavoritesInPublicSquareFragment.setText(String.valueOf(publicSquare.getNumberOfMyFavorites() + 1));
 					publicSquare.setNumberOfMyFavorites(publicSquare.getNumberOfMyFavorites() + 1);
 					
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {
-								String.valueOf(5),
+								String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_set_favorite_public_square),
 								String.valueOf(Cloudstringers.user.getUserGlobalID()),
 								String.valueOf(PublicSquareAsync.mAlPublicSquareItems.get(publicSquare.getPosition()).getShotId())});
 					} else {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.execute(new String[] {
-								String.valueOf(5),
+								String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_set_favorite_public_square),
 								String.valueOf(Cloudstringers.user.getUserGlobalID()),
 								String.valueOf(PublicSquareAsync.mAlPublicSquareItems.get(publicSquare.getPosition()).getShotId())});
 					}
@@ -447,16 +444,16 @@ public class PublicSquareAdapter extends BaseAdapter {
 					PublicSquareFragment.mTvMyFavoritesInPublicSquareFragment.setText(String.valueOf(publicSquare.getNumberOfMyFavorites() - 1));
 					publicSquare.setNumberOfMyFavorites(publicSquare.getNumberOfMyFavorites() - 1);
 					
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {
-								String.valueOf(6),
+								String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_unset_favorite_public_square),
 								String.valueOf(Cloudstringers.user.getUserGlobalID()),
 								String.valueOf(PublicSquareAsync.mAlPublicSquareItems.get(publicSquare.getPosition()).getShotId())});
 					} else {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.execute(new String[] {
-								String.valueOf(6),
+								String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_unset_favorite_public_square),
 								String.valueOf(Cloudstringers.user.getUserGlobalID()),
 								String.valueOf(PublicSquareAsync.mAlPublicSquareItems.get(publicSquare.getPosition()).getShotId())});
 					}
@@ -469,16 +466,16 @@ public class PublicSquareAdapter extends BaseAdapter {
 					PublicSquareFragment.mTvMyFavoritesInPublicSquareFragment.setText(String.valueOf(publicSquare.getNumberOfMyFavorites() + 1));
 					publicSquare.setNumberOfMyFavorites(publicSquare.getNumberOfMyFavorites() + 1);
 					
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {
-								String.valueOf(5),
+								String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_set_favorite_public_square),
 								String.valueOf(Cloudstringers.user.getUserGlobalID()),
 								String.valueOf(PublicSquareAsync.mAlPublicSquareItems.get(publicSquare.getPosition()).getShotId())});
 					} else {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.execute(new String[] {
-								String.valueOf(5),
+								String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_set_favorite_public_square),
 								String.valueOf(Cloudstringers.user.getUserGlobalID()),
 								String.valueOf(PublicSquareAsync.mAlPublicSquareItems.get(publicSquare.getPosition()).getShotId())});
 					}
@@ -503,16 +500,16 @@ public class PublicSquareAdapter extends BaseAdapter {
 					PublicSquareAsync.mAlPublicSquareItems.get(pos).setIsFan(false);
 					PublicSquareAsync.mAlPublicSquareItems.get(pos).getPublicSquareInfo().setNumberOfLikes(mAlPublicSquareItems.get(pos).getPublicSquareInfo().getNumberOfLikes() - 1);
 					
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{
-								String.valueOf(8),
+								String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_dislike_public_square),
 								String.valueOf(Cloudstringers.user.getUserGlobalID()),
 								String.valueOf(PublicSquareAsync.mAlPublicSquareItems.get(publicSquare.getPosition()).getShotId())});
 					} else {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.execute(new String[]{
-								String.valueOf(8),
+								String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_dislike_public_square),
 								String.valueOf(Cloudstringers.user.getUserGlobalID()),
 								String.valueOf(PublicSquareAsync.mAlPublicSquareItems.get(publicSquare.getPosition()).getShotId())});
 					}
@@ -522,16 +519,16 @@ public class PublicSquareAdapter extends BaseAdapter {
 					PublicSquareAsync.mAlPublicSquareItems.get(pos).setIsFan(true);
 					PublicSquareAsync.mAlPublicSquareItems.get(pos).getPublicSquareInfo().setNumberOfLikes(mAlPublicSquareItems.get(pos).getPublicSquareInfo().getNumberOfLikes() + 1);
 					
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{
-								String.valueOf(7),
+								String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_like_public_square),
 								String.valueOf(Cloudstringers.user.getUserGlobalID()),
 								String.valueOf(PublicSquareAsync.mAlPublicSquareItems.get(publicSquare.getPosition()).getShotId())});
 					} else {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.execute(new String[]{
-								String.valueOf(7),
+								String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_like_public_square),
 								String.valueOf(Cloudstringers.user.getUserGlobalID()),
 								String.valueOf(PublicSquareAsync.mAlPublicSquareItems.get(publicSquare.getPosition()).getShotId())});
 					}
@@ -552,16 +549,16 @@ public class PublicSquareAdapter extends BaseAdapter {
 					PublicSquareAsync.mAlPublicSquareItems.get(pos).setIsFan(false);
 					PublicSquareAsync.mAlPublicSquareItems.get(pos).getPublicSquareInfo().setNumberOfLikes(mAlPublicSquareItems.get(pos).getPublicSquareInfo().getNumberOfLikes() - 1);
 					
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{
-								String.valueOf(8),
+								String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_dislike_public_square),
 								String.valueOf(Cloudstringers.user.getUserGlobalID()),
 								String.valueOf(PublicSquareAsync.mAlPublicSquareItems.get(publicSquare.getPosition()).getShotId())});
 					} else {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.execute(new String[]{
-								String.valueOf(8),
+								String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_dislike_public_square),
 								String.valueOf(Cloudstringers.user.getUserGlobalID()),
 								String.valueOf(PublicSquareAsync.mAlPublicSquareItems.get(publicSquare.getPosition()).getShotId())});
 					}
@@ -571,16 +568,16 @@ public class PublicSquareAdapter extends BaseAdapter {
 					PublicSquareAsync.mAlPublicSquareItems.get(pos).setIsFan(true);
 					PublicSquareAsync.mAlPublicSquareItems.get(pos).getPublicSquareInfo().setNumberOfLikes(mAlPublicSquareItems.get(pos).getPublicSquareInfo().getNumberOfLikes() + 1);
 					
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{
-								String.valueOf(7),
+								String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_like_public_square),
 								String.valueOf(Cloudstringers.user.getUserGlobalID()),
 								String.valueOf(PublicSquareAsync.mAlPublicSquareItems.get(publicSquare.getPosition()).getShotId())});
 					} else {
 						new SaveUpdateOptionsPublicSquareAsync(mContext, PublicSquareAsync.mAlPublicSquareItems)
 						.execute(new String[]{
-								String.valueOf(7),
+								String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_like_public_square),
 								String.valueOf(Cloudstringers.user.getUserGlobalID()),
 								String.valueOf(PublicSquareAsync.mAlPublicSquareItems.get(publicSquare.getPosition()).getShotId())});
 					}

@@ -103,7 +103,7 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 				// back stack nothing is popped.
 				if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0){
 					
-					Fragment fragment= (Fragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.fl_public_square_fragment_activity);
+					Fragment fragment= getActivity().getSupportFragmentManager().findFragmentById(R.id.fl_public_square_fragment_activity);
 					
 					if (fragment != null){
 						
@@ -120,7 +120,7 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 				// opens with a different first argument. commitAllowingStateLoss lets this commit
 				// after the activity has saved its state, at the cost of losing the change if that
 				// state is restored.
-				getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.fl_content_in_public_square_fragment_activity, GeneralDetailsAndCommentsPublicSquareFragment.newInstance(getActivity(), 2, mAlPublicSquare)).commitAllowingStateLoss();
+				getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.fl_content_in_public_square_fragment_activity, GeneralDetailsAndCommentsPublicSquareFragment.newInstance(getActivity(), PublicSquareAdapter.feature_details_public_square, mAlPublicSquare)).commitAllowingStateLoss();
 
 				break;
 				
@@ -128,7 +128,7 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 				
 				if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0){
 					
-					Fragment fragment= (Fragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.fl_public_square_fragment_activity);
+					Fragment fragment= getActivity().getSupportFragmentManager().findFragmentById(R.id.fl_public_square_fragment_activity);
 					
 					if (fragment != null){
 						
@@ -143,7 +143,7 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 				
 				try{
 					
-					getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.fl_content_in_public_square_fragment_activity, GeneralDetailsAndCommentsPublicSquareFragment.newInstance(getActivity(), 1, mAlPublicSquare)).commitAllowingStateLoss();
+					getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.fl_content_in_public_square_fragment_activity, GeneralDetailsAndCommentsPublicSquareFragment.newInstance(getActivity(), PublicSquareAdapter.feature_comments_public_square, mAlPublicSquare)).commitAllowingStateLoss();
 				
 				}catch (Exception exception) {
 				
@@ -179,11 +179,11 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 					// when removing and 5 when adding, and it must stay paired with its branch.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ){
 						
-						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(6), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
+						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_unset_favorite_public_square), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
 
 					}else{
 						
-						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).execute(String.valueOf(6), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
+						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).execute(String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_unset_favorite_public_square), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
 					}
 					
 				}else{
@@ -203,11 +203,11 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 					
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ){
 					
-						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(5), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
+						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_set_favorite_public_square), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
 					
 					}else{
 						
-						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).execute(String.valueOf(5), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
+						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).execute(String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_set_favorite_public_square), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
 					}
 					
 				}
@@ -233,11 +233,11 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 					
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ){
 						
-						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(8), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
+						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_dislike_public_square), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
 
 					}else{
 						
-						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).execute(String.valueOf(8), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
+						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).execute(String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_dislike_public_square), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
 					}
 					
 				}else{
@@ -254,11 +254,11 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 					
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ){
 						
-						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(7), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
+						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_like_public_square), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
 					
 					}else{
 						
-						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).execute(String.valueOf(7), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
+						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).execute(String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_like_public_square), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
 					}
 				}
 				
@@ -270,7 +270,7 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 				// holds any fragment, without checking its class.
 				if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0){
 					
-					Fragment fragment= (Fragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.fl_public_square_fragment_activity);
+					Fragment fragment= getActivity().getSupportFragmentManager().findFragmentById(R.id.fl_public_square_fragment_activity);
 
 					if (fragment != null){
 						
@@ -280,7 +280,7 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 				
 				try{
 					
-					getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.fl_content_in_public_square_fragment_activity, GeneralDetailsAndCommentsPublicSquareFragment.newInstance(getActivity(), 1, mAlPublicSquare)).commitAllowingStateLoss();
+					getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.fl_content_in_public_square_fragment_activity, GeneralDetailsAndCommentsPublicSquareFragment.newInstance(getActivity(), PublicSquareAdapter.feature_comments_public_square, mAlPublicSquare)).commitAllowingStateLoss();
 				
 				}catch (Exception exception) {
 				
@@ -310,11 +310,11 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 					
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ){
 						
-						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(6), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
+						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_unset_favorite_public_square), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
 
 					}else{
 						
-						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).execute(String.valueOf(6), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
+						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).execute(String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_unset_favorite_public_square), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
 					}
 					
 				}else{
@@ -334,11 +334,11 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 					
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ){
 					
-						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(5), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
+						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_set_favorite_public_square), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
 					
 					}else{
 						
-						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).execute(String.valueOf(5), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
+						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).execute(String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_set_favorite_public_square), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
 					}
 					
 				}
@@ -362,11 +362,11 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 					
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ){
 						
-						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(8), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
+						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_dislike_public_square), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
 
 					}else{
 						
-						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).execute(String.valueOf(8), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
+						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).execute(String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_dislike_public_square), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
 					}
 					
 				}else{
@@ -383,11 +383,11 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 					
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ){
 						
-						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(7), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
+						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_like_public_square), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
 					
 					}else{
 						
-						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).execute(String.valueOf(7), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
+						new SaveUpdateOptionsPublicSquareAsync(getActivity(), mAlPublicSquare).execute(String.valueOf(SaveUpdateOptionsPublicSquareAsync.feature_like_public_square), String.valueOf(Cloudstringers.user.getUserGlobalID()), String.valueOf(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getShotId()));
 					}
 				}
 				
@@ -413,7 +413,7 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 				// tap after that entry is gone leaves the back stack alone.
 				if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0){
 					
-					Fragment fragment= (Fragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.fl_public_square_fragment_activity);
+					Fragment fragment= getActivity().getSupportFragmentManager().findFragmentById(R.id.fl_public_square_fragment_activity);
 					
 					if (fragment != null){
 						
@@ -650,7 +650,7 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 		
 		mVvVideoFullScreenInPreviewPublicSquareFullScreenFragment.setVisibility(View.VISIBLE);
 		// Replaces the black background set in initialData with fully transparent (alpha 0).
-		mVvVideoFullScreenInPreviewPublicSquareFullScreenFragment.setBackgroundColor((Color.parseColor("#00000000")));
+		mVvVideoFullScreenInPreviewPublicSquareFullScreenFragment.setBackgroundColor(Color.TRANSPARENT);
 		mVvVideoFullScreenInPreviewPublicSquareFullScreenFragment.setVideoURI(Uri.parse(urlStream));
 		mVvVideoFullScreenInPreviewPublicSquareFullScreenFragment.start();
 		mVvVideoFullScreenInPreviewPublicSquareFullScreenFragment.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -57,10 +57,10 @@ OnCallBackLoadDialogShareInPublicSquareListener ,SwipeRefreshLayout.OnRefreshLis
 			// execute() runs tasks one at a time, so the thread pool executor lets this load run
 			// beside other queued tasks.
 			new PublicSquareAsync(mContext)
-			.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,String.valueOf(1)
+			.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,String.valueOf(PublicSquareAsync.feature_public_square)
 					,String.valueOf(Cloudstringers.user.getUserGlobalID()),"0");
 		}else{
-			new PublicSquareAsync(mContext).execute(String.valueOf(1)
+			new PublicSquareAsync(mContext).execute(String.valueOf(PublicSquareAsync.feature_public_square)
 					,String.valueOf(Cloudstringers.user.getUserGlobalID()),"0");
 		}
 		return publicSquareFragment;
@@ -105,7 +105,7 @@ OnCallBackLoadDialogShareInPublicSquareListener ,SwipeRefreshLayout.OnRefreshLis
 							ShareByEmailPublicSquareFragment.newInstance(PublicSquareFragmentActivity.mContext,
 									PublicSquareFragmentActivity.mAlPublicSquare)).commitAllowingStateLoss();
 				}else{					
-					publicSquareFragmentActivity.newInstance(mContext,4,PublicSquareAsync.mAlPublicSquareItems);
+					publicSquareFragmentActivity.newInstance(mContext,PublicSquareAdapter.feature_share_by_email_public_square,PublicSquareAsync.mAlPublicSquareItems);
 				}
 				// Reset in both email branches, so leaving through email always ends comment
 				// editing.
@@ -269,10 +269,10 @@ OnCallBackLoadDialogShareInPublicSquareListener ,SwipeRefreshLayout.OnRefreshLis
 			PublicSquareScrollListener.loading = true;
 			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 				new PublicSquareAsync(Cloudstringers.mContext)
-				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,String.valueOf(1)
+				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,String.valueOf(PublicSquareAsync.feature_public_square)
 						,String.valueOf(Cloudstringers.user.getUserGlobalID()),"0");
 			}else{
-				new PublicSquareAsync(Cloudstringers.mContext).execute(String.valueOf(1)
+				new PublicSquareAsync(Cloudstringers.mContext).execute(String.valueOf(PublicSquareAsync.feature_public_square)
 						,String.valueOf(Cloudstringers.user.getUserGlobalID()),"0");
 			}
 
