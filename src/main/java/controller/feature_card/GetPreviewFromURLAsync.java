@@ -97,7 +97,7 @@ public class GetPreviewFromURLAsync extends AsyncTask<String, Void, Boolean> {
                 if (!mAlPreviewUrls.isEmpty() && mAlPreviewUrls.get(0) != null) {
                     // From API 11 the thread pool is used so the image download does not queue
                     // behind other AsyncTasks on the serial executor.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new DownloadImageAsync(mContext, FullScreenCardFilePreview.mIvShowImage, 1).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mAlPreviewUrls.get(0));
                     } else {
                         new DownloadImageAsync(mContext, FullScreenCardFilePreview.mIvShowImage, 1).execute(mAlPreviewUrls.get(0));
