@@ -13,6 +13,8 @@ import com.cyvaNor.Cloudstringers;
 import controller.ping.PingCardAsync;
 import controller.ping.PingInternetAsync;
 
+import define.Mode;
+
 import ui.actionbar_activity.Introduction;
 
 import utils.Connectivity;
@@ -106,7 +108,7 @@ public class ChangeModeBroadcastReceiver extends BroadcastReceiver {
 	 */
 	private void transferMode(Context context) {
 		// Mode 7 only marks Introduction; any other mode resumes Cloudstringers.
-		if (mode != 7) {
+		if (mode != Mode.introduction) {
 			if (Cloudstringers.IS_ACTIVITY_CLOUDSTRINGERS_BE_VISIBLE) {
 				Cloudstringers.IS_RESUME_ACTIVITY_CLOUDSTRINGERS = true;
 			}

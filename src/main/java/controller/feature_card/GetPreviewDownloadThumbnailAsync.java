@@ -13,6 +13,7 @@ import com.cyvaNor.Cloudstringers;
 import com.cyvaNor.R;
 
 import define.Constants;
+import define.Mode;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -131,7 +132,7 @@ public class GetPreviewDownloadThumbnailAsync extends AsyncTask<Void, Void, Bool
             // Mode 3 shows HomeRealCardFragment, mode 7 restarts Cloudstringers and closes this
             // activity, and any other mode does nothing.
             switch (ChangeModeBroadcastReceiver.mode) {
-                case 3:
+                case Mode.cloudstringers:
                     // The old back stack is cleared first. commitAllowingStateLoss lets the
                     // replace go through even after the activity saved its state.
                     Utils.clearOldBackStack(mContext);
@@ -145,7 +146,7 @@ public class GetPreviewDownloadThumbnailAsync extends AsyncTask<Void, Void, Bool
                         e.printStackTrace();
                     }
                     break;
-                case 7:
+                case Mode.introduction:
                     // Only from the introduction: a task the launcher started before it handed over
                     // to the introduction opens no second Cloudstringers
                     if (!(mContext instanceof Introduction)) {

@@ -22,6 +22,7 @@ import controller.feature_card.GetCardInformationAsync;
 import controller.feature_card.GetPreviewDownloadThumbnailAsync;
 
 import define.Constants;
+import define.Mode;
 import define.SharedPreference;
 
 import java.io.IOException;
@@ -78,11 +79,11 @@ public class PingInternetAsync extends AsyncTask<String, Void, Boolean> {
 		Log.i("", "ChangeModeBroadcastReceiver.mode " + ChangeModeBroadcastReceiver.mode);
 		// Only modes 7 and 3 act here; any other mode only records the flag.
 		switch (ChangeModeBroadcastReceiver.mode) {
-		case 7:
+		case Mode.introduction:
 			isInIntroductionActivity();
 			break;
 
-		case 3:
+		case Mode.cloudstringers:
 			isInCloudstringersActivity();
 			break;
 		}
@@ -588,15 +589,15 @@ public class PingInternetAsync extends AsyncTask<String, Void, Boolean> {
 	private void checkResumeMode(boolean isConnectedToInternet, boolean isInternetMode) {
 
 		switch (ChangeModeBroadcastReceiver.mode) {
-		case 1:
+		case Mode.card_wifi_setting:
 			resumeInCardWifiSettingMode(mContext);
 			break;
 
-		case 2:
+		case Mode.change_ssid_and_password:
 			resumeInChangeSSIDAndPasswordMode();
 			break;
 
-		case 3:
+		case Mode.cloudstringers:
 			if (isInternetMode) {
 				Cloudstringers.hideAllDialog();
 
@@ -610,21 +611,21 @@ public class PingInternetAsync extends AsyncTask<String, Void, Boolean> {
 			}
 			break;
 
-		case 4:
+		case Mode.full_screen_camera_preview:
 			Cloudstringers.hideAllDialog();
 			resumeInFullScreenCameraPreviewMode();
 			break;
 
-		case 5:
+		case Mode.full_screen_card_file_preview:
 			resumeInFullScreenCardFilePreviewMode();
 			break;
 
-		case 6:
+		case Mode.full_screen_file_detail:
 			Cloudstringers.hideAllDialog();
 			resumeInFullScreenFileDetailMode();
 			break;
 
-		case 8:
+		case Mode.public_square:
 			resumeInPublicSquareMode();
 			break;
 		}

@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.cyvaNor.R;
 
+import define.Mode;
+
 import intent_filter.IntentFilterDetectWifiChange;
 
 import java.util.ArrayList;
@@ -93,7 +95,7 @@ public class CardWifiSettingPage extends BaseActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
 
-        changeModeBroadcastReceiver = new ChangeModeBroadcastReceiver(1);
+        changeModeBroadcastReceiver = new ChangeModeBroadcastReceiver(Mode.card_wifi_setting);
         // Because need IntentFilterDetectWifiChange to detect wifi change on
         // mobile
         super.registerReceiver(changeModeBroadcastReceiver, new IntentFilterDetectWifiChange());

@@ -25,6 +25,7 @@ import com.cyvaNor.R;
 import controller.feature_card.GetSSIDAndSecurityKeyAsync;
 
 import define.Constants;
+import define.Mode;
 
 import intent_filter.IntentFilterDetectWifiChange;
 
@@ -184,7 +185,7 @@ public class ChangeSSIDAndPasswordPage extends BaseActivity implements View.OnCl
     protected void onResume() {
         super.onResume();
 
-        changeModeBroadcastReceiver = new ChangeModeBroadcastReceiver(2);
+        changeModeBroadcastReceiver = new ChangeModeBroadcastReceiver(Mode.change_ssid_and_password);
         // Because need IntentFilterDetectWifiChange to detect wifi change on
         // mobile
         super.registerReceiver(changeModeBroadcastReceiver, new IntentFilterDetectWifiChange());
