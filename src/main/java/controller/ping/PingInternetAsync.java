@@ -23,6 +23,7 @@ import controller.feature_card.GetPreviewDownloadThumbnailAsync;
 
 import define.Constants;
 import define.Mode;
+import define.Position;
 import define.SharedPreference;
 
 import java.io.IOException;
@@ -272,7 +273,7 @@ public class PingInternetAsync extends AsyncTask<String, Void, Boolean> {
 
 		PingCardAsync.IS_CONNECTED_TO_CARD = true;
 		if (isCloudstringersActivity) {
-			showCorrectViewsInMode(mContext, 3);
+			showCorrectViewsInMode(mContext, Position.card_mode);
 			Cloudstringers.enableAllTabButton(mContext, false);
 		} else if (Introduction.IS_IN_ACTIVITY_INTRODUCTION) {
 			switchToCloudstringersActivity();
@@ -308,7 +309,7 @@ public class PingInternetAsync extends AsyncTask<String, Void, Boolean> {
 		Cloudstringers.IS_IN_PUBLIC_SQUARE_MODE = false;
 		Cloudstringers.IS_IN_MARKET_PLACE = false;
 		Cloudstringers.IS_IN_PUBLIC_SQUARE = false;
-		showCorrectViewsInMode(context, 2);
+		showCorrectViewsInMode(context, Position.album_mode);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			new AlbumViewAsync(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "" + Cloudstringers.user.getUserGlobalID(),
 					Cloudstringers.user.getUserEmail());
@@ -319,7 +320,7 @@ public class PingInternetAsync extends AsyncTask<String, Void, Boolean> {
 
 	public static void loadDataForCardViewMode(Context mContext) {
 		Log.i("", "loadDataForCardViewMode ");
-		showCorrectViewsInMode(mContext, 3);
+		showCorrectViewsInMode(mContext, Position.card_mode);
 		if (IS_CONNECTED_TO_INTERNET) {
 			Cloudstringers.IS_IN_ALBUM_DETAIL_MODE = false;
 			Cloudstringers.IS_IN_ALBUM_VIEW_MODE = false;
@@ -382,7 +383,7 @@ public class PingInternetAsync extends AsyncTask<String, Void, Boolean> {
 		Cloudstringers.IS_IN_PUBLIC_SQUARE_MODE = false;
 		Cloudstringers.IS_IN_MARKET_PLACE = false;
 		Cloudstringers.IS_IN_PUBLIC_SQUARE = false;
-		showCorrectViewsInMode(context, 1);
+		showCorrectViewsInMode(context, Position.file_mode);
 
 		// The null check must come before equals. "000000000000" is the same default that
 		// autoLoginAgain stores when no globalID is saved, and with that ID no file or album data
@@ -422,7 +423,7 @@ public class PingInternetAsync extends AsyncTask<String, Void, Boolean> {
 		Cloudstringers.IS_IN_PUBLIC_SQUARE = false;
 		// The fragment is built from Cloudstringers.mContext, while the argument context only
 		// supplies the fragment manager and must be a FragmentActivity.
-		showCorrectViewsInMode(context, 4);
+		showCorrectViewsInMode(context, Position.public_square_mode);
 		((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
 		.replace(R.id.fl_public_square_mode, PublicSquareFragment.newInstance(Cloudstringers.mContext)).commitAllowingStateLoss();
 	}
@@ -437,7 +438,7 @@ public class PingInternetAsync extends AsyncTask<String, Void, Boolean> {
 		Cloudstringers.IS_IN_SCAN_QR_CODE_MODE = true;
 		Cloudstringers.IS_IN_MARKET_PLACE = false;
 		Cloudstringers.IS_IN_PUBLIC_SQUARE = false;
-		showCorrectViewsInMode(context, 5);
+		showCorrectViewsInMode(context, Position.scan_qr_code_mode);
 	}
 
 	/**
@@ -649,7 +650,7 @@ public class PingInternetAsync extends AsyncTask<String, Void, Boolean> {
 	public static void showCorrectViewsInMode(Context context, int tab_position) {
 		Log.i("", "showCorrectViewsInMode : tab_position " + tab_position);
 		switch (tab_position) {
-		case 1:
+		case Position.file_mode:
 			Cloudstringers.resetAllThings();
 
 			Cloudstringers.mLlControlAlbumInAlbumDetail.setVisibility(View.GONE);
@@ -661,7 +662,7 @@ public class PingInternetAsync extends AsyncTask<String, Void, Boolean> {
 			Cloudstringers.mFlScanQrCodeMode.setVisibility(View.GONE);
 
 			Cloudstringers.mLlCreateAlbumInAlbumView.setVisibility(View.GONE);
-			Cloudstringers.setBackgroundColor(context, 1);
+			Cloudstringers.setBackgroundColor(context, Position.file_mode);
 
 			Cloudstringers.mGvFileView.setVisibility(View.VISIBLE);
 			Cloudstringers.mGvAlbumDetail.setVisibility(View.GONE);
@@ -677,9 +678,9 @@ public class PingInternetAsync extends AsyncTask<String, Void, Boolean> {
 			}
 			break;
 
-		case 2:
+		case Position.album_mode:
 			Cloudstringers.resetAllThings();
-			Cloudstringers.setBackgroundColor(context, 2);
+			Cloudstringers.setBackgroundColor(context, Position.album_mode);
 
 			if (CardFragment.mVp != null & CardFragment.tabPageIndicator != null) {
 				CardFragment.mVp.setVisibility(View.GONE);
@@ -729,7 +730,7 @@ public class PingInternetAsync extends AsyncTask<String, Void, Boolean> {
 			break;
 
 		// Unlike the other tabs, this tab does not call resetAllThings.
-		case 3:
+		case Position.card_mode:
 			Cloudstringers.mLlCreateAlbumInAlbumView.setVisibility(View.GONE);
 			Cloudstringers.mLlGalleryAndCamera.setVisibility(View.GONE);
 			Cloudstringers.mLlControlAlbumInAlbumDetail.setVisibility(View.GONE);
@@ -742,7 +743,7 @@ public class PingInternetAsync extends AsyncTask<String, Void, Boolean> {
 			Cloudstringers.mSrlAlbumView.setVisibility(View.GONE);
 			Cloudstringers.mSrlAlbumDetail.setVisibility(View.GONE);
 
-			Cloudstringers.setBackgroundColor(context, 3);
+			Cloudstringers.setBackgroundColor(context, Position.card_mode);
 
 			Cloudstringers.mFlGridViewInConnectedCardViewMode.setVisibility(View.VISIBLE);
 			Cloudstringers.mFlGridViewInFileViewMode.setVisibility(View.GONE);
@@ -750,7 +751,7 @@ public class PingInternetAsync extends AsyncTask<String, Void, Boolean> {
 			Cloudstringers.mFlScanQrCodeMode.setVisibility(View.GONE);
 			break;
 
-		case 4:
+		case Position.public_square_mode:
 			Cloudstringers.resetAllThings();
 
 			Cloudstringers.mLlCreateAlbumInAlbumView.setVisibility(View.GONE);
@@ -764,7 +765,7 @@ public class PingInternetAsync extends AsyncTask<String, Void, Boolean> {
 			Cloudstringers.mSrlAlbumView.setVisibility(View.GONE);
 			Cloudstringers.mSrlAlbumDetail.setVisibility(View.GONE);
 
-			Cloudstringers.setBackgroundColor(context, 4);
+			Cloudstringers.setBackgroundColor(context, Position.public_square_mode);
 
 			Log.i("", "IS_CONNECTED_TO_INTERNET " + IS_CONNECTED_TO_INTERNET);
 			// Without internet, tabs 4 and 5 fall back to showing the file grid.
@@ -790,7 +791,7 @@ public class PingInternetAsync extends AsyncTask<String, Void, Boolean> {
 			}
 			break;
 
-		case 5:
+		case Position.scan_qr_code_mode:
 			Cloudstringers.resetAllThings();
 
 			Cloudstringers.mLlCreateAlbumInAlbumView.setVisibility(View.GONE);
@@ -804,7 +805,7 @@ public class PingInternetAsync extends AsyncTask<String, Void, Boolean> {
 			Cloudstringers.mSrlAlbumView.setVisibility(View.GONE);
 			Cloudstringers.mSrlAlbumDetail.setVisibility(View.GONE);
 
-			Cloudstringers.setBackgroundColor(context, 5);
+			Cloudstringers.setBackgroundColor(context, Position.scan_qr_code_mode);
 
 			Log.i("", "IS_CONNECTED_TO_INTERNET " + IS_CONNECTED_TO_INTERNET);
 			if (!IS_CONNECTED_TO_INTERNET) {

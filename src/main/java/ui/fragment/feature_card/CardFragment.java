@@ -21,6 +21,8 @@ import com.cyvaNor.Cloudstringers;
 import com.cyvaNor.R;
 import com.viewpagerindicator.TabPageIndicator;
 
+import define.Position;
+
 import ui.fragment_tab.CompletedFragment;
 import ui.fragment_tab.ConvertFragment;
 import ui.fragment_tab.PriorityListFragment;
@@ -77,7 +79,7 @@ public class CardFragment extends Fragment implements ViewPager.OnPageChangeList
         // pager's own listener, and the indicator forwards page events to this one.
         tabPageIndicator.setOnPageChangeListener(this);
         // Highlights tab 0 to match the pager's default first page.
-        onLoadCard(0);
+        onLoadCard(Position.TAB_UPLOADING);
 
         return rootView;
     }
@@ -98,19 +100,19 @@ public class CardFragment extends Fragment implements ViewPager.OnPageChangeList
         onLoadCard(position);
 
         switch (position) {
-            case 0: {
+            case Position.TAB_UPLOADING: {
                 UploadingFragment mUploadingFragment = new UploadingFragment();
             }break;
 
-            case 1:{
+            case Position.TAB_CONVERT:{
                 ConvertFragment mConvertFragment = new ConvertFragment();
 
             }break;
-            case 2:{
+            case Position.TAB_PRIORITY_LIST:{
                 PriorityListFragment mPriorityListFragment = new PriorityListFragment();
             } break;
 
-            case 3:{
+            case Position.TAB_COMPLETED:{
                 CompletedFragment mCompletedFragment = new CompletedFragment();
             } break;
         }
@@ -163,27 +165,27 @@ public class CardFragment extends Fragment implements ViewPager.OnPageChangeList
             case R.id.ll_completed:{
                 // Any tab change leaves priority list edit mode first.
                 PriorityListAdapter.IS_IN_EDIT_MODE = false;
-                mVp.setCurrentItem(3);
+                mVp.setCurrentItem(Position.TAB_COMPLETED);
                 // Called directly because ViewPager fires onPageSelected only when the item
                 // actually changes. Without it, tapping the tab that is already shown would not
                 // refresh the header. When the page does change, the header is set twice, which is
                 // harmless because onLoadCard always sets the same state for a given index.
-                onPageSelected(3);
+                onPageSelected(Position.TAB_COMPLETED);
             } break;
             case R.id.ll_convert: {
                 PriorityListAdapter.IS_IN_EDIT_MODE = false;
-                mVp.setCurrentItem(1);
-                onPageSelected(1);
+                mVp.setCurrentItem(Position.TAB_CONVERT);
+                onPageSelected(Position.TAB_CONVERT);
             } break;
             case R.id.ll_priority_list: {
                 PriorityListAdapter.IS_IN_EDIT_MODE = false;
-                mVp.setCurrentItem(2);
-                onPageSelected(2);
+                mVp.setCurrentItem(Position.TAB_PRIORITY_LIST);
+                onPageSelected(Position.TAB_PRIORITY_LIST);
             } break;
             case R.id.ll_uploading: {
                 PriorityListAdapter.IS_IN_EDIT_MODE = false;
-                mVp.setCurrentItem(0);
-                onPageSelected(0);
+                mVp.setCurrentItem(Position.TAB_UPLOADING);
+                onPageSelected(Position.TAB_UPLOADING);
             } break;
 
             default:
@@ -198,7 +200,7 @@ public class CardFragment extends Fragment implements ViewPager.OnPageChangeList
      */
     private void onLoadCard(int index) {
         switch (index) {
-            case 0: {
+            case Position.TAB_UPLOADING: {
                 mIvUploadingInCard.setImageResource(R.drawable.iv_uploading_selected);
                 mIvLineUploadingInCard.setVisibility(View.VISIBLE);
                 mTvUploading.setTextColor(getResources().getColor(R.color.orange));
@@ -219,7 +221,7 @@ public class CardFragment extends Fragment implements ViewPager.OnPageChangeList
                 mTvPriorityList.setTextColor(getResources().getColor(R.color.white));
             }
             break;
-            case 1: {
+            case Position.TAB_CONVERT: {
                 mIvConvertInCard.setImageResource(R.drawable.iv_convert_selected);
                 mIvLineConvertInCard.setVisibility(View.VISIBLE);
                 mTvConvert.setTextColor(getResources().getColor(R.color.orange));
@@ -237,7 +239,7 @@ public class CardFragment extends Fragment implements ViewPager.OnPageChangeList
                 mTvUploading.setTextColor(getResources().getColor(R.color.white));
 
             } break;
-            case 2: {
+            case Position.TAB_PRIORITY_LIST: {
                 mIvPriorityListInCard.setImageResource(R.drawable.iv_priority_list_selected);
                 mIvLinePriorityListInCard.setVisibility(View.VISIBLE);
                 mTvPriorityList.setTextColor(getResources().getColor(R.color.orange));
@@ -255,7 +257,7 @@ public class CardFragment extends Fragment implements ViewPager.OnPageChangeList
                 mTvUploading.setTextColor(getResources().getColor(R.color.white));
 
             } break;
-            case 3: {
+            case Position.TAB_COMPLETED: {
                 mIvCompletedInCard.setImageResource(R.drawable.iv_completed_selected);
                 mIvLineCompletedInCard.setVisibility(View.VISIBLE);
                 mTvCompleted.setTextColor(getResources().getColor(R.color.orange));
