@@ -109,7 +109,7 @@ public class CheckHBAsync extends AsyncTask<String, Void, Boolean> {
 					if (!PriorityListAsync.mAlCards.get(Cloudstringers.card.getPosition()).getAlItems().isEmpty())
 						PriorityListAsync.mAlCards.get(Cloudstringers.card.getPosition()).getAlItems().clear();
 
-					PriorityListAsync priorityListAsync = new PriorityListAsync(mContext, 100);
+					PriorityListAsync priorityListAsync = new PriorityListAsync(mContext, define.Status.STATUS_GET_LIST_OF_FILES);
 					priorityListAsync.execute(new String[] { "" + Cloudstringers.user.getUserGlobalID() });
 
 					PriorityListFragment.IS_SUBMIT = false;

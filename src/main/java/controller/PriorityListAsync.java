@@ -50,7 +50,7 @@ public class PriorityListAsync extends AsyncTask<String, Void, Boolean> {
 	private int pause = 0;
 	private String ERROR = null;
 	private String LAST_MODIFIED_TIME = null;
-	private int status = 100;
+	private int status = define.Status.STATUS_GET_LIST_OF_FILES;
 	private String STATUS = null;
 	private String STATUS_CARD = null;
 	private String TITLE_OF_SHOT = null;
@@ -164,14 +164,14 @@ public class PriorityListAsync extends AsyncTask<String, Void, Boolean> {
 				}
 
 				switch (status) {
-				case 3:// submit video request
+				case define.Status.STATUS_SUBMIT:// submit video request
 					new CheckHBAsync(mContext).execute(Cloudstringers.user.getUserGlobalID() + "");
 					break;
-				case 6:
+				case define.Status.STATUS_STOP:
 					Utils.showWaitingDialog(mContext, R.drawable.dialog_waiting);
 					new CheckHBAsync(mContext).execute(Cloudstringers.user.getUserGlobalID() + "");
 					break;
-				case 100:
+				case define.Status.STATUS_GET_LIST_OF_FILES:
 					if (!PriorityListAdapter.IS_IN_EDIT_MODE) {
 						try {
 							priorityListAdapter = new PriorityListAdapter(mContext, R.layout.simple_list_item_priority_list, mAlItems);
@@ -243,13 +243,13 @@ public class PriorityListAsync extends AsyncTask<String, Void, Boolean> {
 	private boolean splitData(int status, String response) {
 		final String[] strPart = response.split(":");
 		switch (status) {
-		case 3:// submit video request
+		case define.Status.STATUS_SUBMIT:// submit video request
 			if (response.equals("Ok")) {
 				PriorityListFragment.IS_SUBMIT = true;
 				return true;
 			}
 			break;
-		case 6:// stop video request
+		case define.Status.STATUS_STOP:// stop video request
 			if (strPart.length > 1 && strPart[1].equals(TAG_STOP)) {
 				PriorityListFragment.IS_STOP = true;
 				return true;
@@ -267,13 +267,13 @@ public class PriorityListAsync extends AsyncTask<String, Void, Boolean> {
 			final HttpClient httpClient = new DefaultHttpClient();
 			String theLink = "https://www.upload-service.example/apps/ING_CLOUD_DOWNLOAD_LIST_REQUEST_NEW.php";
 			switch (status) {
-			case 3:// submit video request
+			case define.Status.STATUS_SUBMIT:// submit video request
 				theLink = "https://www.upload-service.example/apps/ING_CLOUD_UPLOAD_LIST_REQUEST_NEW.php";
 				if (!API.IS_DEV_SITE_OR_PRODUCT_SITE) {
 					theLink = theLink.replace("https://", "http://");
 				}
 				break;
-			case 6:// stop file on the cloud
+			case define.Status.STATUS_STOP:// stop file on the cloud
 				theLink = "https://www.upload-service.example/apps/ING_CLOUD_UPLOAD_LIST_REQUEST_NEW.php";
 				if (!API.IS_DEV_SITE_OR_PRODUCT_SITE) {
 					theLink = theLink.replace("https://", "http://");
@@ -289,10 +289,10 @@ public class PriorityListAsync extends AsyncTask<String, Void, Boolean> {
 			final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("user_global_id", globalUserId));
 			switch (status) {
-			case 1:// get file url
+			case define.Status.STATUS_GET_CARD_ID:// get file url
 				nameValuePairs.add(new BasicNameValuePair(TAG_STATUS, "card_id"));
 				break;
-			case 3:// submit video request
+			case define.Status.STATUS_SUBMIT:// submit video request
 				nameValuePairs.add(new BasicNameValuePair("card_id", Cloudstringers.card.getCardID()));
 				nameValuePairs.add(new BasicNameValuePair(TAG_STATUS, TAG_SUBMIT));
 				nameValuePairs.add(new BasicNameValuePair(TAG_NUM_VIDEOS, mAlCards.get(Cloudstringers.card.getPosition()).getAlItems().size() + ""));
@@ -310,7 +310,7 @@ public class PriorityListAsync extends AsyncTask<String, Void, Boolean> {
 				}
 				nameValuePairs.add(new BasicNameValuePair(TAG_FILE_LIST, builder.toString() + ""));
 				break;
-			case 6:// stop file fome the cloud
+			case define.Status.STATUS_STOP:// stop file fome the cloud
 				nameValuePairs.add(new BasicNameValuePair("card_id", Cloudstringers.card.getCardID()));
 				nameValuePairs.add(new BasicNameValuePair(TAG_STATUS, TAG_STOP));
 				break;
@@ -322,10 +322,10 @@ public class PriorityListAsync extends AsyncTask<String, Void, Boolean> {
 			final HttpEntity httpEntity = httpResponse.getEntity();
 			String result = EntityUtils.toString(httpEntity);
 			switch (status) {
-			case 1:// get file url list is here
+			case define.Status.STATUS_GET_CARD_ID:// get file url list is here
 				mAlNewCards = new ArrayList<>();
 				break;
-			case 100:// get card list from server
+			case define.Status.STATUS_GET_LIST_OF_FILES:// get card list from server
 				mAlNewCards = new ArrayList<>();
 			default:
 				break;

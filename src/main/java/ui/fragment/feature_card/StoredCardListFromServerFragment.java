@@ -25,6 +25,8 @@ import com.cyvaNor.R;
 import controller.PriorityListAsync;
 import controller.feature_card.StoredCardListFromServerAfterScanAsync;
 
+import define.Status;
+
 /**
  * Shows the cards stored on the server for the user, with pull-to-refresh and a button that opens
  * the scan screen.
@@ -129,10 +131,10 @@ public class StoredCardListFromServerFragment extends Fragment implements OnClic
      */
     private void getData() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            new PriorityListAsync(getActivity() , 1).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR , String.valueOf(Cloudstringers.user.getUserGlobalID()));
+            new PriorityListAsync(getActivity() , Status.STATUS_GET_CARD_ID).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR , String.valueOf(Cloudstringers.user.getUserGlobalID()));
         }
         else {
-            new PriorityListAsync(getActivity() , 1).execute(String.valueOf(Cloudstringers.user.getUserGlobalID()));
+            new PriorityListAsync(getActivity() , Status.STATUS_GET_CARD_ID).execute(String.valueOf(Cloudstringers.user.getUserGlobalID()));
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new StoredCardListFromServerAfterScanAsync(getActivity()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR , false);
