@@ -25,7 +25,7 @@ public class ChangeModeAsync extends AsyncTask<Integer, Void, Boolean> {
 	public static final int FROM_SERVER_UPLOAD_TO_SETTING_REVIEW = 1;
 	public static final int FROM_SETTING_REVIEW_TO_SERVER_UPLOAD = 2;
 
-	private int CASE = 1;
+	private int CASE = FROM_SERVER_UPLOAD_TO_SETTING_REVIEW;
 
 	public static boolean IS_CHANGED_MODE = false;
 
@@ -42,11 +42,11 @@ public class ChangeModeAsync extends AsyncTask<Integer, Void, Boolean> {
 		CASE = params[0];
 		String url = null;
 		switch (CASE) {
-		case 1: // from Server Upload to Setting & Review
+		case FROM_SERVER_UPLOAD_TO_SETTING_REVIEW: // from Server Upload to Setting & Review
 			url = "http://" + Cloudstringers.card.getIpAddress()
 					+ "/cgi-bin/htmlcgi?page=changemode";
 			break;
-		case 2: // from Setting & Review to Server Upload
+		case FROM_SETTING_REVIEW_TO_SERVER_UPLOAD: // from Setting & Review to Server Upload
 			url = "http://" + Constants.IP + "/cgi-bin/htmlcgi?page=modechange";
 			break;
 		}
@@ -77,7 +77,7 @@ public class ChangeModeAsync extends AsyncTask<Integer, Void, Boolean> {
 		// after the request returns.
 		Handler handler = new Handler();
 		switch (CASE) {
-		case 1: // from Server Upload to Setting & Review
+		case FROM_SERVER_UPLOAD_TO_SETTING_REVIEW: // from Server Upload to Setting & Review
 			handler.postDelayed(new Runnable() {
 
 				@Override
@@ -87,7 +87,7 @@ public class ChangeModeAsync extends AsyncTask<Integer, Void, Boolean> {
 				}
 			}, 5000);
 			break;
-		case 2: // from Setting & Review to Server Upload
+		case FROM_SETTING_REVIEW_TO_SERVER_UPLOAD: // from Setting & Review to Server Upload
 			handler.postDelayed(new Runnable() {
 
 				@Override

@@ -271,10 +271,10 @@ public class ChangeModeFragment extends Fragment implements android.view.View.On
         // Code 1 means leaving server upload, code 2 means leaving setting & review.
         if (mLLServerUpload.isShown()) {
             showConfirmDialog(getActivity(), getString(R.string.change_mode),
-                    getString(R.string.after_you_change_mode_from_server_upload), 1);
+                    getString(R.string.after_you_change_mode_from_server_upload), ChangeModeAsync.FROM_SERVER_UPLOAD_TO_SETTING_REVIEW);
         } else {
             showConfirmDialog(getActivity(), getString(R.string.change_mode),
-                    getString(R.string.after_you_change_mode_from_setting_and_review), 2);
+                    getString(R.string.after_you_change_mode_from_setting_and_review), ChangeModeAsync.FROM_SETTING_REVIEW_TO_SERVER_UPLOAD);
         }
     }
 
@@ -294,7 +294,7 @@ public class ChangeModeFragment extends Fragment implements android.view.View.On
             public void run() {
                 if (PingCardAsync.IS_PING_CARD_SUCCESSFULLY) {
                     new ChangeModeAsync(mContext)
-                            .execute(1);
+                            .execute(ChangeModeAsync.FROM_SERVER_UPLOAD_TO_SETTING_REVIEW);
                 } else {
                     try {
                         // A failure while showing the warning is only logged, so the switches are
@@ -326,7 +326,7 @@ public class ChangeModeFragment extends Fragment implements android.view.View.On
             public void run() {
                 if (PingCardAsync.IS_PING_CARD_SUCCESSFULLY) {
                     new ChangeModeAsync(mContext)
-                            .execute(2);
+                            .execute(ChangeModeAsync.FROM_SETTING_REVIEW_TO_SERVER_UPLOAD);
                 } else {
                     try {
                         Utils.showWarningDialog(false, mContext,
@@ -403,11 +403,11 @@ public class ChangeModeFragment extends Fragment implements android.view.View.On
                         mDialogConfirm.dismiss();
                         ChangeModeAsync.IS_CHANGED_MODE = true;
                         switch (Case) {
-                            case 1:
+                            case ChangeModeAsync.FROM_SERVER_UPLOAD_TO_SETTING_REVIEW:
                                 changeModeFromServerUploadToSettingReview(
                                         getActivity());
                                 break;
-                            case 2:
+                            case ChangeModeAsync.FROM_SETTING_REVIEW_TO_SERVER_UPLOAD:
                                 changeModeFromSettingReviewToServerUpload(
                                         getActivity());
                                 break;
