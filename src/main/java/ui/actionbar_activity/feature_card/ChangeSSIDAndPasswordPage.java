@@ -34,6 +34,7 @@ import org.json.JSONObject;
 import receiver.ChangeModeBroadcastReceiver;
 
 import ui.BaseActivity;
+import ui.fragment.feature_card.ChangeModeFragment;
 
 import utils.Utils;
 
@@ -150,11 +151,11 @@ public class ChangeSSIDAndPasswordPage extends BaseActivity implements View.OnCl
         // Mode 10 takes the card's address and 11 takes Constants.IP. A missing "mode" reads as 0
         // and leaves IP unchanged.
         switch (getIntent().getExtras().getInt("mode")) {
-            case 10:
+            case ChangeModeFragment.GO_TO_SETTING_PAGE_IN_SERVER_UPLOAD_MODE:
                 IP = Cloudstringers.card.getIpAddress();
                 break;
 
-            case 11:
+            case ChangeModeFragment.GO_TO_SETTING_PAGE_IN_SETTING_AND_REVIEW_MODE:
                 IP = Constants.IP;
                 break;
 

@@ -65,8 +65,7 @@ public class ChangeModeFragment extends Fragment implements android.view.View.On
     public static boolean IS_IN_CHANGE_MODE_FRAGMENT = true;
     /**
      * Codes 10 and 11 are the Case values for showConfirmDialog, distinct from 1 and 2 used by
-     * changeMode. The same numbers are also written as the literal "mode" extra for
-     * ChangeSSIDAndPasswordPage.
+     * changeMode. The same codes are also the "mode" extra for ChangeSSIDAndPasswordPage.
      */
     public static final int GO_TO_SETTING_PAGE_IN_SERVER_UPLOAD_MODE = 10;
     public static final int GO_TO_SETTING_PAGE_IN_SETTING_AND_REVIEW_MODE = 11;
@@ -156,14 +155,14 @@ public class ChangeModeFragment extends Fragment implements android.view.View.On
                         // getIpAddress().equals even when the ping failed.
                         if (PingCardAsync.IS_PING_CARD_SUCCESSFULLY & Cloudstringers.card.getIpAddress().equals(Constants.IP)) {// in setting
                             // and review mode
-                            bundle.putInt("mode", 11);
+                            bundle.putInt("mode", GO_TO_SETTING_PAGE_IN_SETTING_AND_REVIEW_MODE);
                             intent.putExtras(bundle);
                             startActivity(intent);
                         } else if (PingCardAsync.IS_PING_CARD_SUCCESSFULLY & !Cloudstringers.card.getIpAddress().equals(Constants.IP)) {// in
                             // server
                             // upload
                             // mode
-                            bundle.putInt("mode", 10);
+                            bundle.putInt("mode", GO_TO_SETTING_PAGE_IN_SERVER_UPLOAD_MODE);
                             intent.putExtras(bundle);
                             startActivity(intent);
                         } else {
