@@ -9,6 +9,7 @@ import android.view.View;
 import com.cyvaNor.Cloudstringers;
 import com.cyvaNor.R;
 
+import define.Card;
 import define.Constants;
 
 import java.io.IOException;
@@ -58,36 +59,36 @@ public class GetCardStatusAsync extends AsyncTask<String, Void, Boolean> {
 			// a shorter list without error.
 			for (int i = 0; i < items.size(); i++) {
 				switch (i) {
-				case 1:
+				case Card.lan:
 					mAl.add(items.get(i).text());
 					break;
-				case 3:
+				case Card.mac_address:
 					mAl.add(items.get(i).text());
 					break;
-				case 5:
+				case Card.ip_address:
 					mAl.add(items.get(i).text());
 					// Element 5 also becomes the card's IP, which onPostExecute compares with
 					// Constants.IP to choose the mode.
 					Cloudstringers.card.setIpAddress(items.get(i).text());
 					break;
-				case 7: {
+				case Card.subnet_mask: {
 					mAl.add(items.get(i).text());
 				}
 					break;
-				case 8: {
+				case Card.wireless: {
 					mAl.add(items.get(i).text());
 				}
 					break;
-				case 10: {
+				case Card.name: {
 
 					mAl.add(items.get(i).text());
 				}
 					break;
-				case 12: {
+				case Card.channel: {
 					mAl.add(items.get(i).text());
 				}
 					break;
-				case 14: {
+				case Card.mode: {
 					mAl.add(items.get(i).text());
 				}
 					break;
@@ -95,23 +96,23 @@ public class GetCardStatusAsync extends AsyncTask<String, Void, Boolean> {
 					mAl.add(items.get(i).text());
 				}
 					break;
-				case 17: {
+				case Card.firmware: {
 					mAl.add(items.get(i).text());
 				}
 					break;
-				case 19: {
+				case Card.product_type: {
 					mAl.add(items.get(i).text());
 				}
 					break;
-				case 21: {
+				case Card.firmware_version: {
 					mAl.add(items.get(i).text());
 				}
 					break;
-				case 23: {
+				case Card.build_date: {
 					mAl.add(items.get(i).text());
 				}
 					break;
-				case 25: {
+				case Card.revision: {
 					mAl.add(items.get(i).text());
 				}
 					break;
