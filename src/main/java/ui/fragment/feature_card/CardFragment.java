@@ -101,19 +101,19 @@ public class CardFragment extends Fragment implements ViewPager.OnPageChangeList
 
         switch (position) {
             case Position.TAB_UPLOADING: {
-                UploadingFragment mUploadingFragment = new UploadingFragment();
+                new UploadingFragment();
             }break;
 
             case Position.TAB_CONVERT:{
-                ConvertFragment mConvertFragment = new ConvertFragment();
+                new ConvertFragment();
 
             }break;
             case Position.TAB_PRIORITY_LIST:{
-                PriorityListFragment mPriorityListFragment = new PriorityListFragment();
+                new PriorityListFragment();
             } break;
 
             case Position.TAB_COMPLETED:{
-                CompletedFragment mCompletedFragment = new CompletedFragment();
+                new CompletedFragment();
             } break;
         }
     }

@@ -31,8 +31,6 @@ import controller.AddRealCardIntoUserAccountAsync;
 import controller.feature_card.StoredCardListFromServerAfterScanAsync;
 import controller.feature_card.utils.ScanIpAddressViaRouter;
 
-import define.Constants;
-
 import utils.Utils;
 
 /**
@@ -206,7 +204,6 @@ public class RealCardListAfterScanFragment extends Fragment implements OnClickLi
         mDialogConfirm.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialogConfirm.setContentView(((Activity) mContext).getLayoutInflater().inflate(R.layout.dialog_confirm, null));
 
-        Utils utils = Constants.utils;
         Utils.initialFullWidthScreenDialog(mDialogConfirm, Gravity.CENTER);
 
         TextView tvContent = null;
