@@ -11,7 +11,7 @@ public class Card {
 	 * A single shared card record. CARD_ID and LAST_CARD_ID start as empty strings, IP_ADDRESS
 	 * starts as Constants.IP, and MAC_ADDRESS_LIST starts null.
 	 */
-	private static Card cardList;
+	private static Card card;
 
 	// ID of card
 	private String CARD_ID = "";
@@ -33,11 +33,11 @@ public class Card {
 	 */
 	public static Card getInstance() {
 		// Created lazily. Values persist until a setter replaces them.
-		if (cardList == null) {
-			cardList = new Card();
+		if (card == null) {
+			card = new Card();
 		}
 
-		return cardList;
+		return card;
 	}
 
 	/**
