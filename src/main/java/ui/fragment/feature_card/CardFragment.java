@@ -39,7 +39,7 @@ public class CardFragment extends Fragment implements ViewPager.OnPageChangeList
      * True from onCreateView until onDestroyView. Being static, it is shared across all instances.
      */
     public static boolean IS_IN_CARD_FRAGMENT = false;
-    private ImageButton mIbtnBackInCompletedFragment;
+    private ImageButton mIbtnBackInCardFragment;
     public static TabPageIndicator tabPageIndicator;
     private LinearLayout mLlConvert, mLlCompeted, mLlPriorityList, mLlUploading;
     private ImageView mIvUploadingInCard, mIvCompletedInCard, mIvConvertInCard, mIvPriorityListInCard;
@@ -128,13 +128,13 @@ public class CardFragment extends Fragment implements ViewPager.OnPageChangeList
         mLlCompeted.setOnClickListener(this);
         mLlPriorityList.setOnClickListener(this);
         mLlUploading.setOnClickListener(this);
-        mIbtnBackInCompletedFragment.setOnClickListener(this);
+        mIbtnBackInCardFragment.setOnClickListener(this);
         // Requires Cloudstringers.card to be set before this view is created.
         mTvCardNameInCompletedFragment.setText(Cloudstringers.card.getCardID());
     }
 
     private void initialViews(View v) {
-        mIbtnBackInCompletedFragment = (ImageButton) v.findViewById(R.id.ibtn_back_in_card_fragment);
+        mIbtnBackInCardFragment = (ImageButton) v.findViewById(R.id.ibtn_back_in_card_fragment);
         mIvCompletedInCard = (ImageView) v.findViewById(R.id.iv_completed);
         mIvConvertInCard = (ImageView) v.findViewById(R.id.iv_convert);
         mIvLineCompletedInCard = (ImageView) v.findViewById(R.id.iv_line_completed);
