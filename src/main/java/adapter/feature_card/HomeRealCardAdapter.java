@@ -29,12 +29,12 @@ import ui.actionbar_activity.FullScreenCardFilePreview;
  */
 public class HomeRealCardAdapter extends BaseAdapter {
     private Context mContext = null;
-    private ArrayList<AllItem> mAlAlbumThumbnailItems = new ArrayList<>();
+    private ArrayList<AllItem> mAlThumbnailItems = new ArrayList<>();
     private DisplayImageOptions mDio;
 
-    public HomeRealCardAdapter(Context context, ArrayList<AllItem> alAlbumThumbnailItems) {
+    public HomeRealCardAdapter(Context context, ArrayList<AllItem> alThumbnailItems) {
         mContext = context;
-        mAlAlbumThumbnailItems = alAlbumThumbnailItems;
+        mAlThumbnailItems = alThumbnailItems;
 
         // Shows black while loading, waits one second before each request, caches in memory and on
         // disk, and decodes to RGB_565, which takes 2 bytes per pixel instead of 4.
@@ -51,12 +51,12 @@ public class HomeRealCardAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mAlAlbumThumbnailItems.size();
+        return mAlThumbnailItems.size();
     }
 
     @Override
     public AllItem getItem(int position) {
-        return mAlAlbumThumbnailItems.get(position);
+        return mAlThumbnailItems.get(position);
     }
 
     @Override
@@ -89,8 +89,8 @@ public class HomeRealCardAdapter extends BaseAdapter {
 
             markableImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // set option to MarkableImageView when requesting picture showing
-            if (!mAlAlbumThumbnailItems.isEmpty()) {
-                Cloudstringers.imageLoader.displayImage(mAlAlbumThumbnailItems.get(position).getSplashURL(), markableImageView, mDio, new SimpleImageLoadingListener() {
+            if (!mAlThumbnailItems.isEmpty()) {
+                Cloudstringers.imageLoader.displayImage(mAlThumbnailItems.get(position).getSplashURL(), markableImageView, mDio, new SimpleImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
                             }
@@ -128,16 +128,16 @@ public class HomeRealCardAdapter extends BaseAdapter {
         ((MarkableImageView) markableImageView.findViewWithTag(position))
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View clrView) {
+                    public void onClick(View v) {
                         // The listener gets the whole list plus the row position rather than the
                         // single item.
-                        Cloudstringers.onCallBackSelectItemListener.onSelectItem(true, false, mAlAlbumThumbnailItems, clrView, position);
+                        Cloudstringers.onCallBackSelectItemListener.onSelectItem(true, false, mAlThumbnailItems, v, position);
                     }
                 });
         // A long press opens the file full screen, as the file grid's tap opens its detail.
         markableImageView.findViewWithTag(position).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View clrView) {
+            public boolean onLongClick(View v) {
                 Cloudstringers.fileItem.setPosition(position);
                 mContext.startActivity(new Intent(mContext, FullScreenCardFilePreview.class));
                 return true;
