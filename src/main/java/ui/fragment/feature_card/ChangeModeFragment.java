@@ -65,8 +65,7 @@ public class ChangeModeFragment extends Fragment implements android.view.View.On
     public static boolean IS_IN_CHANGE_MODE_FRAGMENT = true;
     /**
      * Codes 10 and 11 are the Case values for showConfirmDialog, distinct from 1 and 2 used by
-     * changeMode. The same numbers are also written as the literal "mode" extra for
-     * ChangeSSIDAndPasswordPage.
+     * changeMode. The same codes are also the "mode" extra for ChangeSSIDAndPasswordPage.
      */
     public static final int GO_TO_SETTING_PAGE_IN_SERVER_UPLOAD_MODE = 10;
     public static final int GO_TO_SETTING_PAGE_IN_SETTING_AND_REVIEW_MODE = 11;
@@ -156,14 +155,14 @@ public class ChangeModeFragment extends Fragment implements android.view.View.On
                         // getIpAddress().equals even when the ping failed.
                         if (PingCardAsync.IS_PING_CARD_SUCCESSFULLY & Cloudstringers.card.getIpAddress().equals(Constants.IP)) {// in setting
                             // and review mode
-                            bundle.putInt("mode", 11);
+                            bundle.putInt("mode", GO_TO_SETTING_PAGE_IN_SETTING_AND_REVIEW_MODE);
                             intent.putExtras(bundle);
                             startActivity(intent);
                         } else if (PingCardAsync.IS_PING_CARD_SUCCESSFULLY & !Cloudstringers.card.getIpAddress().equals(Constants.IP)) {// in
                             // server
                             // upload
                             // mode
-                            bundle.putInt("mode", 10);
+                            bundle.putInt("mode", GO_TO_SETTING_PAGE_IN_SERVER_UPLOAD_MODE);
                             intent.putExtras(bundle);
                             startActivity(intent);
                         } else {
@@ -271,10 +270,10 @@ public class ChangeModeFragment extends Fragment implements android.view.View.On
         // Code 1 means leaving server upload, code 2 means leaving setting & review.
         if (mLLServerUpload.isShown()) {
             showConfirmDialog(getActivity(), getString(R.string.change_mode),
-                    getString(R.string.after_you_change_mode_from_server_upload), 1);
+                    getString(R.string.after_you_change_mode_from_server_upload), ChangeModeAsync.FROM_SERVER_UPLOAD_TO_SETTING_REVIEW);
         } else {
             showConfirmDialog(getActivity(), getString(R.string.change_mode),
-                    getString(R.string.after_you_change_mode_from_setting_and_review), 2);
+                    getString(R.string.after_you_change_mode_from_setting_and_review), ChangeModeAsync.FROM_SETTING_REVIEW_TO_SERVER_UPLOAD);
         }
     }
 
@@ -294,7 +293,7 @@ public class ChangeModeFragment extends Fragment implements android.view.View.On
             public void run() {
                 if (PingCardAsync.IS_PING_CARD_SUCCESSFULLY) {
                     new ChangeModeAsync(mContext)
-                            .execute(1);
+                            .execute(ChangeModeAsync.FROM_SERVER_UPLOAD_TO_SETTING_REVIEW);
                 } else {
                     try {
                         // A failure while showing the warning is only logged, so the switches are
@@ -326,7 +325,7 @@ public class ChangeModeFragment extends Fragment implements android.view.View.On
             public void run() {
                 if (PingCardAsync.IS_PING_CARD_SUCCESSFULLY) {
                     new ChangeModeAsync(mContext)
-                            .execute(2);
+                            .execute(ChangeModeAsync.FROM_SETTING_REVIEW_TO_SERVER_UPLOAD);
                 } else {
                     try {
                         Utils.showWarningDialog(false, mContext,
@@ -403,11 +402,11 @@ public class ChangeModeFragment extends Fragment implements android.view.View.On
                         mDialogConfirm.dismiss();
                         ChangeModeAsync.IS_CHANGED_MODE = true;
                         switch (Case) {
-                            case 1:
+                            case ChangeModeAsync.FROM_SERVER_UPLOAD_TO_SETTING_REVIEW:
                                 changeModeFromServerUploadToSettingReview(
                                         getActivity());
                                 break;
-                            case 2:
+                            case ChangeModeAsync.FROM_SETTING_REVIEW_TO_SERVER_UPLOAD:
                                 changeModeFromSettingReviewToServerUpload(
                                         getActivity());
                                 break;
