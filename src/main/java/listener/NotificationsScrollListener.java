@@ -51,7 +51,7 @@ public class NotificationsScrollListener implements AbsListView.OnScrollListener
 		if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)) {
 
 			// Parallel execution is only available from API 11; older versions use the default execute()
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new GetNotificationsOptionAsync(mContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {String.valueOf(1), String.valueOf(Cloudstringers.user.getUserGlobalID()), Cloudstringers.user.getUserEmail(), currentPage+""});
 
 			} 

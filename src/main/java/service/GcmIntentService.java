@@ -91,7 +91,7 @@ public class GcmIntentService extends IntentService {
 						try {
 							// JSONObject.wrap exists only from API 19, so older devices skip this
 							// copy.
-							if (Build.VERSION.SDK_INT >= 19) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 								json.put(key, JSONObject.wrap(extras.get(key)));
 							}
 						} catch(JSONException e) {

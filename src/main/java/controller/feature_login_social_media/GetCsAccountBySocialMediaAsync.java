@@ -78,7 +78,7 @@ public class GetCsAccountBySocialMediaAsync extends
 
 				// From API 11, execute runs tasks one at a time, so the thread pool lets login run
 				// alongside other tasks.
-				if (Build.VERSION.SDK_INT >= 11)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 
 					new LogInAsync(mContext)
 							.executeOnExecutor(

@@ -70,7 +70,7 @@ public class NotificationsNavigationDrawerFragment extends Fragment implements S
 
 			// From API 11, executeOnExecutor with the thread pool lets this task run alongside
 			// other AsyncTasks instead of queuing behind them on the default serial executor.
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			{
 				/**
 				 * run on the thread pool executor (android 3.0 & above)
@@ -183,7 +183,7 @@ public class NotificationsNavigationDrawerFragment extends Fragment implements S
 					 * This case is first time when you open Notifications Navigation Drawer.
 					 * Call GetNotificationsOptionAsync with the same parameters as on refresh.
 					 */
-					if (Build.VERSION.SDK_INT >= 11)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					{
 						/**
 						 * run on the thread pool executor (android 3.0 & above)
@@ -222,7 +222,7 @@ public class NotificationsNavigationDrawerFragment extends Fragment implements S
 					/**
 					 * Later opens send request type 2 without a time stamp.
 					 */
-					if (Build.VERSION.SDK_INT >= 11)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					{
 						/**
 						 * run on the thread pool executor (android 3.0 & above)
