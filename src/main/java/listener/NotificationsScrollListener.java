@@ -52,12 +52,12 @@ public class NotificationsScrollListener implements AbsListView.OnScrollListener
 
 			// Parallel execution is only available from API 11; older versions use the default execute()
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				new GetNotificationsOptionAsync(mContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {String.valueOf(1), String.valueOf(Cloudstringers.user.getUserGlobalID()), Cloudstringers.user.getUserEmail(), currentPage+""});
+				new GetNotificationsOptionAsync(mContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {String.valueOf(GetNotificationsOptionAsync.is_get_all_notifications), String.valueOf(Cloudstringers.user.getUserGlobalID()), Cloudstringers.user.getUserEmail(), currentPage+""});
 
 			} 
 
 			else {
-				new GetNotificationsOptionAsync(mContext).execute(new String[] {String.valueOf(1), String.valueOf(Cloudstringers.user.getUserGlobalID()), Cloudstringers.user.getUserEmail(), currentPage+""});
+				new GetNotificationsOptionAsync(mContext).execute(new String[] {String.valueOf(GetNotificationsOptionAsync.is_get_all_notifications), String.valueOf(Cloudstringers.user.getUserGlobalID()), Cloudstringers.user.getUserEmail(), currentPage+""});
 			}
 
 

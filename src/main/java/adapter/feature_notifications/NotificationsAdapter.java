@@ -336,7 +336,7 @@ public class NotificationsAdapter extends BaseAdapter
 							{
 								(new AlbumOptionsAsync(mContext)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]
 								{
-										String.valueOf(9), Cloudstringers.user.getUserGlobalID(), mAlNotifications.get(position).getArgumentNotification().getAlbumId(), mAlNotifications.get(position).getArgumentNotification().getUserEmail()
+										String.valueOf(AlbumOptionsAsync.FEATURE_ACCEPT_INVITATION_TO_ALBUM), Cloudstringers.user.getUserGlobalID(), mAlNotifications.get(position).getArgumentNotification().getAlbumId(), mAlNotifications.get(position).getArgumentNotification().getUserEmail()
 								});
 							}
 
@@ -344,7 +344,7 @@ public class NotificationsAdapter extends BaseAdapter
 							{
 								(new AlbumOptionsAsync(mContext)).execute(new String[]
 								{
-										String.valueOf(9), Cloudstringers.user.getUserGlobalID(), mAlNotifications.get(position).getArgumentNotification().getAlbumId(), mAlNotifications.get(position).getArgumentNotification().getUserEmail()
+										String.valueOf(AlbumOptionsAsync.FEATURE_ACCEPT_INVITATION_TO_ALBUM), Cloudstringers.user.getUserGlobalID(), mAlNotifications.get(position).getArgumentNotification().getAlbumId(), mAlNotifications.get(position).getArgumentNotification().getUserEmail()
 								});
 							}
 						}
@@ -363,7 +363,7 @@ public class NotificationsAdapter extends BaseAdapter
 						{
 							(new AlbumOptionsAsync(mContext)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]
 							{
-									String.valueOf(8), Cloudstringers.user.getUserGlobalID(), mAlNotifications.get(position).getArgumentNotification().getAlbumId(), mAlNotifications.get(position).getArgumentNotification().getUserEmail(), String.valueOf(mAlNotifications.get(position).getArgumentNotification().getUserGlobalId())
+									String.valueOf(AlbumOptionsAsync.FEATURE_DECLINE_INVITATION_TO_ALBUM), Cloudstringers.user.getUserGlobalID(), mAlNotifications.get(position).getArgumentNotification().getAlbumId(), mAlNotifications.get(position).getArgumentNotification().getUserEmail(), String.valueOf(mAlNotifications.get(position).getArgumentNotification().getUserGlobalId())
 							});
 						}
 
@@ -371,7 +371,7 @@ public class NotificationsAdapter extends BaseAdapter
 						{
 							(new AlbumOptionsAsync(mContext)).execute(new String[]
 							{
-									String.valueOf(8), Cloudstringers.user.getUserGlobalID(), mAlNotifications.get(position).getArgumentNotification().getAlbumId(), mAlNotifications.get(position).getArgumentNotification().getUserEmail(), String.valueOf(mAlNotifications.get(position).getArgumentNotification().getUserGlobalId())
+									String.valueOf(AlbumOptionsAsync.FEATURE_DECLINE_INVITATION_TO_ALBUM), Cloudstringers.user.getUserGlobalID(), mAlNotifications.get(position).getArgumentNotification().getAlbumId(), mAlNotifications.get(position).getArgumentNotification().getUserEmail(), String.valueOf(mAlNotifications.get(position).getArgumentNotification().getUserGlobalId())
 							});
 						}
 					}

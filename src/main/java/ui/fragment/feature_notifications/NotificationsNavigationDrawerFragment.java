@@ -80,7 +80,7 @@ public class NotificationsNavigationDrawerFragment extends Fragment implements S
 						AsyncTask.THREAD_POOL_EXECUTOR,
 						new String[]
 								{
-								String.valueOf(1),
+								String.valueOf(GetNotificationsOptionAsync.is_get_all_notifications),
 								String.valueOf(Cloudstringers.user.getUserGlobalID()),
 								Cloudstringers.user.getUserEmail(),
 								"0"
@@ -96,7 +96,7 @@ public class NotificationsNavigationDrawerFragment extends Fragment implements S
 				new GetNotificationsOptionAsync(getActivity()).execute(
 						new String[]
 								{
-										String.valueOf(1),
+										String.valueOf(GetNotificationsOptionAsync.is_get_all_notifications),
 										String.valueOf(Cloudstringers.user.getUserGlobalID()),
 										Cloudstringers.user.getUserEmail(),
 										"0"
@@ -193,7 +193,7 @@ public class NotificationsNavigationDrawerFragment extends Fragment implements S
 								AsyncTask.THREAD_POOL_EXECUTOR,
 								new String[]
 										{
-										String.valueOf(1),
+										String.valueOf(GetNotificationsOptionAsync.is_get_all_notifications),
 										String.valueOf(Cloudstringers.user.getUserGlobalID()),
 										Cloudstringers.user.getUserEmail(),
 										"0"
@@ -209,7 +209,7 @@ public class NotificationsNavigationDrawerFragment extends Fragment implements S
 						new GetNotificationsOptionAsync(getActivity()).execute(
 								new String[]
 										{
-										String.valueOf(1),
+										String.valueOf(GetNotificationsOptionAsync.is_get_all_notifications),
 										String.valueOf(Cloudstringers.user.getUserGlobalID()),
 										Cloudstringers.user.getUserEmail(),
 										"0"
@@ -232,7 +232,7 @@ public class NotificationsNavigationDrawerFragment extends Fragment implements S
 								AsyncTask.THREAD_POOL_EXECUTOR,
 								new String[]
 										{
-										String.valueOf(2),
+										String.valueOf(GetNotificationsOptionAsync.is_get_latest_notifications),
 										String.valueOf(Cloudstringers.user.getUserGlobalID()),
 										Cloudstringers.user.getUserEmail()
 										}
@@ -247,7 +247,7 @@ public class NotificationsNavigationDrawerFragment extends Fragment implements S
 						new GetNotificationsOptionAsync(getActivity()).execute(
 								new String[]
 										{
-										String.valueOf(2),
+										String.valueOf(GetNotificationsOptionAsync.is_get_latest_notifications),
 										String.valueOf(Cloudstringers.user.getUserGlobalID()),
 										Cloudstringers.user.getUserEmail()
 										}
