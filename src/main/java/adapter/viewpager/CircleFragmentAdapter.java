@@ -4,6 +4,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
+import define.Position;
+
 import ui.actionbar_activity.Introduction;
 import ui.fragment_page.IntroductionPageFirstFragment;
 import ui.fragment_page.IntroductionPageFourFragment;
@@ -34,22 +36,22 @@ public class CircleFragmentAdapter extends FragmentStatePagerAdapter
     	{
 	    	switch (position)
 	    	{
-				case 0:
+				case Position.CIRCLE_TAB_FIRST:
 				{
 					return new IntroductionPageFirstFragment();
 				}
 				
-				case 1:
+				case Position.CIRCLE_TAB_SECOND:
 				{
 					return new IntroductionPageSecondFragment();
 				}
 				
-				case 2:
+				case Position.CIRCLE_TAB_THIRD:
 				{
 					return new IntroductionPageThirdFragment();
 				}
 				
-				case 3:
+				case Position.CIRCLE_TAB_FOUR:
 				{
 					return new IntroductionPageFourFragment();
 				}

@@ -61,6 +61,7 @@ import define.API;
 import define.Constants;
 import define.Country;
 import define.DefaultValue;
+import define.MediaType;
 import define.Mode;
 import define.NavigationDrawer;
 import define.Position;
@@ -393,7 +394,8 @@ public class Cloudstringers extends BaseActivity implements NavigationDrawerFrag
             mDialogShareShotWithEmail.dismiss();
         } else if (id == R.id.btn_create_album_in_dialog_add_item_to_album) {
             IS_CREATE_ALBUM_IN_FILE_VIEW = true;
-            new AlbumOptionsAsync(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "2", user.getUserGlobalID(),
+            new AlbumOptionsAsync(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                    String.valueOf(AlbumOptionsAsync.FEATURE_CREATE_ALBUM), user.getUserGlobalID(),
                     mEtNewAlbumInDialogAddItemToAlbum.getText().toString());
             mEtNewAlbumInDialogAddItemToAlbum.setText("");
         }
@@ -576,7 +578,7 @@ public class Cloudstringers extends BaseActivity implements NavigationDrawerFrag
         mVvInDialogFileDetail.stopPlayback();
         mVvInDialogFileDetail.setVisibility(View.GONE);
         // content type 1 is a photo, 0 a video shown by its splash
-        if (item.getContentType() == 1) {
+        if (item.getContentType() == MediaType.PHOTO) {
             imageLoader.displayImage(item.getPreviewMedium(), mIvPreviewInDialogFileDetail);
         } else {
             imageLoader.displayImage(item.getSplash(), mIvPreviewInDialogFileDetail);

@@ -10,6 +10,8 @@ import com.cyvaNor.R;
 
 import controller.LogInAsync;
 
+import define.Login;
+
 import java.io.IOException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -124,11 +126,11 @@ public class GetCsAccountBySocialMediaAsync extends
 
 		// 1: Facebook, 2: Google+
 		switch (login_type) {
-		case 1:
+		case Login.is_facebook_account:
 			param_request
 					.add(new BasicNameValuePair("social_media", "fb"));
 			break;
-		case 2:
+		case Login.is_google_plus_account:
 			param_request.add(new BasicNameValuePair("social_media",
 					"gplus"));
 			break;

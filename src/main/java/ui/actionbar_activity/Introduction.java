@@ -35,6 +35,7 @@ import controller.ping.PingInternetAsync;
 
 import define.Constants;
 import define.Mode;
+import define.Position;
 import define.SharedPreference;
 
 import intent_filter.IntentFilterDetectWifiChange;
@@ -113,10 +114,10 @@ public class Introduction extends BaseActivity implements View.OnClickListener, 
             // Each setCurrentItem call fires onPageSelected, so the pager ends on page 3, where
             // onPageSelected hides mLl.
             if (mViewPager != null) {
-                mViewPager.setCurrentItem(0);
-                mViewPager.setCurrentItem(1);
-                mViewPager.setCurrentItem(2);
-                mViewPager.setCurrentItem(3);
+                mViewPager.setCurrentItem(Position.CIRCLE_TAB_FIRST);
+                mViewPager.setCurrentItem(Position.CIRCLE_TAB_SECOND);
+                mViewPager.setCurrentItem(Position.CIRCLE_TAB_THIRD);
+                mViewPager.setCurrentItem(Position.CIRCLE_TAB_FOUR);
             }
         } else if (id == R.id.btn_register_in_introduction) {
             // The fragment goes on the back stack so onClickBack can pop it.
@@ -212,18 +213,18 @@ public class Introduction extends BaseActivity implements View.OnClickListener, 
         // Pages 0 to 2 show the log-in/register bar and page 3 hides it. Other positions leave it
         // as it is.
         switch (position) {
-            case 0:
+            case Position.CIRCLE_TAB_FIRST:
                 mLl.setVisibility(View.VISIBLE);
                 break;
-            case 1:
-                mLl.setVisibility(View.VISIBLE);
-                break;
-
-            case 2:
+            case Position.CIRCLE_TAB_SECOND:
                 mLl.setVisibility(View.VISIBLE);
                 break;
 
-            case 3:
+            case Position.CIRCLE_TAB_THIRD:
+                mLl.setVisibility(View.VISIBLE);
+                break;
+
+            case Position.CIRCLE_TAB_FOUR:
                 mLl.setVisibility(View.GONE);
                 break;
 
@@ -384,15 +385,15 @@ public class Introduction extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * In mode 7 the ping always runs. In other modes it runs only when neither the create flag nor
-     * the resume flag is set; otherwise only the create flag is cleared.
+     * In Mode.introduction the ping always runs. In other modes it runs only when neither the create
+     * flag nor the resume flag is set; otherwise only the create flag is cleared.
      */
     public static void onResumeStatus(Context context) {
         Log.i("", Introduction.class.getSimpleName() + " onResumeStatus");
 
         int mode = ChangeModeBroadcastReceiver.mode;
 
-        if (mode != 7) {
+        if (mode != Mode.introduction) {
             if (!IS_CREATE_ACTIVITY_INTRODUCTION & !IS_RESUME_ACTIVITY_INTRODUCTION) {
                 PingInternetAsync pia = new PingInternetAsync(context);
                 pia.execute();

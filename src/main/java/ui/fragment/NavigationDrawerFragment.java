@@ -35,6 +35,7 @@ import controller.feature_public_square.PublicSquareAsync;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import define.NavigationDrawer;
 import define.SharedPreference;
 
 import iterface.OnCallBackDrawerListener;
@@ -390,7 +391,7 @@ public class NavigationDrawerFragment extends Fragment implements OnCallBackDraw
                 // Returning true consumes the click, so tapping a group never expands or collapses
                 // it.
                 switch (groupPosition) {
-                    case 1:
+                    case NavigationDrawer.LOG_OUT:
                         onClickLogOut(getActivity());
                         break;
                 }
