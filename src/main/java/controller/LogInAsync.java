@@ -134,13 +134,13 @@ public class LogInAsync extends AsyncTask<String, Void, Boolean> {
 		try {
 			request.setEntity(new UrlEncodedFormEntity(params));
 
-			HttpParams validate = new BasicHttpParams();
+			HttpParams httpParams = new BasicHttpParams();
 			// 30000 ms is 30 seconds, used for both the connect timeout and the read timeout.
 			int xTimeoutTime = 30000;
-			HttpConnectionParams.setConnectionTimeout(validate, xTimeoutTime);
-			HttpConnectionParams.setSoTimeout(validate, xTimeoutTime);
+			HttpConnectionParams.setConnectionTimeout(httpParams, xTimeoutTime);
+			HttpConnectionParams.setSoTimeout(httpParams, xTimeoutTime);
 
-			HttpClient httpClient = new DefaultHttpClient(validate);
+			HttpClient httpClient = new DefaultHttpClient(httpParams);
 			HttpResponse response = httpClient.execute(request);
 
 			String data = EntityUtils.toString(response.getEntity());

@@ -86,9 +86,9 @@ public class ProfileRequestAsync extends AsyncTask<String, Void, Boolean> {
 	 * On post execuse
 	 */
 	@Override
-	protected void onPostExecute(Boolean angle) {
-		super.onPostExecute(angle);
-		if (!angle) {
+	protected void onPostExecute(Boolean result) {
+		super.onPostExecute(result);
+		if (!result) {
 			if (ERROR != null) {
 				Toast.makeText(mContext, ERROR + "", Toast.LENGTH_SHORT).show();
 			} else {

@@ -87,8 +87,8 @@ public class PrivateMarketInPmpAsync extends AsyncTask<String, Void, Boolean> {
             // default.
             HttpParams httpParameters = new BasicHttpParams();
             // Socket timeout in milliseconds while waiting for data.
-            int timeoutConnection = 30000;
-            HttpConnectionParams.setSoTimeout(httpParameters, timeoutConnection);
+            int timeoutSocket = 30000;
+            HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
             HttpClient client = new DefaultHttpClient(httpParameters);
 

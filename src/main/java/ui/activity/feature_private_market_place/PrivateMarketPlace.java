@@ -72,8 +72,8 @@ public class PrivateMarketPlace extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.ibtn_scan_qr_code_in_pmp:
                 Utils.showWaitingDialog(PrivateMarketPlace.this, R.drawable.dialog_waiting);
-                Intent edit = new Intent(PrivateMarketPlace.this, SimpleScanerView.class);
-                startActivity(edit);
+                Intent intent = new Intent(PrivateMarketPlace.this, SimpleScanerView.class);
+                startActivity(intent);
                 break;
             case R.id.ibtn_close_in_pmp:
                 finish();
