@@ -75,9 +75,6 @@ public class DetectBarcodeAsync extends AsyncTask{
         BinaryBitmap bitmap = null;
         Collection<Result> results = new ArrayList<Result>(1);
 
-        mBitmap.getWidth();
-        mBitmap.getHeight();
-
 
         LuminanceSource source = new RGBLuminanceSource(mBitmap.getWidth(),
                 mBitmap.getHeight(), pixels);

@@ -338,7 +338,7 @@ public class Introduction extends BaseActivity implements View.OnClickListener, 
                 fa.getSupportFragmentManager().popBackStack();
 
                 FragmentManager fm = fa.getSupportFragmentManager();
-                Fragment fragment = (fm.findFragmentById(R.id.fl_introduction));
+                Fragment fragment = fm.findFragmentById(R.id.fl_introduction);
                 if (fragment != null) {
                     fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
                 }

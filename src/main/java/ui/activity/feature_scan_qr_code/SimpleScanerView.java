@@ -202,7 +202,7 @@ public class SimpleScanerView extends BaseActivity implements ZXingScannerView.R
     }
 
     private static int findDesiredDimensionInRange(float ratio, int resolution, int hardMin, int hardMax) {
-        int dim = (int) (ratio * (float) resolution);
+        int dim = (int) (ratio * resolution);
         if (dim < hardMin) {
             return hardMin;
         } else {
