@@ -1,14 +1,14 @@
 package iterface;
 
 /**
- * Arguments are positional; camera and all are both floats, easily swapped unnoticed.
+ * Arguments are positional; allocatedSpace and usedSpace are both floats, easily swapped unnoticed.
  */
 public interface OnCallBackDrawerListener {
     public void onRefreshData(
-            float camera,
-            String storage,
-            String domain,
-            String name,
-            float all
+            float allocatedSpace,
+            String urlAvatar,
+            String firstName,
+            String lastName,
+            float usedSpace
     );
 }
