@@ -10,5 +10,5 @@ import model.AllItem;
  * Grid and list are passed by reference, so implementer changes affect the caller's objects.
  */
 public interface OnCallBackResetViewsListener {
-    public void onResetViews(boolean isSelectAllChecked, GridView mGvFileView, ArrayList<AllItem> mAlCompletedItems);
+    public void onResetViews(boolean isCardGrid, GridView mGvFileView, ArrayList<AllItem> mAlCompletedItems);
 }
