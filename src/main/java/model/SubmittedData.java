@@ -46,7 +46,7 @@ public class SubmittedData {
 	/**
 	 * Writes the field returned by getAffiliation.
 	 */
-	public void setAssociation(String AFFILIATION) {
+	public void setAffiliation(String AFFILIATION) {
 		this.AFFILIATION = AFFILIATION;
 	}
 
@@ -101,7 +101,7 @@ public class SubmittedData {
 	/**
 	 * Returns ITEM_ID, the value set by the constructor or setItemID.
 	 */
-	public String getUploadID() {
+	public String getItemID() {
 		return ITEM_ID;
 	}
 
