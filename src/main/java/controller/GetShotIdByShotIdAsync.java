@@ -244,7 +244,7 @@ public class GetShotIdByShotIdAsync extends AsyncTask<String, Void, Boolean> {
     private void getShotIdById(int index_duplicated) {
         if (index_duplicated >= 0) {
             GetShotIdByShotIdAsync getShotIdByShotIdAsync = new GetShotIdByShotIdAsync(mContext, mAl, index_duplicated);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getShotIdByShotIdAsync.executeOnExecutor(GetShotIdByShotIdAsync.SERIAL_EXECUTOR, new String[]{
                         "" + Cloudstringers.user.getUserGlobalID(),
                         LASTMODDATE,

@@ -320,7 +320,7 @@ public class UploadItemAsync extends AsyncTask<String, Integer, Boolean> {
 				try {
 					GetShotIdByShotIdAsync queued = Upload.mBqQueue.take();
 
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						queued.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, Cloudstringers.user.getUserGlobalID() + "", selectedFile.getLastModDate(), selectedFile.getTotalSizeInBytes() + "",
 								selectedFile.getFileName() + "");
 					} else {
