@@ -143,10 +143,10 @@ public class UploadStatusAsync extends AsyncTask<String, Void, Boolean> {
 				// one this request is for. The complete list is never cleared here and only grows.
 				if (STATUS.equals("Success")) {
 					switch (chose_feature) {
-					case 0: // uploading
+					case FEATURE_STATE_UPLOADING: // uploading
 						mAlItemsForUploading.clear();
 						break;
-					case 1: // convert
+					case FEATURE_STATE_CONVERT: // convert
 						mAlItemsForConvert.clear();
 						break;
 					}
@@ -226,7 +226,7 @@ public class UploadStatusAsync extends AsyncTask<String, Void, Boolean> {
 
 		chose_feature = Integer.valueOf(params[0]);
 		switch (chose_feature) {
-		case 0: // uploading
+		case FEATURE_STATE_UPLOADING: // uploading
 			nameValuePairs.add(new BasicNameValuePair(
 					"user_global_id", params[1]));
 			nameValuePairs.add(new BasicNameValuePair(
@@ -236,7 +236,7 @@ public class UploadStatusAsync extends AsyncTask<String, Void, Boolean> {
 			nameValuePairs.add(new BasicNameValuePair(
 					"card_id", params[3]));
 			break;
-		case 1: // convert
+		case FEATURE_STATE_CONVERT: // convert
 			nameValuePairs.add(new BasicNameValuePair(
 					"user_global_id", params[1]));
 			nameValuePairs.add(new BasicNameValuePair(
@@ -246,7 +246,7 @@ public class UploadStatusAsync extends AsyncTask<String, Void, Boolean> {
 			nameValuePairs.add(new BasicNameValuePair(
 					"card_id", params[3]));
 			break;
-		case 2: // complete
+		case FEATURE_STATE_COMPLETE: // complete
 			nameValuePairs.add(new BasicNameValuePair(
 					"user_global_id", params[1]));
 			nameValuePairs.add(new BasicNameValuePair(
@@ -323,7 +323,7 @@ public class UploadStatusAsync extends AsyncTask<String, Void, Boolean> {
 				switch (chose_feature) {
 				// LOCATION and TAGS are never read for state 0, so uploading items always carry
 				// null for them.
-				case 0: {
+				case FEATURE_STATE_UPLOADING: {
 					upload_id = shotsItem.getLong(TAG_UPLOAD_ID);
 					// for uploading
 					AllItem uploadingItem = new AllItem(content_type,
@@ -333,7 +333,7 @@ public class UploadStatusAsync extends AsyncTask<String, Void, Boolean> {
 					mAlItemsForUploading.add(uploadingItem);
 				}
 					break;
-				case 1: { // for convert
+				case FEATURE_STATE_CONVERT: { // for convert
 
 					LOCATION = shotsItem.getString(TAG_LOCATION);
 					TAGS = shotsItem.getString(TAG_TAGS);
@@ -348,7 +348,7 @@ public class UploadStatusAsync extends AsyncTask<String, Void, Boolean> {
 					mAlItemsForConvert.add(convertItem);
 				}
 					break;
-				case 2: {
+				case FEATURE_STATE_COMPLETE: {
 					LOCATION = shotsItem.getString(TAG_LOCATION);
 					TAGS = shotsItem.getString(TAG_TAGS);
 					PREVIEW_MEDIUM = shotsItem.getString(TAG_PREVIEW_MEDIUM);
