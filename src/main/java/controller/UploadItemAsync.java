@@ -19,14 +19,11 @@ import java.io.File;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
-import java.util.ArrayList;
-import java.util.List;
 
 import model.AllItem;
 import model.SelectedFile;
 
 import org.apache.http.HttpVersion;
-import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
@@ -114,7 +111,6 @@ public class UploadItemAsync extends AsyncTask<String, Integer, Boolean> {
 		// Creating HTTP Post
 		HttpPost httpPost = new HttpPost(url);
 
-		List<NameValuePair> getBody = new ArrayList<NameValuePair>();
 		USER_EMAIL = params[0];
 		USER_GLOBAL_ID = params[1];
 
@@ -136,9 +132,7 @@ public class UploadItemAsync extends AsyncTask<String, Integer, Boolean> {
 					public void transferred(String num) {
 						int percent = Math.round(Float.valueOf(num) / Float.valueOf(sum_of_files_size) * 100);
 
-						int progress = Integer.valueOf(percent + "");
-
-						publishProgress(progress);
+						publishProgress(percent);
 
 						// counts the file as uploaded once the transferred bytes pass its size
 						if ((Long.valueOf(num) > sum_of_files_size) && !Upload.mAlSuccessFileName.contains(selectedFile.getFileName())) {
