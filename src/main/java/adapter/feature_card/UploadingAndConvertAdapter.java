@@ -119,8 +119,8 @@ public class UploadingAndConvertAdapter extends BaseAdapter {
 			// update process uploading for photo or video
 			if (CardFragment.mVp.getCurrentItem() == 0) {
 
-				boolean x = (!mAlItems.isEmpty()) & (position < mAlItems.size());
-				if (x) {
+				boolean hasItemAtPosition = (!mAlItems.isEmpty()) & (position < mAlItems.size());
+				if (hasItemAtPosition) {
 
 					float progressCount = 0;
 
@@ -151,9 +151,9 @@ public class UploadingAndConvertAdapter extends BaseAdapter {
 			}
 
 			// Recomputed here because the page-0 branch may not have run.
-			boolean x = (!mAlItems.isEmpty()) & (position < mAlItems.size());
+			boolean hasItemAtPosition = (!mAlItems.isEmpty()) & (position < mAlItems.size());
 
-			if (x && mAlItems.get(position) != null) {
+			if (hasItemAtPosition && mAlItems.get(position) != null) {
 
 				// Content type 1 shows the photo icon, and every other value shows the video icon.
 				if (mAlItems.get(position).getContentType() == 1) {

@@ -20,7 +20,7 @@ import ui.fragment_tab.UploadingFragment;
 //Fragment Adapter cho FragmentPager
 public class TabFragmentAdapter extends FragmentStatePagerAdapter implements IconPagerAdapter
 {
-	private Class<?> Class;
+	private Class<?> mHostClass;
 	
 	private Context mContext;
 	
@@ -34,7 +34,7 @@ public class TabFragmentAdapter extends FragmentStatePagerAdapter implements Ico
     {
         super(fragmentManager);
         
-        Class = _class;
+        mHostClass = _class;
         mContext = context;
         CONTENT = new String[] { 
         		mContext.getString(R.string.uploading_),
@@ -66,7 +66,7 @@ public class TabFragmentAdapter extends FragmentStatePagerAdapter implements Ico
     {
     	// Pages exist only for a CardFragment host; any other host gets null for every index. The
     	// match is by simple name, so a same-named class in another package also matches.
-    	if (Class.getSimpleName().equals(CardFragment.class.getSimpleName()))
+    	if (mHostClass.getSimpleName().equals(CardFragment.class.getSimpleName()))
     	{	
     		if(i == 0)
     		{

@@ -28,7 +28,7 @@ public class UploadingFragment extends Fragment implements View.OnClickListener 
 
     public static ListView mLvUploading;
 
-    private int i = 0;
+    private int mRefreshCount = 0;
     /**
      * Both the handler and the runnable are field initializers, so they exist when the constructor
      * posts.
@@ -94,7 +94,7 @@ public class UploadingFragment extends Fragment implements View.OnClickListener 
                                         Cloudstringers.card.getCardID()});
                     }
 
-                    i++;
+                    mRefreshCount++;
 
                     // Reschedules after 10,000 ms (10 s), only on the path where this tab is
                     // current.
