@@ -10,6 +10,7 @@ import com.cyvaNor.Cloudstringers;
 import com.cyvaNor.R;
 
 import define.API;
+import define.Position;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -158,7 +159,7 @@ public class UploadStatusAsync extends AsyncTask<String, Void, Boolean> {
 				case FEATURE_STATE_UPLOADING: {
 					// The adapter is bound only while its tab is visible. Otherwise the list fills
 					// but is not shown until a later run.
-					if (CardFragment.mVp.getCurrentItem() == 0) {
+					if (CardFragment.mVp.getCurrentItem() == Position.TAB_UPLOADING) {
 						// The first run binds a new adapter over the static list. Later runs only
 						// notify, because the adapter already holds that same list.
 						if (uploadingAdapter == null) {
@@ -176,7 +177,7 @@ public class UploadStatusAsync extends AsyncTask<String, Void, Boolean> {
 				}
 					break;
 				case FEATURE_STATE_CONVERT: {
-					if (CardFragment.mVp.getCurrentItem() == 1) {
+					if (CardFragment.mVp.getCurrentItem() == Position.TAB_CONVERT) {
 						if (convertAdapter == null) {
 							convertAdapter = new UploadingAndConvertAdapter(
 									mContext,

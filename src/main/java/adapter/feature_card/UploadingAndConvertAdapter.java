@@ -14,6 +14,8 @@ import com.cyvaNor.R;
 
 import custom_view.ProgressBarOrange;
 
+import define.Position;
+
 import java.util.ArrayList;
 
 import model.AllItem;
@@ -117,7 +119,7 @@ public class UploadingAndConvertAdapter extends BaseAdapter {
 		// breaking the list.
 		try {
 			// update process uploading for photo or video
-			if (CardFragment.mVp.getCurrentItem() == 0) {
+			if (CardFragment.mVp.getCurrentItem() == Position.TAB_UPLOADING) {
 
 				boolean hasItemAtPosition = (!mAlItems.isEmpty()) & (position < mAlItems.size());
 				if (hasItemAtPosition) {
@@ -141,7 +143,7 @@ public class UploadingAndConvertAdapter extends BaseAdapter {
 					((TextView) holder.mTvUploadingPercent.findViewWithTag(position)).setText(mContext.getString(R.string.uploading) + " " + Utils.getFloatFormat(progressCount) + "%");
 				}
 
-			} else if (CardFragment.mVp.getCurrentItem() == 1) {
+			} else if (CardFragment.mVp.getCurrentItem() == Position.TAB_CONVERT) {
 
 				// TODO: get current process convert
 				if (!mAlItems.isEmpty() && mAlItems.get(position) != null) {

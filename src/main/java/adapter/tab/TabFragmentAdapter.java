@@ -11,6 +11,8 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import com.cyvaNor.R;
 import com.viewpagerindicator.IconPagerAdapter;
 
+import define.Position;
+
 import ui.fragment.feature_card.CardFragment;
 import ui.fragment_tab.CompletedFragment;
 import ui.fragment_tab.ConvertFragment;
@@ -68,24 +70,24 @@ public class TabFragmentAdapter extends FragmentStatePagerAdapter implements Ico
     	// match is by simple name, so a same-named class in another package also matches.
     	if (mHostClass.getSimpleName().equals(CardFragment.class.getSimpleName()))
     	{	
-    		if(i == 0)
+    		if(i == Position.TAB_UPLOADING)
     		{
     			// Creating any page clears the priority list edit mode. The pager also creates
     			// neighbouring pages, so this can happen without that tab being shown.
     			PriorityListAdapter.IS_IN_EDIT_MODE = false;
         		return new UploadingFragment();
     		}
-    		else if (i == 1)
+    		else if (i == Position.TAB_CONVERT)
     		{
     			PriorityListAdapter.IS_IN_EDIT_MODE = false;
         		return new ConvertFragment();
     		}
-    		else if (i == 2)
+    		else if (i == Position.TAB_PRIORITY_LIST)
     		{
     			PriorityListAdapter.IS_IN_EDIT_MODE = false;
         		return new PriorityListFragment();
     		}
-    		else if (i == 3)
+    		else if (i == Position.TAB_COMPLETED)
     		{
     			PriorityListAdapter.IS_IN_EDIT_MODE = false;
         		return new CompletedFragment();

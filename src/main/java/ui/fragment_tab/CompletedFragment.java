@@ -22,6 +22,8 @@ import com.cyvaNor.R;
 
 import controller.UploadStatusAsync;
 
+import define.Position;
+
 import ui.fragment.feature_card.CardFragment;
 
 /**
@@ -56,7 +58,7 @@ public class CompletedFragment extends Fragment implements View.OnClickListener,
             public void run() {
                 if (Cloudstringers.IS_IN_CARD_VIEW_MODE) {
                     // Only runs the refresh while the card pager shows this tab (index 3).
-                    if (CardFragment.mVp.getCurrentItem() != 3) {
+                    if (CardFragment.mVp.getCurrentItem() != Position.TAB_COMPLETED) {
                         mHandler.removeCallbacks(this);
                     } else {
                         // From API 11 plain execute() runs tasks one after another; the thread

@@ -20,6 +20,8 @@ import com.cyvaNor.R;
 
 import controller.UploadStatusAsync;
 
+import define.Position;
+
 import ui.fragment.feature_card.CardFragment;
 
 /**
@@ -68,7 +70,7 @@ public class ConvertFragment extends Fragment implements View.OnClickListener{
             if (Cloudstringers.IS_IN_CARD_VIEW_MODE) {
                 // When the pager leaves tab 1, nothing is reposted and pending runs are removed,
                 // which ends the cycle.
-                if (CardFragment.mVp.getCurrentItem() != 1) {
+                if (CardFragment.mVp.getCurrentItem() != Position.TAB_CONVERT) {
                     mHandler.removeCallbacks(this);
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

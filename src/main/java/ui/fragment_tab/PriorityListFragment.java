@@ -24,6 +24,8 @@ import com.cyvaNor.R;
 import controller.CheckHBAsync;
 import controller.PriorityListAsync;
 
+import define.Position;
+
 import model.AllItem;
 
 import ui.fragment.feature_card.CardFragment;
@@ -147,7 +149,7 @@ public class PriorityListFragment extends Fragment implements View.OnClickListen
             if (Cloudstringers.IS_IN_CARD_VIEW_MODE) {
                 // Refreshes once per post, only while tab 2 is current; this runnable never
                 // reschedules itself.
-                if (CardFragment.mVp.getCurrentItem() != 2) {
+                if (CardFragment.mVp.getCurrentItem() != Position.TAB_PRIORITY_LIST) {
                     mHandler.removeCallbacks(this);
                 } else {
                     getPriorityList();

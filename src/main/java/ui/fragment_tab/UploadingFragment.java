@@ -19,6 +19,8 @@ import com.cyvaNor.R;
 
 import controller.UploadStatusAsync;
 
+import define.Position;
+
 import ui.fragment.feature_card.CardFragment;
 
 /**
@@ -77,7 +79,7 @@ public class UploadingFragment extends Fragment implements View.OnClickListener 
             if (Cloudstringers.IS_IN_CARD_VIEW_MODE) {
                 // Leaving tab 0 stops polling, and it resumes only if the runnable is posted
                 // again.
-                if (CardFragment.mVp.getCurrentItem() != 0) {
+                if (CardFragment.mVp.getCurrentItem() != Position.TAB_UPLOADING) {
                     mHandler.removeCallbacks(this);
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
