@@ -14,6 +14,8 @@ import com.cyvaNor.R;
 
 import controller.UploadStatusAsync;
 
+import define.MediaType;
+
 import java.util.ArrayList;
 
 import model.AllItem;
@@ -76,7 +78,7 @@ public class CompletedAdapter extends ArrayAdapter<AllItem> {
 		// A null item leaves the row showing whatever a recycled view last held.
 		if (mAlItems.get(position) != null) {
 			// Content type 1 shows the photo icon; any other value shows the video icon.
-			if (mAlItems.get(position).getContentType() == 1) {
+			if (mAlItems.get(position).getContentType() == MediaType.PHOTO) {
 				((ImageView) holder.mIvContentType.findViewWithTag(position))
 						.setImageResource(R.drawable.iv_photo);
 			} else {

@@ -16,6 +16,8 @@ import com.cyvaNor.R;
 import controller.CheckHBAsync;
 import controller.PriorityListAsync;
 
+import define.MediaType;
+
 import java.util.ArrayList;
 
 import model.AllItem;
@@ -100,7 +102,7 @@ public class PriorityListAdapter extends ArrayAdapter<AllItem> {
         }
 
         // Content type 1 shows as a photo, any other value as a video.
-        if (mAlItems.get(pos).getContentType() == 1) {
+        if (mAlItems.get(pos).getContentType() == MediaType.PHOTO) {
             ((ImageView) viewHolder.mIvContentType.findViewWithTag(pos)).setImageResource(R.drawable.iv_photo);
         } else {
             ((ImageView) viewHolder.mIvContentType.findViewWithTag(pos)).setImageResource(R.drawable.iv_video);

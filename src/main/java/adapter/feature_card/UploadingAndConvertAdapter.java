@@ -14,6 +14,7 @@ import com.cyvaNor.R;
 
 import custom_view.ProgressBarOrange;
 
+import define.MediaType;
 import define.Position;
 
 import java.util.ArrayList;
@@ -158,7 +159,7 @@ public class UploadingAndConvertAdapter extends BaseAdapter {
 			if (hasItemAtPosition && mAlItems.get(position) != null) {
 
 				// Content type 1 shows the photo icon, and every other value shows the video icon.
-				if (mAlItems.get(position).getContentType() == 1) {
+				if (mAlItems.get(position).getContentType() == MediaType.PHOTO) {
 					((ImageView) holder.mIv.findViewWithTag(position)).setImageResource(R.drawable.iv_photo);
 				} else {
 
