@@ -25,6 +25,7 @@ import controller.CheckHBAsync;
 import controller.PriorityListAsync;
 
 import define.Position;
+import define.Status;
 
 import model.AllItem;
 
@@ -81,7 +82,7 @@ public class PriorityListFragment extends Fragment implements View.OnClickListen
 
                 // Change and submit use execute() on the default executor, while refreshes use the
                 // thread pool.
-                new PriorityListAsync(getActivity(), 6).execute(
+                new PriorityListAsync(getActivity(), Status.STATUS_STOP).execute(
                         new String[]{"" + Cloudstringers.user.getUserGlobalID()});
                 break;
             case R.id.btn_submit:
@@ -90,7 +91,7 @@ public class PriorityListFragment extends Fragment implements View.OnClickListen
                 mCdt.start();
                 IS_SUBMIT = true;
 
-                new PriorityListAsync(getActivity(), 3).execute(
+                new PriorityListAsync(getActivity(), Status.STATUS_SUBMIT).execute(
                         new String[]{"" + Cloudstringers.user.getUserGlobalID()});
                 break;
             case R.id.ibtn_refresh_in_priority_list:
@@ -164,9 +165,9 @@ public class PriorityListFragment extends Fragment implements View.OnClickListen
 
     private void getPriorityList() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            new PriorityListAsync(Cloudstringers.mContext, 100).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"" + Cloudstringers.user.getUserGlobalID()});
+            new PriorityListAsync(Cloudstringers.mContext, Status.STATUS_GET_LIST_OF_FILES).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"" + Cloudstringers.user.getUserGlobalID()});
         } else {
-            new PriorityListAsync(Cloudstringers.mContext, 100).execute(new String[]{"" + Cloudstringers.user.getUserGlobalID()});
+            new PriorityListAsync(Cloudstringers.mContext, Status.STATUS_GET_LIST_OF_FILES).execute(new String[]{"" + Cloudstringers.user.getUserGlobalID()});
         }
     }
 
