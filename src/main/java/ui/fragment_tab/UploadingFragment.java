@@ -20,6 +20,7 @@ import com.cyvaNor.R;
 import controller.UploadStatusAsync;
 
 import define.Position;
+import define.Timer;
 
 import ui.fragment.feature_card.CardFragment;
 
@@ -100,7 +101,7 @@ public class UploadingFragment extends Fragment implements View.OnClickListener 
 
                     // Reschedules after 10,000 ms (10 s), only on the path where this tab is
                     // current.
-                    mHandler.postDelayed(this, 10000);
+                    mHandler.postDelayed(this, Timer.TIMER_REFRESH_IN_STATUS_TAB);
                 }
             } else {
                 if (mHandler != null) {
