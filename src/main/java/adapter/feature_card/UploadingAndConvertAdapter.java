@@ -14,6 +14,9 @@ import com.cyvaNor.R;
 
 import custom_view.ProgressBarOrange;
 
+import define.MediaType;
+import define.Position;
+
 import java.util.ArrayList;
 
 import model.AllItem;
@@ -117,10 +120,10 @@ public class UploadingAndConvertAdapter extends BaseAdapter {
 		// breaking the list.
 		try {
 			// update process uploading for photo or video
-			if (CardFragment.mVp.getCurrentItem() == 0) {
+			if (CardFragment.mVp.getCurrentItem() == Position.TAB_UPLOADING) {
 
-				boolean x = (!mAlItems.isEmpty()) & (position < mAlItems.size());
-				if (x) {
+				boolean hasItemAtPosition = (!mAlItems.isEmpty()) & (position < mAlItems.size());
+				if (hasItemAtPosition) {
 
 					float progressCount = 0;
 
@@ -141,7 +144,7 @@ public class UploadingAndConvertAdapter extends BaseAdapter {
 					((TextView) holder.mTvUploadingPercent.findViewWithTag(position)).setText(mContext.getString(R.string.uploading) + " " + Utils.getFloatFormat(progressCount) + "%");
 				}
 
-			} else if (CardFragment.mVp.getCurrentItem() == 1) {
+			} else if (CardFragment.mVp.getCurrentItem() == Position.TAB_CONVERT) {
 
 				// TODO: get current process convert
 				if (!mAlItems.isEmpty() && mAlItems.get(position) != null) {
@@ -151,12 +154,12 @@ public class UploadingAndConvertAdapter extends BaseAdapter {
 			}
 
 			// Recomputed here because the page-0 branch may not have run.
-			boolean x = (!mAlItems.isEmpty()) & (position < mAlItems.size());
+			boolean hasItemAtPosition = (!mAlItems.isEmpty()) & (position < mAlItems.size());
 
-			if (x && mAlItems.get(position) != null) {
+			if (hasItemAtPosition && mAlItems.get(position) != null) {
 
 				// Content type 1 shows the photo icon, and every other value shows the video icon.
-				if (mAlItems.get(position).getContentType() == 1) {
+				if (mAlItems.get(position).getContentType() == MediaType.PHOTO) {
 					((ImageView) holder.mIv.findViewWithTag(position)).setImageResource(R.drawable.iv_photo);
 				} else {
 

@@ -20,6 +20,9 @@ import com.cyvaNor.R;
 
 import controller.UploadStatusAsync;
 
+import define.Position;
+import define.Timer;
+
 import ui.fragment.feature_card.CardFragment;
 
 /**
@@ -68,7 +71,7 @@ public class ConvertFragment extends Fragment implements View.OnClickListener{
             if (Cloudstringers.IS_IN_CARD_VIEW_MODE) {
                 // When the pager leaves tab 1, nothing is reposted and pending runs are removed,
                 // which ends the cycle.
-                if (CardFragment.mVp.getCurrentItem() != 1) {
+                if (CardFragment.mVp.getCurrentItem() != Position.TAB_CONVERT) {
                     mHandler.removeCallbacks(this);
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -87,7 +90,7 @@ public class ConvertFragment extends Fragment implements View.OnClickListener{
 
                     // Reschedules after 10,000 ms (10 s), only on the path where this tab is
                     // current.
-                    mHandler.postDelayed(this, 10000);
+                    mHandler.postDelayed(this, Timer.TIMER_REFRESH_IN_STATUS_TAB);
                 }
             } else {
                 if (mHandler != null) {

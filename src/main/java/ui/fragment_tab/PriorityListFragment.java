@@ -24,6 +24,9 @@ import com.cyvaNor.R;
 import controller.CheckHBAsync;
 import controller.PriorityListAsync;
 
+import define.Position;
+import define.Status;
+
 import model.AllItem;
 
 import ui.fragment.feature_card.CardFragment;
@@ -79,7 +82,7 @@ public class PriorityListFragment extends Fragment implements View.OnClickListen
 
                 // Change and submit use execute() on the default executor, while refreshes use the
                 // thread pool.
-                new PriorityListAsync(getActivity(), 6).execute(
+                new PriorityListAsync(getActivity(), Status.STATUS_STOP).execute(
                         new String[]{"" + Cloudstringers.user.getUserGlobalID()});
                 break;
             case R.id.btn_submit:
@@ -88,7 +91,7 @@ public class PriorityListFragment extends Fragment implements View.OnClickListen
                 mCdt.start();
                 IS_SUBMIT = true;
 
-                new PriorityListAsync(getActivity(), 3).execute(
+                new PriorityListAsync(getActivity(), Status.STATUS_SUBMIT).execute(
                         new String[]{"" + Cloudstringers.user.getUserGlobalID()});
                 break;
             case R.id.ibtn_refresh_in_priority_list:
@@ -147,7 +150,7 @@ public class PriorityListFragment extends Fragment implements View.OnClickListen
             if (Cloudstringers.IS_IN_CARD_VIEW_MODE) {
                 // Refreshes once per post, only while tab 2 is current; this runnable never
                 // reschedules itself.
-                if (CardFragment.mVp.getCurrentItem() != 2) {
+                if (CardFragment.mVp.getCurrentItem() != Position.TAB_PRIORITY_LIST) {
                     mHandler.removeCallbacks(this);
                 } else {
                     getPriorityList();
@@ -162,9 +165,9 @@ public class PriorityListFragment extends Fragment implements View.OnClickListen
 
     private void getPriorityList() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            new PriorityListAsync(Cloudstringers.mContext, 100).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"" + Cloudstringers.user.getUserGlobalID()});
+            new PriorityListAsync(Cloudstringers.mContext, Status.STATUS_GET_LIST_OF_FILES).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"" + Cloudstringers.user.getUserGlobalID()});
         } else {
-            new PriorityListAsync(Cloudstringers.mContext, 100).execute(new String[]{"" + Cloudstringers.user.getUserGlobalID()});
+            new PriorityListAsync(Cloudstringers.mContext, Status.STATUS_GET_LIST_OF_FILES).execute(new String[]{"" + Cloudstringers.user.getUserGlobalID()});
         }
     }
 

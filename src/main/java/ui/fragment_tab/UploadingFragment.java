@@ -19,6 +19,9 @@ import com.cyvaNor.R;
 
 import controller.UploadStatusAsync;
 
+import define.Position;
+import define.Timer;
+
 import ui.fragment.feature_card.CardFragment;
 
 /**
@@ -28,7 +31,7 @@ public class UploadingFragment extends Fragment implements View.OnClickListener 
 
     public static ListView mLvUploading;
 
-    private int i = 0;
+    private int mRefreshCount = 0;
     /**
      * Both the handler and the runnable are field initializers, so they exist when the constructor
      * posts.
@@ -77,7 +80,7 @@ public class UploadingFragment extends Fragment implements View.OnClickListener 
             if (Cloudstringers.IS_IN_CARD_VIEW_MODE) {
                 // Leaving tab 0 stops polling, and it resumes only if the runnable is posted
                 // again.
-                if (CardFragment.mVp.getCurrentItem() != 0) {
+                if (CardFragment.mVp.getCurrentItem() != Position.TAB_UPLOADING) {
                     mHandler.removeCallbacks(this);
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -94,11 +97,11 @@ public class UploadingFragment extends Fragment implements View.OnClickListener 
                                         Cloudstringers.card.getCardID()});
                     }
 
-                    i++;
+                    mRefreshCount++;
 
                     // Reschedules after 10,000 ms (10 s), only on the path where this tab is
                     // current.
-                    mHandler.postDelayed(this, 10000);
+                    mHandler.postDelayed(this, Timer.TIMER_REFRESH_IN_STATUS_TAB);
                 }
             } else {
                 if (mHandler != null) {
