@@ -166,7 +166,7 @@ public class AddItemToAlbumAsync extends AsyncTask<String, Void, Boolean>
 
 				// executeOnExecutor exists from API 11. It runs the task on the thread pool
 				// instead of the serial queue.
-				if (Build.VERSION.SDK_INT >= 11)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				{
 					// Honeycomb
 					new AlbumDetailAsync(mContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "" + Cloudstringers.user.getUserGlobalID(), "0", String.valueOf(AlbumViewAsync.mAlCompletedItems.get(Cloudstringers.album.getPosition()).getAlbumId()));

@@ -408,7 +408,7 @@ public class DownloadFileAsync extends AsyncTask<String, Integer, Boolean> {
                     if (Cloudstringers.mHmSelectedItems.get(Cloudstringers.mAlIndex.get(0)).getOriginalClip() != null) {
                         // executeOnExecutor exists only from API 11. Older versions fall back to
                         // execute().
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             new DownloadFileAsync(mContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Cloudstringers.mHmSelectedItems.get(Cloudstringers.mAlIndex.get(0)).getOriginalClip());
                         } else {
                             new DownloadFileAsync(mContext).execute(Cloudstringers.mHmSelectedItems.get(Cloudstringers.mAlIndex.get(0)).getOriginalClip());
@@ -420,7 +420,7 @@ public class DownloadFileAsync extends AsyncTask<String, Integer, Boolean> {
 
 
                 } else {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new DownloadFileAsync(true, mContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Cloudstringers.mHmSelectedItems.get(Cloudstringers.mAlIndex.get(0)).getDownloadURL());
                     } else {
                         new DownloadFileAsync(true, mContext).execute(Cloudstringers.mHmSelectedItems.get(Cloudstringers.mAlIndex.get(0)).getDownloadURL());
@@ -464,7 +464,7 @@ public class DownloadFileAsync extends AsyncTask<String, Integer, Boolean> {
      */
     public static void downloadFirstFile(Context context, String url) {
         try {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new DownloadFileAsync(context, false).execute(url);
             } else {
                 new DownloadFileAsync(context, false).execute(url);
@@ -478,7 +478,7 @@ public class DownloadFileAsync extends AsyncTask<String, Integer, Boolean> {
      * Starts a non-card download of one URL with the plain constructor.
      */
     public static void dowloadSelectedFile(Context context, String url) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new DownloadFileAsync(context).execute(url);
         } else {
             new DownloadFileAsync(context).execute(url);

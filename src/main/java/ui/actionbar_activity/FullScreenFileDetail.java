@@ -343,7 +343,7 @@ public class FullScreenFileDetail extends BaseActivity implements OnClickListene
             mIbtnPlayVideoNormalFullScreenMode.setVisibility(View.GONE);
             mVv.setVisibility(View.GONE);
             mIv.setImageResource(R.color.black);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 final DownloadImageAsync task = new DownloadImageAsync(context, mIv, 1);
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, alItems.get(position).getPreviewMedium());
             } else {
@@ -356,7 +356,7 @@ public class FullScreenFileDetail extends BaseActivity implements OnClickListene
             mIvPreviewVideo.setVisibility(View.VISIBLE);
             mIvPreviewVideo.setBackgroundResource(R.color.black);
             mIbtnPlayVideoNormalFullScreenMode.setVisibility(View.VISIBLE);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 final DownloadImageAsync task = new DownloadImageAsync(context, mIvPreviewVideo, 1);
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, alItems.get(position).getSplash());
             } else {
