@@ -295,7 +295,7 @@ public class AlbumOptionsAsync extends AsyncTask<String, Void, Boolean> {
 							.executeOnExecutor(
 									AsyncTask.THREAD_POOL_EXECUTOR,
 									new String[] {
-											String.valueOf(1),
+											String.valueOf(GetNotificationsOptionAsync.is_get_all_notifications),
 											String.valueOf(Cloudstringers.user
 													.getUserGlobalID()),
 											Cloudstringers.user
@@ -303,7 +303,7 @@ public class AlbumOptionsAsync extends AsyncTask<String, Void, Boolean> {
 				} else {
 					new GetNotificationsOptionAsync(mContext)
 							.execute(new String[] {
-									String.valueOf(1),
+									String.valueOf(GetNotificationsOptionAsync.is_get_all_notifications),
 									String.valueOf(Cloudstringers.user
 											.getUserGlobalID()),
 									Cloudstringers.user.getUserEmail(),
@@ -330,7 +330,7 @@ public class AlbumOptionsAsync extends AsyncTask<String, Void, Boolean> {
 							.executeOnExecutor(
 									AsyncTask.THREAD_POOL_EXECUTOR,
 									new String[] {
-											String.valueOf(1),
+											String.valueOf(GetNotificationsOptionAsync.is_get_all_notifications),
 											String.valueOf(Cloudstringers.user
 													.getUserGlobalID()),
 											Cloudstringers.user
@@ -338,7 +338,7 @@ public class AlbumOptionsAsync extends AsyncTask<String, Void, Boolean> {
 				} else {
 					new GetNotificationsOptionAsync(mContext)
 							.execute(new String[] {
-									String.valueOf(1),
+									String.valueOf(GetNotificationsOptionAsync.is_get_all_notifications),
 									String.valueOf(Cloudstringers.user
 											.getUserGlobalID()),
 									Cloudstringers.user.getUserEmail(),
@@ -624,7 +624,7 @@ public class AlbumOptionsAsync extends AsyncTask<String, Void, Boolean> {
 									.executeOnExecutor(
 											AsyncTask.THREAD_POOL_EXECUTOR,
 											new String[] {
-													String.valueOf(1),
+													String.valueOf(GetNotificationsOptionAsync.is_get_all_notifications),
 													String.valueOf(Cloudstringers.user
 															.getUserGlobalID()),
 													Cloudstringers.user
@@ -633,7 +633,7 @@ public class AlbumOptionsAsync extends AsyncTask<String, Void, Boolean> {
 						} else {
 							new GetNotificationsOptionAsync(mContext)
 									.execute(new String[] {
-											String.valueOf(1),
+											String.valueOf(GetNotificationsOptionAsync.is_get_all_notifications),
 											String.valueOf(Cloudstringers.user
 													.getUserGlobalID()),
 											Cloudstringers.user.getUserEmail(),
@@ -664,7 +664,7 @@ public class AlbumOptionsAsync extends AsyncTask<String, Void, Boolean> {
 									.executeOnExecutor(
 											AsyncTask.THREAD_POOL_EXECUTOR,
 											new String[] {
-													String.valueOf(1),
+													String.valueOf(GetNotificationsOptionAsync.is_get_all_notifications),
 													String.valueOf(Cloudstringers.user
 															.getUserGlobalID()),
 													Cloudstringers.user
@@ -673,7 +673,7 @@ public class AlbumOptionsAsync extends AsyncTask<String, Void, Boolean> {
 						} else {
 							new GetNotificationsOptionAsync(mContext)
 									.execute(new String[] {
-											String.valueOf(1),
+											String.valueOf(GetNotificationsOptionAsync.is_get_all_notifications),
 											String.valueOf(Cloudstringers.user
 													.getUserGlobalID()),
 											Cloudstringers.user.getUserEmail(),

@@ -125,15 +125,15 @@ public class InviteUserToJoinUserAdapter extends BaseAdapter {
                 Cloudstringers.uninviteUserToAlbum.setPosition(position);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                    // Arguments are the constant 7, the signed-in user's id, the id of the album
+                    // Arguments are the uninvite code, the signed-in user's id, the id of the album
                     // selected in the album grid, and the id of the user to remove, all as
                     // strings.
                     new AlbumOptionsAsync(mContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                            String.valueOf(7), String.valueOf(Cloudstringers.user.getUserGlobalID()),
+                            String.valueOf(AlbumOptionsAsync.FEATURE_UNINVITE_USER_FROM_ALBUM), String.valueOf(Cloudstringers.user.getUserGlobalID()),
                             String.valueOf(AlbumViewAsync.mAlCompletedItems.get(Cloudstringers.album.getPosition()).getAlbumId()),
                             String.valueOf(mAlJoinedUsers.get(position).getUserGlobalId()));
                 } else {
-                    new AlbumOptionsAsync(mContext).execute(String.valueOf(7),
+                    new AlbumOptionsAsync(mContext).execute(String.valueOf(AlbumOptionsAsync.FEATURE_UNINVITE_USER_FROM_ALBUM),
                             String.valueOf(Cloudstringers.user.getUserGlobalID()),
                             String.valueOf(AlbumViewAsync.mAlCompletedItems.get(Cloudstringers.album.getPosition()).getAlbumId()),
                             String.valueOf(mAlJoinedUsers.get(position).getUserGlobalId()));
