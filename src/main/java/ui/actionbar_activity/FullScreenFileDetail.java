@@ -41,6 +41,7 @@ import controller.FileViewAsync;
 import controller.UploadStatusAsync;
 
 import define.API;
+import define.Mode;
 
 import intent_filter.IntentFilterDetectWifiChange;
 
@@ -182,7 +183,7 @@ public class FullScreenFileDetail extends BaseActivity implements OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        changeModeBroadcastReceiver = new ChangeModeBroadcastReceiver(6);
+        changeModeBroadcastReceiver = new ChangeModeBroadcastReceiver(Mode.full_screen_file_detail);
         super.registerReceiver(changeModeBroadcastReceiver, new IntentFilterDetectWifiChange());
     }
 
@@ -279,7 +280,7 @@ public class FullScreenFileDetail extends BaseActivity implements OnClickListene
                 }
                 break;
             case R.id.ibtn_share_in_full_screen:
-                Cloudstringers.onCallbackLoadDialogListener.onLoadDialog(25);
+                Cloudstringers.onCallbackLoadDialogListener.onLoadDialog(define.Dialog.share);
                 break;
             case R.id.ibtn_switch_normal_screen_mode_in_full_screen:
                 if (IS_IN_FULL_SCREEN_MODE) {
