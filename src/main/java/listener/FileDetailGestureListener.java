@@ -15,6 +15,8 @@ import java.util.ArrayList;
 
 import model.AllItem;
 
+import ui.actionbar_activity.FullScreenFileDetail;
+
 /**
  * Swipe navigation between items in the detail dialog. The current position is shared through
  * Cloudstringers.fileItem.
@@ -40,11 +42,11 @@ public class FileDetailGestureListener extends GestureDetector.SimpleOnGestureLi
 
             // Thresholds are raw pixels and pixels per second, so their physical size varies with
             // screen density.
-            if (Math.abs(e1.getY() - e2.getY()) > 250)
+            if (Math.abs(e1.getY() - e2.getY()) > FullScreenFileDetail.SWIPE_MAX_OFF_PATH)
                 return false;
 
             // right to left swipe
-            if(e1.getX() - e2.getX() > 120 && Math.abs(velocityX) > 200) {
+            if(e1.getX() - e2.getX() > FullScreenFileDetail.SWIPE_MIN_DISTANCE && Math.abs(velocityX) > FullScreenFileDetail.SWIPE_THRESHOLD_VELOCITY) {
 
                 // Right-to-left moves to the next item. The single | and & give the same result as
                 // || and && here, since every operand is a plain flag read. If no mode matches,
@@ -58,7 +60,7 @@ public class FileDetailGestureListener extends GestureDetector.SimpleOnGestureLi
                 }
 
                 // left to right swipe
-            }  else if (e2.getX() - e1.getX() > 120 && Math.abs(velocityX) > 200) {
+            }  else if (e2.getX() - e1.getX() > FullScreenFileDetail.SWIPE_MIN_DISTANCE && Math.abs(velocityX) > FullScreenFileDetail.SWIPE_THRESHOLD_VELOCITY) {
 
                 if(Cloudstringers.IS_IN_FILE_VIEW_MODE) {
                     setRightSwipe(FileViewAsync.mAlCompletedItems,Cloudstringers.fileItem.getPosition());

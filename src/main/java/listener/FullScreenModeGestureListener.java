@@ -39,11 +39,11 @@ public class FullScreenModeGestureListener extends GestureDetector.SimpleOnGestu
 
             // Vertical drift over 250 px cancels the swipe. A swipe needs 120 px of horizontal
             // travel at 200 px/s.
-            if (Math.abs(e1.getY() - e2.getY()) > 250)
+            if (Math.abs(e1.getY() - e2.getY()) > FullScreenFileDetail.SWIPE_MAX_OFF_PATH)
                 return false;
 
             // right to left swipe
-            if(e1.getX() - e2.getX() > 120 && Math.abs(velocityX) > 200) {
+            if(e1.getX() - e2.getX() > FullScreenFileDetail.SWIPE_MIN_DISTANCE && Math.abs(velocityX) > FullScreenFileDetail.SWIPE_THRESHOLD_VELOCITY) {
 
                 // Modes are checked in order: file view, then album detail or its saved state with
                 // no other mode set, then card view.
@@ -56,7 +56,7 @@ public class FullScreenModeGestureListener extends GestureDetector.SimpleOnGestu
                 }
 
                 // left to right swipe
-            }  else if (e2.getX() - e1.getX() > 120 && Math.abs(velocityX) > 200) {
+            }  else if (e2.getX() - e1.getX() > FullScreenFileDetail.SWIPE_MIN_DISTANCE && Math.abs(velocityX) > FullScreenFileDetail.SWIPE_THRESHOLD_VELOCITY) {
 
                 if(Cloudstringers.IS_IN_FILE_VIEW_MODE) {
                     setRightSwipeFullScreenMode(FileViewAsync.mAlCompletedItems,Cloudstringers.fileItem.getPosition());
