@@ -17,6 +17,7 @@ import com.cyvaNor.R;
 import custom_view.MarkableImageView;
 
 import define.API;
+import define.MediaType;
 
 import java.util.ArrayList;
 
@@ -129,7 +130,7 @@ public class FileViewOrAlbumDetailAdapter extends BaseAdapter {
                                                           Bitmap loadedImage) {
                                 if (!mAlAlbumDetailItems.isEmpty()) {
                                     if (pos < mAlAlbumDetailItems.size() && mAlAlbumDetailItems.get(pos) != null) {
-                                        if (mAlAlbumDetailItems.get(pos).getContentType() == 0) {
+                                        if (mAlAlbumDetailItems.get(pos).getContentType() == MediaType.VIDEO) {
                                             if (((MarkableImageView) view.findViewWithTag(pos)) != null) {
                                                 ((MarkableImageView) view.findViewWithTag(pos)).setVideo(true);
 

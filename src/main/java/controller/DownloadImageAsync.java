@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import define.API;
+import define.MediaType;
 
 import utils.Utils;
 
@@ -42,7 +43,7 @@ public class DownloadImageAsync extends AsyncTask<String, Void, Bitmap> {
 
         if (mIv != null && bitmap != null) {
             try {
-                if (CONTENT_TYPE == 1 || CONTENT_TYPE == 0) {
+                if (CONTENT_TYPE == MediaType.PHOTO || CONTENT_TYPE == MediaType.VIDEO) {
                     mIv.setImageBitmap(bitmap);
                 }
                 else {

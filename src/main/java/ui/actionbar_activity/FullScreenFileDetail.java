@@ -41,6 +41,7 @@ import controller.FileViewAsync;
 import controller.UploadStatusAsync;
 
 import define.API;
+import define.MediaType;
 import define.Mode;
 
 import intent_filter.IntentFilterDetectWifiChange;
@@ -338,30 +339,30 @@ public class FullScreenFileDetail extends BaseActivity implements OnClickListene
         if(!Cloudstringers.mHmSelectedItems.containsKey(position)){
             Cloudstringers.mHmSelectedItems.put(position, alItems.get(position));
         }
-        if (alItems.get(position).getContentType() == 1) {
+        if (alItems.get(position).getContentType() == MediaType.PHOTO) {
             mIv.setVisibility(View.VISIBLE);
             mIvPreviewVideo.setVisibility(View.GONE);
             mIbtnPlayVideoNormalFullScreenMode.setVisibility(View.GONE);
             mVv.setVisibility(View.GONE);
             mIv.setImageResource(R.color.black);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                final DownloadImageAsync task = new DownloadImageAsync(context, mIv, 1);
+                final DownloadImageAsync task = new DownloadImageAsync(context, mIv, MediaType.PHOTO);
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, alItems.get(position).getPreviewMedium());
             } else {
-                final DownloadImageAsync task = new DownloadImageAsync(context, mIv, 1);
+                final DownloadImageAsync task = new DownloadImageAsync(context, mIv, MediaType.PHOTO);
                 task.execute(alItems.get(position).getPreviewMedium());
             }
-        } else if (alItems.get(position).getContentType() == 0) {
+        } else if (alItems.get(position).getContentType() == MediaType.VIDEO) {
             mVv.setVisibility(View.VISIBLE);
             mIv.setVisibility(View.GONE);
             mIvPreviewVideo.setVisibility(View.VISIBLE);
             mIvPreviewVideo.setBackgroundResource(R.color.black);
             mIbtnPlayVideoNormalFullScreenMode.setVisibility(View.VISIBLE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                final DownloadImageAsync task = new DownloadImageAsync(context, mIvPreviewVideo, 1);
+                final DownloadImageAsync task = new DownloadImageAsync(context, mIvPreviewVideo, MediaType.PHOTO);
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, alItems.get(position).getSplash());
             } else {
-                final DownloadImageAsync task = new DownloadImageAsync(context, mIvPreviewVideo, 1);
+                final DownloadImageAsync task = new DownloadImageAsync(context, mIvPreviewVideo, MediaType.PHOTO);
                 task.execute(alItems.get(position).getSplash());
             }
         }

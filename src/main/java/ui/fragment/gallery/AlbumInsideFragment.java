@@ -17,6 +17,8 @@ import com.cyvaNor.R;
 
 import custom_view.MarkableImageView;
 
+import define.MediaType;
+
 import java.util.ArrayList;
 
 import model.File;
@@ -106,11 +108,11 @@ public class AlbumInsideFragment extends Fragment implements AdapterView.OnItemC
                     //its a file
                     Uri uriToImagePreview = null;
                     // 1 means photo and 0 means video; any other result leaves the preview null.
-                    if (Utils.isPhotoOrVideo(f.getAbsolutePath()) == 1) {
+                    if (Utils.isPhotoOrVideo(f.getAbsolutePath()) == MediaType.PHOTO) {
                         //photo (preview)
                         uriToImagePreview = Utils.getImagePreviewOfUri(true, getActivity(),f);
                     }
-                    else if (Utils.isPhotoOrVideo(f.getAbsolutePath()) == 0) {
+                    else if (Utils.isPhotoOrVideo(f.getAbsolutePath()) == MediaType.VIDEO) {
                         //video (preview)
                         uriToImagePreview = Utils.getImagePreviewOfUri(false, getActivity(),f);
                     }
@@ -120,11 +122,11 @@ public class AlbumInsideFragment extends Fragment implements AdapterView.OnItemC
                                 (getActivity(),fileArrayList.get(i).getName()
                                         , uriToImagePreview.toString(),false);
 
-                        if (Utils.isPhotoOrVideo(f.getAbsolutePath())  == 1) {
+                        if (Utils.isPhotoOrVideo(f.getAbsolutePath())  == MediaType.PHOTO) {
                             //photo
                             model.setVideo(false);
                         }
-                        else if (Utils.isPhotoOrVideo(f.getAbsolutePath())  == 0) {
+                        else if (Utils.isPhotoOrVideo(f.getAbsolutePath())  == MediaType.VIDEO) {
                             //video
                             model.setVideo(true);
                             model.setDurationOfVideo(Utils.getDurationOfVideo(getActivity(),f.getAbsolutePath()));
@@ -148,13 +150,13 @@ public class AlbumInsideFragment extends Fragment implements AdapterView.OnItemC
                                 java.io.File sub = mSubFiles.get(yy);
                                 File model = new File
                                         (getActivity(),sub.getName()
-                                                , Utils.getImagePreviewOfUri(Utils.isPhotoOrVideo(sub.getAbsolutePath()) == 1, getActivity(), sub).toString(),false);
+                                                , Utils.getImagePreviewOfUri(Utils.isPhotoOrVideo(sub.getAbsolutePath()) == MediaType.PHOTO, getActivity(), sub).toString(),false);
 
 
-                                if (Utils.isPhotoOrVideo(sub.getAbsolutePath())  == 1) {
+                                if (Utils.isPhotoOrVideo(sub.getAbsolutePath())  == MediaType.PHOTO) {
                                     model.setVideo(false);
                                 }
-                                else if (Utils.isPhotoOrVideo(sub.getAbsolutePath())  == 0) {
+                                else if (Utils.isPhotoOrVideo(sub.getAbsolutePath())  == MediaType.VIDEO) {
                                     model.setVideo(true);
                                     model.setDurationOfVideo(Utils.getDurationOfVideo(getActivity(),sub.getAbsolutePath()));
                                 }
