@@ -260,9 +260,8 @@ public class AlbumDetailAsync extends AsyncTask<String, Void, Boolean>{
 	 */
 	private boolean getData(String[] params) {
 		String productUrl = "https://www.photo-service.example/apps/ING_CLOUD_PR_GET_SHOTS_BY_ALBUM_ID.php";
-		String url = productUrl;
 		
-		HttpPost httpPost = new HttpPost(url);
+		HttpPost httpPost = new HttpPost(productUrl);
 		
 		List<NameValuePair> httpParams = new ArrayList<NameValuePair>(3);
 		
