@@ -57,9 +57,9 @@ public class DeleteItemFileViewAsync extends AsyncTask<String, Void, Boolean>
 	private final String KEY_ACCESS_MODE = "access_mode";
 	private final String KEY_SHOT_IDS = "shot_ids";
 	private final String KEY_GLOBAL_SHOT_IDS = "global_shot_ids";
-	private String IS_FILES_OR_ALBUM = "";
+	private String ACCESS_MODE = "";
 	private String STATUS = null;
-	private final String TAG_STATE = "status";
+	private final String TAG_STATUS = "status";
 	private String TOAST = null;
 	public static boolean IS_DELETE_ITEM_FILE_VIEW = false;
 	
@@ -375,14 +375,14 @@ public class DeleteItemFileViewAsync extends AsyncTask<String, Void, Boolean>
 				& !Cloudstringers.IS_IN_FILE_VIEW_MODE & !Cloudstringers.IS_IN_ALBUM_VIEW_MODE & !Cloudstringers.IS_IN_CARD_VIEW_MODE
 				& !Cloudstringers.IS_IN_PUBLIC_SQUARE_MODE))
 		{
-			IS_FILES_OR_ALBUM = "album";
+			ACCESS_MODE = "album";
 		}
 		else if(Cloudstringers.IS_IN_FILE_VIEW_MODE)
 		{
-			IS_FILES_OR_ALBUM = "files";
+			ACCESS_MODE = "files";
 		}
 		
-		nameValuePairs.add(new BasicNameValuePair(KEY_ACCESS_MODE, IS_FILES_OR_ALBUM));
+		nameValuePairs.add(new BasicNameValuePair(KEY_ACCESS_MODE, ACCESS_MODE));
 		
 		try
 		{
@@ -407,7 +407,7 @@ public class DeleteItemFileViewAsync extends AsyncTask<String, Void, Boolean>
 		    	
 		    // This endpoint reports in "status" with "Success" capitalised, unlike the album
 		    // delete's "state"/"success".
-		    STATUS = jsonObject.getString(TAG_STATE);
+		    STATUS = jsonObject.getString(TAG_STATUS);
 		    	 
 	        if(STATUS.equals("Success"))
 	        {
