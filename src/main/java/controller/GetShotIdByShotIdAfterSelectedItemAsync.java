@@ -88,8 +88,8 @@ public class GetShotIdByShotIdAfterSelectedItemAsync extends AsyncTask<String, V
     }
 
     @Override
-    protected Boolean doInBackground(String... URL) {
-        return getData(URL);
+    protected Boolean doInBackground(String... params) {
+        return getData(params);
     }
 
     @Override
@@ -115,9 +115,9 @@ public class GetShotIdByShotIdAfterSelectedItemAsync extends AsyncTask<String, V
      * Each element overwrites the same fields and replaces mAlAlbums, so only the last shot in the
      * array is kept. An empty array leaves shot_id at 0, and setNewData then changes nothing.
      */
-    private void addItemIntoArray(JSONArray mAlProject) throws JSONException {
-        for (int i = 0; i < mAlProject.length(); i++) {
-            JSONObject jsonObject = mAlProject.getJSONObject(i);
+    private void addItemIntoArray(JSONArray shots) throws JSONException {
+        for (int i = 0; i < shots.length(); i++) {
+            JSONObject jsonObject = shots.getJSONObject(i);
             content_type = jsonObject.getInt(TAG_CONTENT_TYPE);
             global_shot_id = jsonObject.getLong(TAG_GLOBAL_SHOT_ID);
             ORIGINAL_CLIP = jsonObject.getString(TAG_ORIGINAL_CLIP);
@@ -139,15 +139,15 @@ public class GetShotIdByShotIdAfterSelectedItemAsync extends AsyncTask<String, V
     }
 
     /**
-     * URL[0] is the user global id and URL[1] is the shot id. The timeout, socket and protocol
+     * params[0] is the user global id and params[1] is the shot id. The timeout, socket and protocol
      * exceptions are all IOException subclasses, so they must be caught before IOException. Only a
      * JSON failure sets IS_WRONG_JSON_PARSER.
      */
-    private boolean getData(String... URL) {
+    private boolean getData(String... params) {
         final String FULL_URL = "https://www.media-upload.example/apps/ING_CLOUD_PR_GET_SHOT_BY_SHOT_ID.php";
         try {
-            USER_GLOBAL_ID = URL[0];
-            SHOT_ID = URL[1];
+            USER_GLOBAL_ID = params[0];
+            SHOT_ID = params[1];
             getRefreshDataAfterSelectedItem(FULL_URL);
         } catch (ClientProtocolException e) {
             e.printStackTrace();
@@ -180,9 +180,9 @@ public class GetShotIdByShotIdAfterSelectedItemAsync extends AsyncTask<String, V
         nameValuePairs.add(new BasicNameValuePair(KEY_SHOT_ID, SHOT_ID));
         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
         HttpResponse response = httpClient.execute(httpPost);
-        String XML = EntityUtils.toString(response.getEntity());
-        Log.i("", GetShotIdByShotIdAfterSelectedItemAsync.class.getSimpleName() + " " + XML);
-        JSONObject jsonObject = new JSONObject(XML);
+        String responseBody = EntityUtils.toString(response.getEntity());
+        Log.i("", GetShotIdByShotIdAfterSelectedItemAsync.class.getSimpleName() + " " + responseBody);
+        JSONObject jsonObject = new JSONObject(responseBody);
         // Both "status" and "error" must be present, or getString throws and the task reports a
         // parse failure. When the status is "Error", the shots are not read: shot_id stays 0 and
         // the task still returns true.
