@@ -66,10 +66,10 @@ public class AddItemToAlbum {
 	/**
 	 * Set id of album
 	 *
-	 * @param item_id the id of album
+	 * @param album_id the id of album
 	 */
-	public void setAlbumId(int item_id) {
-		this.album_id = item_id;
+	public void setAlbumId(int album_id) {
+		this.album_id = album_id;
 	}
 
 	/**
