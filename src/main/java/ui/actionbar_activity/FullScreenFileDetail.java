@@ -41,6 +41,8 @@ import controller.FileViewAsync;
 import controller.UploadStatusAsync;
 
 import define.API;
+import define.MediaType;
+import define.Mode;
 
 import intent_filter.IntentFilterDetectWifiChange;
 
@@ -182,7 +184,7 @@ public class FullScreenFileDetail extends BaseActivity implements OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        changeModeBroadcastReceiver = new ChangeModeBroadcastReceiver(6);
+        changeModeBroadcastReceiver = new ChangeModeBroadcastReceiver(Mode.full_screen_file_detail);
         super.registerReceiver(changeModeBroadcastReceiver, new IntentFilterDetectWifiChange());
     }
 
@@ -279,7 +281,7 @@ public class FullScreenFileDetail extends BaseActivity implements OnClickListene
                 }
                 break;
             case R.id.ibtn_share_in_full_screen:
-                Cloudstringers.onCallbackLoadDialogListener.onLoadDialog(25);
+                Cloudstringers.onCallbackLoadDialogListener.onLoadDialog(define.Dialog.share);
                 break;
             case R.id.ibtn_switch_normal_screen_mode_in_full_screen:
                 if (IS_IN_FULL_SCREEN_MODE) {
@@ -337,30 +339,30 @@ public class FullScreenFileDetail extends BaseActivity implements OnClickListene
         if(!Cloudstringers.mHmSelectedItems.containsKey(position)){
             Cloudstringers.mHmSelectedItems.put(position, alItems.get(position));
         }
-        if (alItems.get(position).getContentType() == 1) {
+        if (alItems.get(position).getContentType() == MediaType.PHOTO) {
             mIv.setVisibility(View.VISIBLE);
             mIvPreviewVideo.setVisibility(View.GONE);
             mIbtnPlayVideoNormalFullScreenMode.setVisibility(View.GONE);
             mVv.setVisibility(View.GONE);
             mIv.setImageResource(R.color.black);
-            if (Build.VERSION.SDK_INT >= 11) {
-                final DownloadImageAsync task = new DownloadImageAsync(context, mIv, 1);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                final DownloadImageAsync task = new DownloadImageAsync(context, mIv, MediaType.PHOTO);
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, alItems.get(position).getPreviewMedium());
             } else {
-                final DownloadImageAsync task = new DownloadImageAsync(context, mIv, 1);
+                final DownloadImageAsync task = new DownloadImageAsync(context, mIv, MediaType.PHOTO);
                 task.execute(alItems.get(position).getPreviewMedium());
             }
-        } else if (alItems.get(position).getContentType() == 0) {
+        } else if (alItems.get(position).getContentType() == MediaType.VIDEO) {
             mVv.setVisibility(View.VISIBLE);
             mIv.setVisibility(View.GONE);
             mIvPreviewVideo.setVisibility(View.VISIBLE);
             mIvPreviewVideo.setBackgroundResource(R.color.black);
             mIbtnPlayVideoNormalFullScreenMode.setVisibility(View.VISIBLE);
-            if (Build.VERSION.SDK_INT >= 11) {
-                final DownloadImageAsync task = new DownloadImageAsync(context, mIvPreviewVideo, 1);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                final DownloadImageAsync task = new DownloadImageAsync(context, mIvPreviewVideo, MediaType.PHOTO);
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, alItems.get(position).getSplash());
             } else {
-                final DownloadImageAsync task = new DownloadImageAsync(context, mIvPreviewVideo, 1);
+                final DownloadImageAsync task = new DownloadImageAsync(context, mIvPreviewVideo, MediaType.PHOTO);
                 task.execute(alItems.get(position).getSplash());
             }
         }
