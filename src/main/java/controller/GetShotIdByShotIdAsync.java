@@ -122,8 +122,8 @@ public class GetShotIdByShotIdAsync extends AsyncTask<String, Void, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(String... URL) {
-        return getData(URL);
+    protected Boolean doInBackground(String... params) {
+        return getData(params);
     }
 
     @Override
@@ -152,9 +152,9 @@ public class GetShotIdByShotIdAsync extends AsyncTask<String, Void, Boolean> {
         }
     }
 
-    private void addItemIntoArray(JSONArray mAlProject) throws JSONException {
-        for (int i = 0; i < mAlProject.length(); i++) {
-            JSONObject jsonObject = mAlProject.getJSONObject(i);
+    private void addItemIntoArray(JSONArray shots) throws JSONException {
+        for (int i = 0; i < shots.length(); i++) {
+            JSONObject jsonObject = shots.getJSONObject(i);
             content_type = jsonObject.getInt(TAG_CONTENT_TYPE);
             global_shot_id = jsonObject.getLong(TAG_GLOBAL_SHOT_ID);
             ORIGINAL_CLIP = jsonObject.getString(TAG_ORIGINAL_CLIP);
@@ -177,11 +177,11 @@ public class GetShotIdByShotIdAsync extends AsyncTask<String, Void, Boolean> {
      * The argument order is [0] user global id, [1] last-modified date, [2] total size in bytes,
      * [3] title.
      */
-    private boolean getData(String... URL) {
+    private boolean getData(String... params) {
         final String FULL_URL = "https://www.media-upload.example/apps/ING_CLOUD_PR_GET_SHOT_BY_SHOT_ID.php";
-        USER_GLOBAL_ID = URL[0];
+        USER_GLOBAL_ID = params[0];
         try {
-            getRefreshImmediately(URL, FULL_URL);
+            getRefreshImmediately(params, FULL_URL);
         } catch (ClientProtocolException e) {
             e.printStackTrace();
             return false;
@@ -209,12 +209,12 @@ public class GetShotIdByShotIdAsync extends AsyncTask<String, Void, Boolean> {
      * Sends {"shots":[{"title":…,"total_size_in_bytes":…,"lastmoddate":…}]} as the form field
      * shots_in_json. A response without "shots" throws JSONException.
      */
-    private void getRefreshImmediately(String[] URL, String FULL_URL) throws JSONException, IOException {
+    private void getRefreshImmediately(String[] params, String FULL_URL) throws JSONException, IOException {
         JSONArray mAl = new JSONArray();
         JSONObject mObj = new JSONObject();
-        TITLE_OF_FILE = URL[3];
-        TOTAL_SIZE_IN_BYTES = URL[2];
-        LASTMODDATE = URL[1];
+        TITLE_OF_FILE = params[3];
+        TOTAL_SIZE_IN_BYTES = params[2];
+        LASTMODDATE = params[1];
         mObj.put(TAG_TITLE, TITLE_OF_FILE);
         mObj.put(TAG_TOTAL_SIZE_IN_BYTES, TOTAL_SIZE_IN_BYTES);
         mObj.put(TAG_LAST_MOD_DATE, LASTMODDATE);
@@ -228,9 +228,9 @@ public class GetShotIdByShotIdAsync extends AsyncTask<String, Void, Boolean> {
         HttpClient httpClient = new DefaultHttpClient();
         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
         HttpResponse response = httpClient.execute(httpPost);
-        String XML = EntityUtils.toString(response.getEntity());
-        Log.i("", GetShotIdByShotIdAsync.class.getSimpleName() + " " + "XML " + XML);
-        JSONObject jsonObject = new JSONObject(XML);
+        String responseBody = EntityUtils.toString(response.getEntity());
+        Log.i("", GetShotIdByShotIdAsync.class.getSimpleName() + " " + "XML " + responseBody);
+        JSONObject jsonObject = new JSONObject(responseBody);
         JSONArray jsonArray = jsonObject.getJSONArray(TAG_SHOTS);
         // An empty result leaves SPLASH null, so onPostExecute schedules another retry.
         if (!jsonArray.toString().equals("[]"))
