@@ -490,8 +490,8 @@ public class Cloudstringers extends BaseActivity implements NavigationDrawerFrag
      * Shows a dialog by its define.Dialog id.
      */
     @Override
-    public void onLoadDialog(int position) {
-        switch (position) {
+    public void onLoadDialog(int dialogId) {
+        switch (dialogId) {
             case define.Dialog.file_detail:
                 mDialogFileDetail.show();
                 break;
