@@ -17,6 +17,7 @@ import com.cyvaNor.R;
 import custom_view.MarkableImageView;
 
 import define.API;
+import define.MediaType;
 
 import java.util.ArrayList;
 
@@ -98,7 +99,7 @@ public class MyFavoritesPublicSquareAdapter extends BaseAdapter {
 										.size())
 										&& (mAlMyFavoritesPublicSquare
 												.get(position) != null)) {
-									if (mAlMyFavoritesPublicSquare.get(position).getContentType() == 0) {
+									if (mAlMyFavoritesPublicSquare.get(position).getContentType() == MediaType.VIDEO) {
 										if (((MarkableImageView) loadedView
 												.findViewWithTag(position)) != null) {
 											((MarkableImageView) loadedView

@@ -26,6 +26,7 @@ import controller.feature_public_square.SaveUpdateOptionsPublicSquareAsync;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import define.API;
+import define.MediaType;
 
 import java.util.ArrayList;
 
@@ -222,7 +223,7 @@ public class PublicSquareAdapter extends BaseAdapter {
 		
 		// Content type 1 shows the medium preview and a panorama label taken from the EXIF data.
 		// Type 0 shows the splash image with the play button.
-		if (mAlPublicSquareItems.get(pos).getContentType() == 1) {
+		if (mAlPublicSquareItems.get(pos).getContentType() == MediaType.PHOTO) {
 			if (getCorrectURL(mAlPublicSquareItems.get(pos).getPreviewMedium()) != null) {
 				loadImage(false, getCorrectURL(mAlPublicSquareItems.get(pos).getPreviewMedium()), holder.mIvItem, pos);
 			}
@@ -234,7 +235,7 @@ public class PublicSquareAdapter extends BaseAdapter {
 			} else if (!mAlPublicSquareItems.get(pos).getExif().getPanorama()) {
 				((TextView) holder.mTvPanorama.findViewWithTag(pos)).setVisibility(View.GONE);
 			}
-		} else if (mAlPublicSquareItems.get(pos).getContentType() == 0) {
+		} else if (mAlPublicSquareItems.get(pos).getContentType() == MediaType.VIDEO) {
 			if (getCorrectURL(mAlPublicSquareItems.get(pos).getSplash()) != null) {
 				loadImage(false, getCorrectURL(mAlPublicSquareItems.get(pos).getSplash()), holder.mIvItem, pos);
 			}

@@ -27,6 +27,7 @@ import controller.feature_public_square.ReportAbusePublicSquareAsync;
 
 import custom_view.ButtonTagInDetailPublicSquareFragment;
 
+import define.MediaType;
 import define.Orientation;
 import define.ReportAbuse;
 
@@ -354,7 +355,7 @@ public class DetailsPublicSquareFragment extends Fragment implements View.OnClic
         );
 
         // Check this shot of file have exif or not
-        if (publicSquareItems.get(PublicSquareAdapter.publicSquare.getPosition()).getContentType() == 1){
+        if (publicSquareItems.get(PublicSquareAdapter.publicSquare.getPosition()).getContentType() == MediaType.PHOTO){
 
             // Set layout of Exif visible
             mLlExifInDetailsPublicSquareFragment.setVisibility(View.VISIBLE);
@@ -453,7 +454,7 @@ public class DetailsPublicSquareFragment extends Fragment implements View.OnClic
                                         getExif().getOrientation()
                 );
             }
-        }else if (publicSquareItems.get(PublicSquareAdapter.publicSquare.getPosition()).getContentType() == 0){
+        }else if (publicSquareItems.get(PublicSquareAdapter.publicSquare.getPosition()).getContentType() == MediaType.VIDEO){
 
             // Set layout of Exif invisible
             mLlExifInDetailsPublicSquareFragment.setVisibility(View.INVISIBLE);

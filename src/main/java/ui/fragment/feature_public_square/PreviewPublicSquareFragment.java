@@ -31,6 +31,7 @@ import controller.feature_public_square.DownloadImageInPreviewPublicSquareAsync;
 import controller.feature_public_square.SaveUpdateOptionsPublicSquareAsync;
 
 import define.API;
+import define.MediaType;
 
 import java.util.ArrayList;
 
@@ -110,13 +111,13 @@ public class PreviewPublicSquareFragment extends Fragment implements
 		} else {
 			// Content type 1 is laid out as a photo and 0 as a video preview with a play button.
 			// Any other value leaves visibility as the layout defines it.
-			if (mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getContentType() == 1) {
+			if (mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getContentType() == MediaType.PHOTO) {
 				mIbtnPlayVideoNormalInPreviewPublicSquareFragment.setVisibility(View.GONE);
 				mIvPhotoNormalInPreviewPublicSquareFragment.setVisibility(View.VISIBLE);
 				mIvPreviewVideoNormalInPreviewPublicSquareFragment.setVisibility(View.GONE);
 				mVvVideoNormalInPreviewPublicSquareFragment.setVisibility(View.GONE);
 			}else {
-				if (mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getContentType() == 0) {
+				if (mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getContentType() == MediaType.VIDEO) {
 					mIbtnPlayVideoNormalInPreviewPublicSquareFragment.setVisibility(View.VISIBLE);
 					mIvPhotoNormalInPreviewPublicSquareFragment.setVisibility(View.GONE);
 					mIvPreviewVideoNormalInPreviewPublicSquareFragment.setVisibility(View.VISIBLE);
@@ -178,12 +179,12 @@ public class PreviewPublicSquareFragment extends Fragment implements
 		// Runs after the framework restores view state, so the bitmap set here is not overwritten
 		// by that restore.
 		if (savedInstanceState != null) {
-			if (mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getContentType() == 1) {
+			if (mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getContentType() == MediaType.PHOTO) {
 				mIvPhotoNormalInPreviewPublicSquareFragment.setVisibility(View.VISIBLE);
 				mIvPhotoNormalInPreviewPublicSquareFragment
 						.setImageBitmap(PublicSquareAdapter.publicSquare.getImageInPreviewPublicSquare());
 			}else {
-				if (mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getContentType() == 0) {
+				if (mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getContentType() == MediaType.VIDEO) {
 					mIvPreviewVideoNormalInPreviewPublicSquareFragment.setVisibility(View.VISIBLE);
 					mIvPreviewVideoNormalInPreviewPublicSquareFragment
 							.setImageBitmap(PublicSquareAdapter.publicSquare.getImageInPreviewPublicSquare());
@@ -208,7 +209,7 @@ public class PreviewPublicSquareFragment extends Fragment implements
 			// For a video, the inline player is reset to its preview state before leaving, so
 			// returning from the back stack shows the splash and play button, not a stopped
 			// VideoView.
-			if (mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getContentType() == 0) {
+			if (mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getContentType() == MediaType.VIDEO) {
 				mIvPreviewVideoNormalInPreviewPublicSquareFragment
 						.setVisibility(View.VISIBLE);
 				mIbtnPlayVideoNormalInPreviewPublicSquareFragment
@@ -575,7 +576,7 @@ public class PreviewPublicSquareFragment extends Fragment implements
 	private void setContentForPreviewPublicSquareFragment(Context context,
 			ArrayList<PublicSquareItem> alPublicSquare) {
 		if (alPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition())
-				.getContentType() == 1) {
+				.getContentType() == MediaType.PHOTO) {
 			mIbtnPlayVideoNormalInPreviewPublicSquareFragment
 					.setVisibility(View.GONE);
 			mIvPhotoNormalInPreviewPublicSquareFragment
@@ -599,7 +600,7 @@ public class PreviewPublicSquareFragment extends Fragment implements
 			}
 		} else {
 			if(alPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition())
-					.getContentType() == 0){
+					.getContentType() == MediaType.VIDEO){
 				mIbtnPlayVideoNormalInPreviewPublicSquareFragment
 						.setVisibility(View.VISIBLE);
 				mIvPhotoNormalInPreviewPublicSquareFragment

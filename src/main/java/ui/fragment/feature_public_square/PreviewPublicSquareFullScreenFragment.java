@@ -32,6 +32,7 @@ import controller.feature_public_square.DownloadImageInPreviewPublicSquareAsync;
 import controller.feature_public_square.SaveUpdateOptionsPublicSquareAsync;
 
 import define.API;
+import define.MediaType;
 
 import java.util.ArrayList;
 
@@ -552,7 +553,7 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 	 */
 	private void setContentForPreviewPublicSquareFullScreenFragment(Context context, ArrayList<PublicSquareItem> alPublicSquare){
 		
-		if (alPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getContentType() == 1){
+		if (alPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getContentType() == MediaType.PHOTO){
 			
 			mIbtnPlayVideoFullScreenInPreviewPublicSquareFullScreenFragment.setVisibility(View.GONE);
 			mIvPhotoFullScreenInPreviewPublicSquareFullScreenFragment.setVisibility(View.VISIBLE);
@@ -577,7 +578,7 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 				mIvPhotoFullScreenInPreviewPublicSquareFullScreenFragment.setImageBitmap(PublicSquareAdapter.publicSquare.getImageInPreviewPublicSquare());
 			}
 			
-		}else if (alPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getContentType() == 0){
+		}else if (alPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getContentType() == MediaType.VIDEO){
 			
 			mIbtnPlayVideoFullScreenInPreviewPublicSquareFullScreenFragment.setVisibility(View.VISIBLE);
 			mIvPhotoFullScreenInPreviewPublicSquareFullScreenFragment.setVisibility(View.GONE);
