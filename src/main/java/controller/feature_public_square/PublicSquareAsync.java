@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 import com.cyvaNor.R;
 
+import define.MediaType;
+
 import java.io.IOException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -350,7 +352,7 @@ public class PublicSquareAsync extends AsyncTask<String, Void, Boolean> {
 
                 // Only content type 1 carries exif data
                 Exif exif = null;
-                if (content_type == 1) {
+                if (content_type == MediaType.PHOTO) {
                     JSONObject objectExif = jsonObject.getJSONObject(TAG_EXIF);
                     EXPOSURE_TIME = objectExif.getString(TAG_EXPOSURE_TIME);
                     image_height = objectExif.getInt(TAG_IMAGE_HEIGHT);
