@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import define.API;
+import define.MediaType;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -75,7 +76,7 @@ public class DownloadImageInPreviewPublicSquareAsync extends AsyncTask<String, I
     protected void onPostExecute(Bitmap bitmap) {
         super.onPostExecute(bitmap);
         
-        if (CONTENT_TYPE == 1 || CONTENT_TYPE == 0) {
+        if (CONTENT_TYPE == MediaType.PHOTO || CONTENT_TYPE == MediaType.VIDEO) {
             if (mIv != null & bitmap != null) {
                 
                 PublicSquareAdapter.publicSquare.setImageInPreviewPublicSquare(bitmap);

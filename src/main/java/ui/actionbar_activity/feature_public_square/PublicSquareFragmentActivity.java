@@ -25,6 +25,7 @@ import controller.feature_public_square.PublicSquareAsync;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import define.MediaType;
 import define.Mode;
 
 import intent_filter.IntentFilterDetectWifiChange;
@@ -218,11 +219,11 @@ public class PublicSquareFragmentActivity extends BaseActivity implements View.O
                 // avatar download run alongside other tasks.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     new DownloadCircleImageAvatarInPublicSquareAsync(mContext,
-                            circleIvOwnerAvatarInPublicSquareFragmentActivity, 1).executeOnExecutor(AsyncTask.
+                            circleIvOwnerAvatarInPublicSquareFragmentActivity, MediaType.PHOTO).executeOnExecutor(AsyncTask.
                             THREAD_POOL_EXECUTOR, mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getOwnerAvatar());
                 } else
                     new DownloadCircleImageAvatarInPublicSquareAsync(mContext,
-                            circleIvOwnerAvatarInPublicSquareFragmentActivity, 1)
+                            circleIvOwnerAvatarInPublicSquareFragmentActivity, MediaType.PHOTO)
                             .execute(mAlPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getOwnerAvatar());
             } else {
                 circleIvOwnerAvatarInPublicSquareFragmentActivity.setImageResource(R.drawable.iv_default_avatar);

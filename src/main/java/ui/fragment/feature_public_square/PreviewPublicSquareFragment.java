@@ -587,14 +587,14 @@ public class PreviewPublicSquareFragment extends Fragment implements
 					.setVisibility(View.GONE);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new DownloadImageInPreviewPublicSquareAsync(context,
-						mIvPhotoNormalInPreviewPublicSquareFragment, 1)
+						mIvPhotoNormalInPreviewPublicSquareFragment, MediaType.PHOTO)
 						.executeOnExecutor(
 								AsyncTask.THREAD_POOL_EXECUTOR,
 								alPublicSquare.get(PublicSquareAdapter.publicSquare
 										.getPosition()).getPreviewMedium());
 			} else {
 				new DownloadImageInPreviewPublicSquareAsync(context,
-						mIvPhotoNormalInPreviewPublicSquareFragment, 1)
+						mIvPhotoNormalInPreviewPublicSquareFragment, MediaType.PHOTO)
 						.execute(alPublicSquare.get(PublicSquareAdapter.publicSquare
 								.getPosition()).getPreviewMedium());
 			}
@@ -611,14 +611,14 @@ public class PreviewPublicSquareFragment extends Fragment implements
 						.setVisibility(View.GONE);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					new DownloadImageInPreviewPublicSquareAsync(context,
-							mIvPreviewVideoNormalInPreviewPublicSquareFragment, 1)
+							mIvPreviewVideoNormalInPreviewPublicSquareFragment, MediaType.PHOTO)
 							.executeOnExecutor(
 									AsyncTask.THREAD_POOL_EXECUTOR,
 									alPublicSquare.get(PublicSquareAdapter.publicSquare
 											.getPosition()).getSplash());
 				} else {
 					new DownloadImageInPreviewPublicSquareAsync(context,
-							mIvPreviewVideoNormalInPreviewPublicSquareFragment, 1)
+							mIvPreviewVideoNormalInPreviewPublicSquareFragment, MediaType.PHOTO)
 							.execute(alPublicSquare.get(PublicSquareAdapter.publicSquare
 									.getPosition()).getSplash());
 				}

@@ -566,11 +566,11 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 				
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ){
 					
-					new DownloadImageInPreviewPublicSquareAsync(context, mIvPhotoFullScreenInPreviewPublicSquareFullScreenFragment, 1).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, alPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getPreviewMedium());
+					new DownloadImageInPreviewPublicSquareAsync(context, mIvPhotoFullScreenInPreviewPublicSquareFullScreenFragment, MediaType.PHOTO).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, alPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getPreviewMedium());
 				
 				}else{
 					
-					new DownloadImageInPreviewPublicSquareAsync(context, mIvPhotoFullScreenInPreviewPublicSquareFullScreenFragment, 1).execute(alPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getPreviewMedium());
+					new DownloadImageInPreviewPublicSquareAsync(context, mIvPhotoFullScreenInPreviewPublicSquareFullScreenFragment, MediaType.PHOTO).execute(alPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getPreviewMedium());
 				}
 				
 			}else{
@@ -589,11 +589,11 @@ public class PreviewPublicSquareFullScreenFragment extends Fragment implements V
 				
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ){
 					
-					new DownloadImageInPreviewPublicSquareAsync(context, mIvPreviewVideoFullScreenInPreviewPublicSquareFullScreenFragment, 1).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, alPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getSplash());
+					new DownloadImageInPreviewPublicSquareAsync(context, mIvPreviewVideoFullScreenInPreviewPublicSquareFullScreenFragment, MediaType.PHOTO).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, alPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getSplash());
 				
 				}else{
 					
-					new DownloadImageInPreviewPublicSquareAsync(context, mIvPreviewVideoFullScreenInPreviewPublicSquareFullScreenFragment, 1).execute(alPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getSplash());
+					new DownloadImageInPreviewPublicSquareAsync(context, mIvPreviewVideoFullScreenInPreviewPublicSquareFullScreenFragment, MediaType.PHOTO).execute(alPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getSplash());
 				}
 				
 			}else{

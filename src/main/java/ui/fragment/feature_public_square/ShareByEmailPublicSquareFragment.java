@@ -28,6 +28,8 @@ import com.cyvaNor.R;
 import controller.DownloadImageAsync;
 import controller.feature_public_square.ShareByEmailPublicSquareAsync;
 
+import define.MediaType;
+
 import iterface.OnCallBackLoadDialogRemoveEmailInShareByEmailPublicSquareFragmentListener;
 
 import java.util.ArrayList;
@@ -358,9 +360,9 @@ public class ShareByEmailPublicSquareFragment extends Fragment implements View.O
             // Otherwise the selected item's splash image is downloaded into the ImageView, on the
             // thread pool from API 11.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-                new DownloadImageAsync(context, mIvInShareByEmailInPublicSquareFragment, 1).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, alPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getSplash());
+                new DownloadImageAsync(context, mIvInShareByEmailInPublicSquareFragment, MediaType.PHOTO).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, alPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getSplash());
             else
-                new DownloadImageAsync(context, mIvInShareByEmailInPublicSquareFragment, 1).execute(alPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getSplash());
+                new DownloadImageAsync(context, mIvInShareByEmailInPublicSquareFragment, MediaType.PHOTO).execute(alPublicSquare.get(PublicSquareAdapter.publicSquare.getPosition()).getSplash());
         }
     }
 }
