@@ -35,6 +35,7 @@ import controller.feature_public_square.PublicSquareAsync;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import define.MediaType;
 import define.NavigationDrawer;
 import define.SharedPreference;
 
@@ -292,7 +293,7 @@ public class NavigationDrawerFragment extends Fragment implements OnCallBackDraw
 
     @Override
     public void onRefreshData(float spaceOfAllFiles, String urlAvatar, String fisrtName, String lastName, float spaceOfUsedFile) {
-        new DownloadImageAsync(getActivity(), circleIv, 1).execute(urlAvatar);
+        new DownloadImageAsync(getActivity(), circleIv, MediaType.PHOTO).execute(urlAvatar);
         mTvFirstName.setText(fisrtName);
         mTvLastName.setText(lastName);
         if (Float.valueOf(spaceOfAllFiles) < 1000) {
