@@ -13,6 +13,7 @@ import com.cyvaNor.R;
 import controller.DownloadImageAsync;
 
 import define.Constants;
+import define.MediaType;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -98,9 +99,9 @@ public class GetPreviewFromURLAsync extends AsyncTask<String, Void, Boolean> {
                     // From API 11 the thread pool is used so the image download does not queue
                     // behind other AsyncTasks on the serial executor.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                        new DownloadImageAsync(mContext, FullScreenCardFilePreview.mIvShowImage, 1).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mAlPreviewUrls.get(0));
+                        new DownloadImageAsync(mContext, FullScreenCardFilePreview.mIvShowImage, MediaType.PHOTO).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mAlPreviewUrls.get(0));
                     } else {
-                        new DownloadImageAsync(mContext, FullScreenCardFilePreview.mIvShowImage, 1).execute(mAlPreviewUrls.get(0));
+                        new DownloadImageAsync(mContext, FullScreenCardFilePreview.mIvShowImage, MediaType.PHOTO).execute(mAlPreviewUrls.get(0));
                     }
                 }
             }
