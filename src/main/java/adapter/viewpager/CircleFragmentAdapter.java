@@ -18,13 +18,13 @@ public class CircleFragmentAdapter extends FragmentStatePagerAdapter
      * This must equal the number of cases in getItem.
      */
     private int COUNT = 4;
-    private Class<?> Class;
+    private Class<?> mHostClass;
     
     public CircleFragmentAdapter(FragmentManager fragmentManager, Class<?> _class)
     {
         super(fragmentManager);
         
-        Class = _class;
+        mHostClass = _class;
     }
 
     @Override
@@ -32,7 +32,7 @@ public class CircleFragmentAdapter extends FragmentStatePagerAdapter
     {
     	// Only an Introduction host gets pages. The match is by simple name, and any other host
     	// receives null for all four positions.
-    	if (Class.getSimpleName().equals(Introduction.class.getSimpleName()))
+    	if (mHostClass.getSimpleName().equals(Introduction.class.getSimpleName()))
     	{
 	    	switch (position)
 	    	{
